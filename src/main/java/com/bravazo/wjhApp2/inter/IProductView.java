@@ -1,0 +1,14 @@
+package com.bravazo.wjhApp2.inter;
+
+/**
+ * Product list view with a wait dialog, empty state and load more switches.
+ */
+public interface IProductView extends IView {
+    void showWait();
+    void hideWait();
+    void showNull();
+    void hideNull();
+    void initHead();
+    void resetLoadEnd();
+    void endLoad();
+}

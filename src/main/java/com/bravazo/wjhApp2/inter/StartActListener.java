@@ -1,0 +1,12 @@
+package com.bravazo.wjhApp2.inter;
+
+import android.content.Intent;
+
+public interface StartActListener {
+
+    /**
+     * start and startInputForResult take the same two arguments, but in opposite order.
+     */
+    void start(Intent intent,int resultCode);
+    void startInputForResult(int resultCode, Intent intent);
+}

@@ -1,0 +1,146 @@
+package com.bravazo.wjhApp2.presenter;
+
+import android.app.Activity;
+
+import com.bravazo.wjhApp2.bean.DataClass;
+import com.bravazo.wjhApp2.bean.Product;
+import com.bravazo.wjhApp2.bean.Shop;
+import com.bravazo.wjhApp2.dao.ShopDao;
+import com.bravazo.wjhApp2.inter.IShopView;
+import com.bravazo.wjhApp2.util.LogUtil;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShopPresenter{
+
+	private IShopView view;
+	private WeakReference<Activity> wact;
+	private ShopDao dao;
+
+	public ShopPresenter(Activity context, IShopView view) {
+		this.view = view;
+		wact = new WeakReference<Activity>(context);
+		dao = ShopDao.getInstance();
+		view.initView();
+		view.initHead();
+		view.addListener();
+	}
+	
+	private Thread threadRefresh;
+	private boolean isEnd = false;
+	private boolean resetPage = false;// 是否需要重置page（上下拉/二次搜索）
+	private int page = 1, PAGE_SIZE = 10;
+
+	public void isLoadMore() {
+		resetPage = false;
+	}
+
+	public void resetPage() {
+		isEnd = false;
+		page = 1;
+		resetPage = true;
+	}
+	
+	/**
+	 * Tabs 1 and 4 make the same call with different fixed code strings. Any other tabType returns
+	 * an empty list, never null.
+	 */
+	private List<Product>loadList(int tabType,int page,String shopId)throws IOException{
+		List<Product> lists = new ArrayList<Product>();
+		switch (tabType) {
+		case 1:
+			lists.addAll(dao.getProductList(shopId, "143", page, PAGE_SIZE));
+			break;
+		case 2:// 热销商品
+			lists.addAll(dao.getHotSellByShop(shopId, page, PAGE_SIZE));
+			break;
+		case 3:// 产品推荐
+			lists.addAll(dao.getRecommendByShop(shopId, page, PAGE_SIZE));
+			break;
+		case 4:
+			lists.addAll(dao.getProductList(shopId, "140", page, PAGE_SIZE));
+			break;
+		default:
+			break;
+		}
+		return lists;
+	}
+
+	public void getShopInfoById(final String shopId) {
+		view.showWait();
+		new Thread(new Runnable() {
+			Shop shop = null;
+			@Override
+			public void run() {
+				try {
+					// On IOException, shop stays null and setShop receives null.
+					shop = ShopDao.getInstance().getShopById(shopId, DataClass.getUserId(wact.get()));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				wact.get().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						view.setShop(shop);
+					}
+				});
+			}
+		}).start();
+	}
+
+	public void getShopList(final int tabType,final String shopId) {
+		if (wact.get() == null)
+			return;
+		view.showWait();
+		// 当线程Listener正在执行任务，新开一个线程时终止前一个线程的执行
+		if (threadRefresh != null) {
+			if (threadRefresh.isAlive()) {
+				threadRefresh.interrupt();
+			}
+		}
+		threadRefresh = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (!isEnd) {
+						// page is read when the thread runs, not when getShopList is called.
+						final List<Product> products = new ArrayList<Product>(loadList(tabType,page,shopId));
+						if(products.size() > 0){
+							isEnd = false;
+						}
+							// A page shorter than 10 (PAGE_SIZE) marks the end. isEnd then blocks
+							// further loads until resetPage().
+							if (products.size() < 10) {
+								view.resetLoadEnd();
+								isEnd = true;
+							} else {
+							view.resetLoadEnd();
+						}
+						wact.get().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								LogUtil.e("ListA", "Page" + page);
+								// page is only advanced after this check, so the first result
+								// after resetPage() replaces the list and later ones append. For
+								// example, page 1 calls setProductList and then becomes 2, so the
+								// next call uses updateProductList.
+								if(page == 1)
+									view.setProductList(products);
+								else
+									view.updateProductList(products);
+								page++;
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		threadRefresh.start();
+	}
+
+}

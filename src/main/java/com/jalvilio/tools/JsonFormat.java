@@ -1,0 +1,5 @@
+package com.jalvilio.tools;
+
+public class JsonFormat
+{
+}
