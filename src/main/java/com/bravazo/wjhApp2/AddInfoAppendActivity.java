@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.bravazo.wjhApp2.Beans.VerificationModel;
+import com.bravazo.wjhApp2.bean.VerificationModel;
 import com.bravazo.wjhApp2.inter.IDialog;
 import com.jalvilio.connections.HttpRequest;
 import com.jalvilio.dial.WaitDialog2;
@@ -154,7 +154,7 @@ public class AddInfoAppendActivity extends BaseFragmentActivity {
         				Toast.makeText(AddInfoAppendActivity.this, ver.getMsg(), Toast.LENGTH_SHORT).show();
                 	
         			}else if(ver.getRet().equals("1")){
-        				Intent intent=new Intent(AddInfoAppendActivity.this,AddInfoActivity.class);
+        				Intent intent=new Intent(AddInfoAppendActivity.this,UserCentertEditActivity.class);
         				intent.putExtra("FromRegist", true);
         				intent.putExtra("userid", ver.getMsg());
         				startActivity(intent);

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.baidu.frontia.FrontiaApplication;
 import com.image.util.ImageContants;
-import com.jalvilio.handler.CrashHandler;
+import com.bravazo.wjhApp2.handler.CrashHandler;
 
 /**
  * Installs the crash handler, which uploads logs to the given address, before setting up image

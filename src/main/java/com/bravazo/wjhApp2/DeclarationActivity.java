@@ -33,11 +33,12 @@ import android.widget.Toast;
 
 import com.branoto.adapter.FilterAdapter;
 import com.branoto.collection.KeyValuePair;
-import com.branoto.model.VerificationModel;
+import com.bravazo.wjhApp2.bean.VerificationModel;
 import com.branoto.util.BuilderSpinnerDataUtil;
 import com.branoto.util.CommonUtils;
 import com.branoto.util.CompressImageUtils;
-import com.branoto.util.RefreshListViewHeightUtil;
+import com.bravazo.wjhApp2.util.RefreshListViewHeightUtil;
+import com.image.activity.PhotoMainActivity;
 import com.nui.multiphotopicker.adapter.ImagePublishAdapter;
 import com.nui.multiphotopicker.model.ImageItem;
 import com.nui.multiphotopicker.model.SelectImages;

@@ -31,9 +31,9 @@ import com.branoto.payproduce.bean.Order;
 import com.branoto.payproduce.bean.OrderInfo;
 import com.branoto.payproduce.bean.WeiReturn;
 import com.branoto.payproduce.dao.MoneyDao;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.bravazo.wjhApp2.inter.IDialog;
 import com.bravazo.wjhApp2.util.Contants;
 import com.bravazo.wjhApp2.util.EditTextFormat;
@@ -288,7 +288,7 @@ public class PayMoneyActivity extends BaseFragmentActivity implements
             Toast.makeText(this, "没有安装微信", Toast.LENGTH_LONG).show();
         } else {
             // 判断手机中的微信版本是否支持微信支付
-            boolean wxAppSupportAPI = api.isWXAppSupportAPI();
+            boolean wxAppSupportAPI = api.getWXAppSupportAPI() >= 0x22000001;
             if (!wxAppSupportAPI) {
                 Toast.makeText(this, "当前微信版本不支持微信支付功能！", Toast.LENGTH_SHORT)
                         .show();

@@ -376,7 +376,7 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.BottomInOrOutDialog_Animation);
-        popupWindow.showAtLocation(findViewById(R.id.product_detail_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.product_detail_ll), Gravity.BOTTOM, 0, 0);
 
         final WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // The activity window is dimmed while the popup is shown. The dismiss listener puts alpha

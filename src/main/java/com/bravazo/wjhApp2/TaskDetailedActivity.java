@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.navi.demo.activity.NaviStartActivity;
-import com.branoto.model.VerificationModel;
+import com.bravazo.wjhApp2.bean.VerificationModel;
 import com.bravazo.wjhApp2.Beans.WhjNetworkInfo;
 import com.bravazo.wjhApp2.adpater.TaskFlowAdapter;
 import com.bravazo.wjhApp2.util.SharedPreferUtil;

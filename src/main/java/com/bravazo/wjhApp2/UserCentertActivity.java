@@ -435,7 +435,7 @@ public class UserCentertActivity extends BaseFragmentActivity implements View.On
 				Message message = handler.obtainMessage();
 				Bundle bundle = new Bundle();
 				try {
-					String msss = new UserDao().changePassword(DataClass.getUser(getApplicationContext()),pwdString,"");
+					String msss = String.valueOf(new UserDao().changePassword(DataClass.getUser(getApplicationContext()),pwdString,"").getRet());
 
 					// Only the exact reply "1" counts as success; any other text reports failure.
 					if (msss.equals("1")) {

@@ -18,12 +18,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.bravazo.wjhApp2.Beans.VerificationModel;
+import com.bravazo.wjhApp2.bean.VerificationModel;
 import com.bravazo.wjhApp2.inter.IDialog;
-import com.jalvilio.connections.AsyncHttpClient;
-import com.jalvilio.connections.AsyncHttpResponseHandler;
+import com.image.activity.PhotoMainActivity;
+import com.bravazo.connections.AsyncHttpClient;
+import com.bravazo.connections.AsyncHttpResponseHandler;
 import com.jalvilio.connections.HttpRequest;
-import com.jalvilio.connections.RequestParams;
+import com.bravazo.connections.RequestParams;
 import com.jalvilio.dial.WaitDialog2;
 import com.jalvilio.resourse.ActivityList;
 import com.jalvilio.resourse.DataClass;

@@ -11,10 +11,10 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
-import com.pay.bean.Data;
-import com.pay.bean.WeiReturn;
-import com.pay.dao.MoneyDao;
-import com.pay.util.Contants;
+import com.branoto.payproduce.bean.Data;
+import com.branoto.payproduce.bean.WeiReturn;
+import com.branoto.payproduce.dao.MoneyDao;
+import com.branoto.payproduce.utl.Contants;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

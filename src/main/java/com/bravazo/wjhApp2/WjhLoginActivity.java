@@ -144,7 +144,7 @@ public class WjhLoginActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.title_logo:
 			ActivityList.finishAllActivity();
-			Intent intent2 = new Intent(this, WjhMainActivity.class);
+			Intent intent2 = new Intent(this, WjhMainFragActivity.class);
 			startActivity(intent2);
 			break;
 		default:
@@ -160,7 +160,7 @@ public class WjhLoginActivity extends Activity implements View.OnClickListener {
 				ActivityList.finishAllActivity();
 			} else {
 				ActivityList.finishAllActivity();
-				Intent intent = new Intent(this, WjhMainActivity.class);
+				Intent intent = new Intent(this, WjhMainFragActivity.class);
 				startActivity(intent);
 			}
 			return true;
@@ -324,7 +324,7 @@ public class WjhLoginActivity extends Activity implements View.OnClickListener {
 				if (message.equals("true") && la.actionNow) {
 					if (la.relogin) {
 						ActivityList.finishAllActivity();
-						Intent intent = new Intent(la, WjhMainActivity.class);
+						Intent intent = new Intent(la, WjhMainFragActivity.class);
 						la.startActivity(intent);
 						la.finish();
 					} else {

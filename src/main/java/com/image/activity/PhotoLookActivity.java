@@ -19,7 +19,7 @@ import com.image.adapter.ImagePagerAdapter;
 import com.image.bean.ImageInfo;
 import com.image.util.ImageContants;
 import com.image.util.NativeImageLoader;
-import com.image.view.MyCheckbox;
+import com.branoto.model.MyCheckbox;
 import com.image.view.MyImageView;
 import com.bravazo.wjhApp2.R;
 

@@ -1,9 +1,9 @@
 package com.jalvilio.dao;
 
 import com.branoto.collection.KeyValuePair;
-import com.branoto.model.VerificationModel;
+import com.bravazo.wjhApp2.bean.VerificationModel;
 import com.branoto.util.CommonUtils;
-import com.branoto.util.JsonHelper;
+import com.branoto.tool.JsonHelper;
 import com.bravazo.wjhApp2.Beans.WhjNetworkInfo;
 import com.jalvilio.beans.KeyValue;
 import com.jalvilio.beans.Pic;

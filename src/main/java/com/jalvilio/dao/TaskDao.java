@@ -2,7 +2,7 @@ package com.jalvilio.dao;
 
 import android.util.Log;
 
-import com.branoto.model.VerificationModel;
+import com.bravazo.wjhApp2.bean.VerificationModel;
 import com.branoto.tool.JsonHelper;
 import com.bravazo.wjhApp2.Beans.WhjNetworkInfo;
 import com.jalvilio.beans.Task;

@@ -1,6 +1,6 @@
 package com.jalvilio.dao;
 
-import com.branoto.model.VerificationModel;
+import com.bravazo.wjhApp2.bean.VerificationModel;
 import com.branoto.tool.JsonHelper;
 import com.jalvilio.beans.ToUser;
 import com.jalvilio.connections.HttpRequest;

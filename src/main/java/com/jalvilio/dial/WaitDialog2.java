@@ -30,7 +30,7 @@ public class WaitDialog2 implements IDialog {
 	 * are set only here.
 	 */
 	@Override
-	public void create(Activity activity) {
+	public IDialog create(Activity activity) {
 		dialog = new Dialog(activity, R.style.MyDialog);
 		View v = LayoutInflater.from(activity).inflate(R.layout.loading_dialog, null);
 		dialog.setContentView(v);
@@ -39,6 +39,7 @@ public class WaitDialog2 implements IDialog {
 		animationIV.setImageResource(R.anim.wait_anim);
         // This cast holds only while wait_anim is an animation-list drawable.
         animationDrawable = (AnimationDrawable) animationIV.getDrawable();
+		return this;
 	}
 
 	@Override
@@ -59,12 +60,13 @@ public class WaitDialog2 implements IDialog {
 	}
 
 	@Override
-	public void canCancel(boolean canCancel) {
+	public IDialog canCancel(boolean canCancel) {
 		dialog.setCancelable(canCancel);
+		return this;
 	}
 
 	@Override
-	public void delayDismiss(final int time) {
+	public IDialog delayDismiss(final int time) {
 		// 让dialog消失
 		new Thread(new Runnable() {
 			
@@ -78,6 +80,7 @@ public class WaitDialog2 implements IDialog {
 				handler.sendEmptyMessage(DISMISS_DIALOG);
 			}
 		}).start();
+		return this;
 	}
 	
 	/**

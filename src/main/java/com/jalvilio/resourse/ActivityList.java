@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bravazo.wjhApp2.DeclarationActivity;
 import com.bravazo.wjhApp2.TaskDetailedActivity;
 import com.bravazo.wjhApp2.WjhLoginActivity;
-import com.bravazo.wjhApp2.WjhMainActivity;
+import com.bravazo.wjhApp2.WjhMainFragActivity;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class ActivityList
         {
             for (Activity activity : activities)
             {
-                if (null != activity && activity instanceof WjhMainActivity)
+                if (null != activity && activity instanceof WjhMainFragActivity)
                 {
                     activity.finish();
                 }

@@ -16,9 +16,9 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bravazo.wjhApp2.LoginActivity;
+import com.bravazo.wjhApp2.WjhLoginActivity;
 import com.bravazo.wjhApp2.util.ClickUtil;
-import com.jalvilio.beans.Version;
+import com.bravazo.wjhApp2.bean.Version;
 import com.jalvilio.connections.HttpRequest;
 
 import java.io.File;
@@ -187,9 +187,9 @@ public class UpdateVersion
      */
     public void doNewVersionUpdate()
     {
-    	if (actCur instanceof LoginActivity)
+    	if (actCur instanceof WjhLoginActivity)
     	{
-			((LoginActivity)actCur).actionNow = false;
+			((WjhLoginActivity)actCur).actionNow = false;
 		}
         StringBuffer sb = new StringBuffer();
         sb.append("最新版本:");

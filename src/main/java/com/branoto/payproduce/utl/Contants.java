@@ -1,5 +1,7 @@
 package com.branoto.payproduce.utl;
 
+import com.bravazo.connections.HttpRequestURL;
+
 /**
  * 能否点击 充值 按钮
  * @title Contants.java
@@ -21,5 +23,10 @@ public class Contants {
 	 * 回传图片消息
 	 */
 	public static final int FEED_BACK_PIC = 4;
+
+	/**
+	 * 微信预支付地址，MoneyDao.payByServer 在后面加 &userid&money&ip
+	 */
+	public static String serverURL = HttpRequestURL.URL + "/Mall/Task.ashx?action=weixinpay";
 
 }

@@ -111,7 +111,7 @@ public class AddrDistrictsFragment extends BaseFragment{
 
                 List<AreaData> districtLists = null;
                 try {
-                    districtLists = AddressDao.getInstance().getCity(cityId);
+                    districtLists = AddressDao.getInstance().getDistricts(cityId);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
