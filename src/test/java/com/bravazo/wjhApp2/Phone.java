@@ -44,6 +44,17 @@ public final class Phone {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Logs in through the login screen, as a user does; returns the login screen (finished on success). */
+    public static LoginActivity logIn(String mobile, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((android.widget.EditText) login.findViewById(R.id.login_username_et)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(R.id.login_pwd_et)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(login::isFinishing, 8000);
+        return login;
+    }
+
     /** Runs the main looper (and its delayed messages) until the activity starts another one. */
     public static Intent waitForStart(Activity from, long millis) {
         Intent[] next = new Intent[1];
