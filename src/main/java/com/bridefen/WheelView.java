@@ -45,7 +45,7 @@ public class WheelView extends View {
 
     /** Rows shown when the height is not fixed by the layout. */
     private static final int VISIBLE_ITEMS = 7;
-    /** Row height as a multiple of the text height. */
+    /** Row height as a multiple of the text size. */
     private static final float LINE_SPACING = 2.0f;
     private static final long TICK_MS = 10;
 
@@ -105,8 +105,7 @@ public class WheelView extends View {
         paintLine.setColor(0xFFD5D5D5);
         paintLine.setStrokeWidth(Math.max(1, context.getResources().getDisplayMetrics().density));
 
-        Paint.FontMetrics fm = paintCenter.getFontMetrics();
-        itemHeightOuter = (fm.descent - fm.ascent) * LINE_SPACING;
+        itemHeightOuter = textSize * LINE_SPACING;
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override

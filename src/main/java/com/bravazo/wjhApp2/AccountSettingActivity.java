@@ -40,6 +40,8 @@ public class AccountSettingActivity extends ActivityBase implements View.OnClick
 
     private static final int LOGIN_RESULT_HEAD = 100;
     private static final int LOGIN_RESULT_ADDR = 101;
+    private static final int LOGIN_RESULT_PW = 102;
+    private static final int LOGIN_RESULT_USERINFO = 103;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,7 +109,7 @@ public class AccountSettingActivity extends ActivityBase implements View.OnClick
                     startActivity(intent1);
                 } else {
                     Intent intent1 = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent1, LOGIN_RESULT_ADDR);
+                    startActivityForResult(intent1, LOGIN_RESULT_PW);
                 }
                 break;
             case R.id.account_fill_userinfo_ll:
@@ -117,7 +119,7 @@ public class AccountSettingActivity extends ActivityBase implements View.OnClick
                     startActivity(intent1);
                 } else {
                     Intent intent1 = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent1, LOGIN_RESULT_ADDR);
+                    startActivityForResult(intent1, LOGIN_RESULT_USERINFO);
                 }
                 break;
             case R.id.account_exit_login_ll:
@@ -144,6 +146,14 @@ public class AccountSettingActivity extends ActivityBase implements View.OnClick
                         initLoginStateData();
                         Intent intent1 = new Intent(this, ReceiverAddrActivity.class);
                         startActivity(intent1);
+                        break;
+                    case LOGIN_RESULT_PW:
+                        initLoginStateData();
+                        startActivity(new Intent(this, EditPwActivity.class));
+                        break;
+                    case LOGIN_RESULT_USERINFO:
+                        initLoginStateData();
+                        startActivity(new Intent(this, FillUserInfoActivity.class));
                         break;
                 }
                 break;

@@ -120,7 +120,8 @@ public class CarActivity extends ActivityBase implements ICarView, CarFragment.C
     }
 
     /**
-     * Only num 0x01 has a target. Any other value returns without touching the intent.
+     * 0x01 opens the product, 304 the followed products. Any other value returns without touching
+     * the intent.
      */
     @Override
     public void start(Intent intent, int num) {
@@ -129,6 +130,10 @@ public class CarActivity extends ActivityBase implements ICarView, CarFragment.C
             //跳转到项目介绍界面
             case 0x01:
                 clazz = ProductDetailActivity.class;
+                break;
+            case 304://空购物车的"我的关注"
+                clazz = MyCollectListActivity.class;
+                MyCollectListActivity.selecte_collect = 1;
                 break;
         }
         if (clazz == null) {

@@ -781,7 +781,7 @@ public class DeclarationActivity extends BaseFragmentActivity implements Adapter
 			
 			if(strAdapter!=null)
 				strAdapter.clear();
-			types=dao.getProducttype(comId, breedId, smallCategorySelectId);
+			types=dao.getProducttype(comId, user.getID(), smallCategorySelectId);
 			// Model suggestions are rebuilt only when the lookup returns more than one entry. Zero
 			// or one entry leaves them cleared.
 			if(types!=null&&types.length>1){

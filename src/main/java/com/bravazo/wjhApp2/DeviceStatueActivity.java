@@ -123,6 +123,7 @@ public class DeviceStatueActivity extends ActivityBase {
         // generic rows. This changes the caller's list.
         deviceStatues.removeAll(commonStatues);
         statues=deviceStatues;
+        device_statue_view.removeAllViews();
         for (DeviceStatue deviceStatue:statues){
             // With a null parent, the layout_* attributes on the row's root are not applied.
             View view= LayoutInflater.from(this).inflate(R.layout.device_statue_layout,null);

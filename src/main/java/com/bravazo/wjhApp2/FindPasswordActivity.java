@@ -57,6 +57,7 @@ public class FindPasswordActivity extends ActivityBase implements View.OnClickLi
 	private void addListenner() {
 		top_back_iv.setOnClickListener(this);
 		findpw_sure_btn.setOnClickListener(this);
+		findpw_username_delete_iv.setOnClickListener(this);
 		// 编辑框输入账号实时监测。
 		findpw_username_et.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -286,6 +286,7 @@ public class MyCollectListActivity extends ActivityBase implements IMyCollectLis
                     presenter.setIsDeleteState(false);
 
                     deletePros.clear();
+                    deleteShops.clear();
                     mycollectlist_delete_ll.setSelected(false);
                     mycollectlist_delete_ll.setOnClickListener(null);
 

@@ -653,6 +653,8 @@ public class PayActivity extends WeixinPayActivityBase implements View.OnClickLi
 
                         // 支付成功，关闭订单页面
                         ActivityList.finishOrderActivity();
+                        // 余额已变，更新本地用户信息
+                        activity.updateUserByUserId();
 
                         postDelayed(new Runnable()
                         {

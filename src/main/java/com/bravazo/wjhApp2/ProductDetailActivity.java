@@ -418,10 +418,7 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // FLAG goes back to -1 whenever the popup closes, and that includes the dismiss
-                // that follows a tap on the confirm button, so any code that reads FLAG after the
-                // popup has gone sees -1.
-                FLAG = -1;
+                // FLAG is kept: the login started by confirm reads it on its return.
                 // The listener is already reacting to a dismiss. The field is cleared so the next
                 // showPop builds a new window.
                 popupWindow.dismiss();
@@ -618,6 +615,7 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
         // This needs shop to have been filled in by setShop, which only happens after the
         // asynchronous getShopById started in setProductDetailInfo has returned.
         carBase.setShopName(shop.getShopName());
+        carBase.setProductTitle(product.getTitle());
         carBase.setCount(proCount);
         carBase.setPrice(product.getPrice());
         carBase.setProductPic(product.getPicPath());

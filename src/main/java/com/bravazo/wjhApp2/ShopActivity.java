@@ -101,10 +101,10 @@ public class ShopActivity extends ActivityBase
     public static final int TAB_MACHINE = 4; // 机器
 
     /**
-     * This field is static, so every ShopActivity instance shares it. initView resets it to
-     * TAB_SELL, and onRefresh and onLoadMore request whatever tab it currently holds.
+     * initView sets it to TAB_SELL, and onRefresh and onLoadMore request whatever tab it
+     * currently holds.
      */
-    private static int selectTab = -1;
+    private int selectTab = -1;
 
     private ShopPresenter presenter;
 

@@ -77,6 +77,10 @@ public class WjhLoginActivity extends Activity implements View.OnClickListener {
 
 		initView();
 		addListener();
+		// 记住密码时自动登录；修改密码后以 notAuto 打开时不自动登录
+		if (!getIntent().getBooleanExtra("notAuto", false)) {
+			autoLogin();
+		}
 
 		ActivityList.addActivity(this);
 	}

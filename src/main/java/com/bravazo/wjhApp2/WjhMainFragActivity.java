@@ -1,5 +1,6 @@
 package com.bravazo.wjhApp2;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import com.bravazo.wjhApp2.util.ActivityStateUtil;
 import com.jalvilio.dial.WaitDialog2;
 import com.jalvilio.resourse.ActivityList;
 import com.jalvilio.resourse.DataClass;
+import com.jalvilio.service.MessageService;
 
 import java.util.Date;
 
@@ -153,6 +155,8 @@ public class WjhMainFragActivity extends BaseFragmentActivity implements
 				mainActivity.iDialog.dismiss();
 				ActivityList.homeActivity = mainActivity;
 				ActivityList.addActivity(mainActivity);
+				// 取一次当前用户的新消息，以通知显示
+				mainActivity.startService(new Intent(mainActivity, MessageService.class));
 				break;
 			default:
 				break;

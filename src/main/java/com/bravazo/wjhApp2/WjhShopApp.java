@@ -25,7 +25,7 @@ public class WjhShopApp extends Application {
         super.onCreate();
         LogUtil.isLog = true;
         CrashHandler.getInstance().init(getApplicationContext(),
-                "http://www.shop.example/forapp3/uploadfile.ashx?action=upload_log");
+                "forapp3/uploadfile.ashx?action=upload_log");
         // Set after the crash handler is installed, so code reached from init cannot rely on this
         // field yet.
         context = getApplicationContext();

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.bravazo.wjhApp2.TaskActivity;
 import com.jalvilio.beans.Message;
+import com.jalvilio.beans.Task;
 import com.jalvilio.dao.MessageDao;
 import com.jalvilio.resourse.DataClass;
 import com.jalvilio.responseinfo.MessageInfo;
@@ -35,6 +37,11 @@ public class MessageService extends Service
                 MessageInfo info = messageDao.getMessageList(DataClass.getUser(getApplicationContext()));
                 if (info != null)
                 {
+                    // 启动服务时没有绑定的 Intent，点击通知打开我的工单
+                    if (notifyIntent == null)
+                    {
+                        notifyIntent = new Intent(this, TaskActivity.class).putExtra("StateType", Task.StateType.ALL);
+                    }
                     ArrayList<Message> messages = info.getMessages();
                     int i = 1;
                     for (Message message : messages)

@@ -55,6 +55,14 @@ public final class Phone {
         return login;
     }
 
+    /**
+     * Logs out as the account settings' exit does. The app keeps its login flag in a static
+     * (DataClass), so a login made by an earlier test in the same JVM stays until this is called.
+     */
+    public static void logOut() {
+        com.bravazo.wjhApp2.bean.DataClass.setIsLogin(false, RuntimeEnvironment.getApplication());
+    }
+
     /** Runs the main looper (and its delayed messages) until the activity starts another one. */
     public static Intent waitForStart(Activity from, long millis) {
         Intent[] next = new Intent[1];

@@ -24,7 +24,22 @@ public final class Router {
     static void registerAreas(Router r) {
         HomeActions.register(r);
         ProductActions.register(r);
+        ShopActions.register(r);
+        CollectActions.register(r);
         PassportActions.register(r);
+        UpdateVersionActions.register(r);
+        UploadFileActions.register(r);
+        AreaActions.register(r);
+        DeclareActions.register(r);
+        OldPassportActions.register(r);
+        TaskActions.register(r);
+        OldRechargeActions.register(r);
+        RecruitActions.register(r);
+        DeviceActions.register(r);
+        CartActions.register(r);
+        OrderActions.register(r);
+        PayActions.register(r);
+        AddressActions.register(r);
     }
 
     /** Registers an action, e.g. on("Mall/Ad.ashx", "gethomepage", ...). */

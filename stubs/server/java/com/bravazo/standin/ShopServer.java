@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
  */
 public final class ShopServer {
     private final HttpServer http;
+    private final SlashFront front;
     private final ExecutorService threads;
     private final Router router = new Router();
     private final Store store;
@@ -31,7 +32,7 @@ public final class ShopServer {
         try (InputStream in = ShopServer.class.getClassLoader().getResourceAsStream("standin/placeholder.png")) {
             placeholder = in.readAllBytes();
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-http");
             t.setDaemon(true);
@@ -40,6 +41,7 @@ public final class ShopServer {
         http.setExecutor(threads);
         http.createContext("/", this::handle);
         http.start();
+        front = new SlashFront(port, http.getAddress().getPort(), threads);
     }
 
     /** Starts a server on the port (0 = a free port). */
@@ -48,7 +50,7 @@ public final class ShopServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.port();
     }
 
     /** "http://127.0.0.1:port", without a closing "/". */
@@ -66,6 +68,7 @@ public final class ShopServer {
     }
 
     public void stop() {
+        front.stop();
         http.stop(0);
         threads.shutdownNow();
     }

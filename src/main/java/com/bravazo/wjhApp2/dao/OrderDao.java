@@ -272,9 +272,9 @@ public class OrderDao {
 		// 地址由（http:// + 域名 + 相对URL地址）组成
 		String url = head + "/Mall/Task.ashx?action=addtaskdirectly"
 				+ "&receiverid=" + receiverId + "&uid=" + userId + "&shopid="
-				+ shopId + "&pid=" + pid + "&count=" + count + contentValue;
-		// contentValue is appended with no separator, so it must start with "&". For example,
-		// count 2 and "&k=v" give "...&count=2&k=v". The log tags match the cart variant.
+				+ shopId + "&pid=" + pid + "&count=" + count + "&" + contentValue;
+		// contentValue is appended after "&", as in the cart variant: count 2 and "k=v" give
+		// "...&count=2&k=v". The log tags match the cart variant.
 		LogUtil.e("task123", "submitOrder.url = " + url);
 		// 发送GET方式的Http请求，返回响应字符串
 		String result = HttpRequest.sendGet(url);

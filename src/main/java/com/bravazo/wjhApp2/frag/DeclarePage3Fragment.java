@@ -487,7 +487,8 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 openImageMainActivity();
                 break;
             // The picker returns the full selection, so the list is rebuilt from its paths rather
-            // than appended to. An empty or missing result hides the grid and resets the label.
+            // than appended to. An empty or missing result empties it, hides the grid and resets
+            // the label.
             case 1000:
                 if (listener == null) {
                     return;
@@ -514,6 +515,9 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                     // shown.
                     return;
                 } else {
+                    if (mDataList != null) {
+                        mDataList.clear();
+                    }
                     page3_fujian_tv.setText("请选择");
                     image_ll.setVisibility(View.GONE);
                     mGridView.setVisibility(View.GONE);

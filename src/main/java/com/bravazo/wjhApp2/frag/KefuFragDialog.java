@@ -95,7 +95,7 @@ public class KefuFragDialog extends DialogFragment implements KefuRvAdapter.OnIt
                 // in onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT>=23){
                     if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CALL_PHONE},100);
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE},100);
                     }else {
                         callPhone();
                     }
@@ -154,7 +154,7 @@ public class KefuFragDialog extends DialogFragment implements KefuRvAdapter.OnIt
         phoneNumber=lists.get(position).getCoutent();
         if (Build.VERSION.SDK_INT>=23){
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CALL_PHONE},100);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},100);
             }else {
                 callPhone();
             }

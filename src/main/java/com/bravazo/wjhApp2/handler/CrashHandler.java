@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.bravazo.connections.HttpRequestURL;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,8 +24,8 @@ import java.util.Locale;
 
 /**
  * 程序崩溃处理：未捕获的异常写成日志文件（应用私有目录 files/crash/ 下，每次崩溃一个 .log 文件），
- * 再上传到 init 给出的地址，上传成功（HTTP 200）的文件即删除；未上传成功的留到下次
- * uploadDelLog 再传。
+ * 再上传到 init 给出的地址（相对地址接在 HttpRequestURL.URL 后面，上传时才取），
+ * 上传成功（HTTP 200）的文件即删除；未上传成功的留到下次 uploadDelLog 再传。
  * <p>
  * 上传请求：POST multipart/form-data，一个文件域 "file"，文件名为日志文件名，内容为日志文本（UTF-8）。
  */
@@ -53,13 +55,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 设为默认的未捕获异常处理器
      *
      * @param context   上下文
-     * @param uploadUrl 日志上传地址
+     * @param uploadUrl 日志上传地址，绝对地址或相对 HttpRequestURL.URL 的地址
      */
     public void init(Context context, String uploadUrl) {
         mContext = context;
         this.uploadUrl = uploadUrl;
         logDir = new File(context.getFilesDir(), "crash");
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // 再次 init（同一进程里又一个 Application）时保留原来的处理器，不把自己当作原处理器
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -123,7 +128,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private boolean upload(File file) throws IOException {
         String boundary = "----CrashLog" + System.currentTimeMillis();
-        HttpURLConnection conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(new URL(HttpRequestURL.URL), uploadUrl).openConnection();
         try {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

@@ -140,19 +140,15 @@ public class DeclarePagePresenter {
         updateList(list);
     }
     /**
-     * Cached under 302 no matter which arguments are passed. No clear method drops it, so a cached
-     * list is reused for any later combination until the garbage collector clears it.
+     * Asked for on every call: the points depend on the area, breed and service picked on the
+     * other pages, whose changes no clear method here sees.
      */
     public void getNetInfo( final String provinceId, final String cityId, final String districtId,
                             final String breedId, final String serviceId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<KeyValuePair> list = getCache(302);
-                if(list != null) {
-                    updateList(list);
-                    return;
-                }
+                List<KeyValuePair> list;
                 List<DataList> dl = null;
                 try {
                     dl = dao.getNetInfo(DataClass.getUserId(wact.get()) ,provinceId, cityId,districtId, breedId, serviceId);
@@ -229,7 +225,7 @@ public class DeclarePagePresenter {
                 }
                 List<DataList> dl = null;
                 try {
-                    dl = dao.getProductBigClassfy(DataClass.getUserId(wact.get()), bigId);
+                    dl = dao.getProductSmallClassfy(DataClass.getUserId(wact.get()), bigId);
                 } catch (IOException e) { e.printStackTrace(); }
                 list = getNewListAddFirst(203,dl, "--");
                 updateList(list);

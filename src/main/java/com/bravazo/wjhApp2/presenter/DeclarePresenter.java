@@ -88,7 +88,8 @@ public class DeclarePresenter {
         payload.put("productBreedId",
                 page2Data.getSelectedProperty().getValue());
         payload.put("productType",
-                page2Data.getSelectedProperty().getText());
+                page2Data.getProType()==null?
+                        "":page2Data.getProType());
         payload.put("productCount",
                 page2Data.getProCount()==null?
                         "":page2Data.getProCount());

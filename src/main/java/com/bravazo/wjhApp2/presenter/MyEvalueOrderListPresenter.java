@@ -186,7 +186,7 @@ public class MyEvalueOrderListPresenter {
                 // 10 matches PAGE_SIZE. A short page, such as 7 rows, is taken as the last one,
                 // and further loads stop.
                 if(lists.size()<10) {
-                    view.resetLoadEnd();
+                    view.endLoad();
                     isEnd = true;
                 }else {
                     view.resetLoadEnd();

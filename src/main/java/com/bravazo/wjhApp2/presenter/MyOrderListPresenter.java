@@ -193,7 +193,7 @@ public class MyOrderListPresenter {
                 // 10 matches PAGE_SIZE. A short page, such as 4 rows, marks the end, so further
                 // loads stop.
                 if(lists.size()<10) {
-                    view.resetLoadEnd();
+                    view.endLoad();
                     isEnd = true;
                 }else {
                     view.resetLoadEnd();

@@ -184,7 +184,7 @@ public class MyRecuritApplyMenPresenter {
                 }
                 // 10 matches PAGE_SIZE. A result with fewer rows, such as 3, marks the end.
                 if(lists.size()<10) {
-                    view.resetLoadEnd();
+                    view.endLoad();
                     isEnd = true;
                 }else {
                     view.resetLoadEnd();

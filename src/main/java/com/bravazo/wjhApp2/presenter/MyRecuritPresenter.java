@@ -232,7 +232,7 @@ public class MyRecuritPresenter{
                 // A short page ends paging. For example, 7 items is less than PAGE_SIZE 10, so
                 // isEnd becomes true and later fetches are skipped.
                 if(lists.size()<PAGE_SIZE){
-                    view.resetLoadEnd();
+                    view.endLoad();
                     isEnd=true;
                 }else{
                     view.resetLoadEnd();

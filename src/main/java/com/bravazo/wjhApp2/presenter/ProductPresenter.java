@@ -45,10 +45,9 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 	private Thread threadRefresh, threadLoad;
 	private String query = "";// 当前搜索的内容
 	/**
-	 * Static, so the last setSearchType call on any instance decides which query every
-	 * ProductPresenter runs. Any value other than 1 to 4 loads nothing.
+	 * Any value other than 1 to 4 loads nothing.
 	 */
-	private static int searchType = -1;// 搜索类型，1：分类查询，2：关键字查询，3：店铺-分类查询,4:店铺-关键字查询
+	private int searchType = -1;// 搜索类型，1：分类查询，2：关键字查询，3：店铺-分类查询,4:店铺-关键字查询
 	private String state = "";// 要查询的商品状态
 	private String classId = "";// 要查询的分类ID
 	private String shopId = "";// 要查询的店铺ID
@@ -70,7 +69,7 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 	}
 
 	public void setSearchType(int searchType) {
-		ProductPresenter.searchType = searchType;
+		this.searchType = searchType;
 	}
 
 	public void setQuery(String query) {

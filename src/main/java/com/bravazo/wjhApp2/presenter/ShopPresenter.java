@@ -84,6 +84,7 @@ public class ShopPresenter{
 				wact.get().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						view.hideWait();
 						view.setShop(shop);
 					}
 				});
@@ -114,7 +115,7 @@ public class ShopPresenter{
 							// A page shorter than 10 (PAGE_SIZE) marks the end. isEnd then blocks
 							// further loads until resetPage().
 							if (products.size() < 10) {
-								view.resetLoadEnd();
+								view.endLoad();
 								isEnd = true;
 							} else {
 							view.resetLoadEnd();
@@ -123,6 +124,7 @@ public class ShopPresenter{
 							@Override
 							public void run() {
 								LogUtil.e("ListA", "Page" + page);
+								view.hideWait();
 								// page is only advanced after this check, so the first result
 								// after resetPage() replaces the list and later ones append. For
 								// example, page 1 calls setProductList and then becomes 2, so the

@@ -1,0 +1,105 @@
+package com.bravazo.wjhApp2.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.bravazo.wjhApp2.Phone;
+import com.bravazo.wjhApp2.R;
+import com.bravazo.wjhApp2.TaskActivity;
+import com.bravazo.wjhApp2.WjhLoginActivity;
+import com.bravazo.wjhApp2.util.CipherUtil;
+import com.jalvilio.beans.Task;
+import com.jalvilio.connections.HttpRequest;
+import com.jalvilio.resourse.DataClass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** B1: the old login, reached from a screen that needs a user, and its saved-password auto login. */
+@RunWith(RobolectricTestRunner.class)
+public class OldLoginTest {
+
+    @Before
+    public void setUp() {
+        OldApp.reset();
+    }
+
+    @Test
+    public void taskListSendsToLoginThenLoadsTheUsersOrders() {
+        TaskActivity list = Phone.open(TaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class)
+                .putExtra("StateType", Task.StateType.ALL));
+        Intent toLogin = Phone.waitForStart(list, 2000);
+        assertEquals(WjhLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        WjhLoginActivity login = Phone.open(WjhLoginActivity.class, toLogin);
+        OldApp.type(login, R.id.edit_user, "13800000001");
+        OldApp.type(login, R.id.password, "123456");
+        OldApp.tap(login.findViewById(R.id.btn_login));
+        Phone.waitUntil(login::isFinishing, 8000);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("张三", DataClass.getUser().getName());
+        assertTrue(DataClass.getUser().isLogined());
+
+        shadowOf(list).receiveResult(toLogin, Activity.RESULT_OK, null);
+        ListView rows = list.findViewById(R.id.task_list);
+        Phone.waitUntil(() -> rows.getAdapter() != null, 8000);
+        assertEquals(5, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void savedPasswordLogsInByItselfUnlessOpenedAfterAPasswordChange() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WjhLoginActivity.class);
+        ActivityController<WjhLoginActivity> first = Robolectric.buildActivity(WjhLoginActivity.class, intent).setup();
+        OldApp.type(first.get(), R.id.edit_user, "13800000001");
+        OldApp.type(first.get(), R.id.password, "123456");
+        ((CheckBox) first.get().findViewById(R.id.login_chk)).setChecked(true);
+        OldApp.tap(first.get().findViewById(R.id.btn_login));
+        Phone.waitUntil(first.get()::isFinishing, 8000);
+        first.pause().stop().destroy();
+        DataClass.setUser(null);
+
+        WjhLoginActivity notAuto = Phone.open(WjhLoginActivity.class, new Intent(intent).putExtra("notAuto", true));
+        Phone.waitUntil(notAuto::isFinishing, 1500);
+        assertFalse(notAuto.isFinishing());
+        assertNull(DataClass.getUser());
+
+        WjhLoginActivity again = Phone.open(WjhLoginActivity.class, intent);
+        Phone.waitUntil(again::isFinishing, 8000);
+        assertTrue(again.isFinishing());
+        assertEquals("13800000001", DataClass.getUser().getMobile());
+    }
+
+    @Test
+    public void aUserRegisteredInTheNewVersionLogsInHereToo() throws Exception {
+        OldApp.post(HttpRequest.URL + "Mall/Passport.ashx?action=reg", "mobile=13900001111&psw=" + CipherUtil.generatePassword("qwe123"));
+        assertTrue(OldApp.logIn("13900001111", "qwe123").isFinishing());
+        assertEquals("13900001111", DataClass.getUser().getShowName());
+        assertEquals(0.0, DataClass.getUser().getMoney(), 0);
+    }
+
+    @Test
+    public void wrongPasswordStaysWithAMessage() {
+        WjhLoginActivity login = Phone.open(WjhLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), WjhLoginActivity.class));
+        OldApp.type(login, R.id.edit_user, "13800000001");
+        OldApp.type(login, R.id.password, "654321");
+        OldApp.tap(login.findViewById(R.id.btn_login));
+        Phone.waitUntil(() -> ShadowToast.getLatestToast() != null, 8000);
+        assertEquals("帐号或密码不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(DataClass.getUser());
+    }
+}

@@ -1,0 +1,163 @@
+package com.bravazo.wjhApp2.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bravazo.standin.Store;
+import com.bravazo.wjhApp2.MainActivity;
+import com.bravazo.wjhApp2.MyOrderListActivity;
+import com.bravazo.wjhApp2.OrderDetailActivity;
+import com.bravazo.wjhApp2.Phone;
+import com.bravazo.wjhApp2.R;
+import com.bravazo.wjhApp2.StandIn;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My orders: the three tabs, each order's actions by state, the detail, cancel, confirm, remind. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+    /** The action buttons of a row, in this order. */
+    private static final int[] ACTIONS = {R.id.item_order_pay_ll, R.id.item_alert_send_ll, R.id.item_apply_back_ll,
+            R.id.item_sure_receive_ll, R.id.item_judge_ll};
+
+    @Before
+    public void setUp() {
+        Shop.fresh();
+    }
+
+    /** My tab → one of 全部订单 / 待付款 / 待收货, loaded with at least n rows. */
+    static MyOrderListActivity orders(int entry, int n) {
+        MainActivity main = Shop.mainLoggedIn();
+        main.findViewById(R.id.bottom_main_my).performClick();
+        main.findViewById(entry).performClick();
+        MyOrderListActivity orders = Shop.next(main, MyOrderListActivity.class);
+        Shop.waitRows(orders.findViewById(R.id.swipe_target), n);
+        return orders;
+    }
+
+    static View row(MyOrderListActivity orders, int i) {
+        RecyclerView rv = orders.findViewById(R.id.swipe_target);
+        Shop.layout(rv);
+        return rv.getChildAt(i);
+    }
+
+    private static String actions(View row) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : ACTIONS) {
+            shown.append(row.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0");
+        }
+        return shown.toString();
+    }
+
+    private static String state(String tradeId) {
+        return Shop.stored("trades", tradeId, "State");
+    }
+
+    /** All: newest first, each with the buttons of its state; then the unpaid and to-receive tabs. */
+    @Test
+    public void tabsAndActionsByState() {
+        MyOrderListActivity orders = orders(R.id.my_handler_order, 7);
+        RecyclerView rv = orders.findViewById(R.id.swipe_target);
+        assertEquals(7, rv.getAdapter().getItemCount());
+        // pay / remind / return / confirm / comment for 207(1) 206(15) 205(15) 204(15) 203(14) 202(2) 201(1)
+        String[] expected = {"10000", "00001", "00001", "00001", "00110", "01000", "10000"};
+        for (int i = 0; i < 7; i++) {
+            assertEquals("row " + i, expected[i], actions(row(orders, i)));
+        }
+        assertEquals("待确认", Shop.text(row(orders, 4), R.id.item_order_state_tv));
+        assertEquals("实付款：", Shop.text(row(orders, 4), R.id.item_pay_finish_tv));
+        assertEquals("需付款：", Shop.text(row(orders, 6), R.id.item_pay_finish_tv));
+        assertEquals("￥875.00", Shop.text(row(orders, 6), R.id.item_order_proPrice_tv));
+        assertEquals("共2件商品", Shop.text(row(orders, 3), R.id.item_order_proCount_tv));
+
+        orders.findViewById(R.id.myorderlist_dfk_ll).performClick();
+        Phone.waitUntil(() -> rv.getAdapter().getItemCount() == 2, 8000);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        orders.findViewById(R.id.myorderlist_dsh_ll).performClick();
+        Phone.waitUntil(() -> rv.getAdapter().getItemCount() == 1, 8000);
+        assertEquals("鑫达数控专营店", Shop.text(row(orders, 0), R.id.item_order_shopName_tv));
+    }
+
+    /** An unpaid order's detail: receiver, shop, amount; cancel closes it on the server. */
+    @Test
+    public void detailThenCancel() {
+        MyOrderListActivity orders = orders(R.id.my_handler_waitpay, 2);
+        row(orders, 1).performClick();
+        OrderDetailActivity detail = Shop.next(orders, OrderDetailActivity.class);
+        Phone.waitUntil(() -> Shop.text(detail, R.id.order_detail_needPay_tv).length() > 0, 8000);
+        assertEquals("张三", Shop.text(detail, R.id.order_detail_addr_name_tv));
+        assertEquals("广东省深圳市南山区粤海街道科技园路1号", Shop.text(detail, R.id.order_detail_addr_addr_tv));
+        assertEquals("恒通配件商城", Shop.text(detail, R.id.order_detail_shopName_tv));
+        assertEquals("￥875.00", Shop.text(detail, R.id.order_detail_needPay_tv));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_pay_ll).getVisibility());
+        assertEquals("订单已取消", Shop.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick()));
+        assertTrue(detail.isFinishing());
+        assertEquals("10", state("201"));
+    }
+
+    /** A paid order awaiting shipment: remind the seller (a dialog), or cancel (the shop must close it). */
+    @Test
+    public void paidOrderRemindAndCancel() {
+        MyOrderListActivity orders = orders(R.id.my_handler_order, 7);
+        row(orders, 5).findViewById(R.id.item_alert_send_ll).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.findViewById(R.id.sure_btn).performClick();
+        assertFalse(alert.isShowing());
+
+        row(orders, 5).performClick();
+        OrderDetailActivity detail = Shop.next(orders, OrderDetailActivity.class);
+        Phone.waitUntil(() -> Shop.text(detail, R.id.order_detail_needPay_tv).length() > 0, 8000);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_alert_send_ll).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.order_detail_pay_ll).getVisibility());
+        Shop.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick());
+        assertEquals("4", state("202"));
+    }
+
+    /** To receive → 确认收货: the order succeeds and leaves the tab. */
+    @Test
+    public void confirmReceipt() {
+        MyOrderListActivity orders = orders(R.id.my_handler_shouhuo, 1);
+        assertEquals("确认收货成功", Shop.awaitToast(() -> row(orders, 0).findViewById(R.id.item_sure_receive_ll).performClick()));
+        Phone.waitUntil(() -> orders.findViewById(R.id.order_no_ll).getVisibility() == View.VISIBLE, 8000);
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.order_no_ll).getVisibility());
+        assertEquals("15", state("203"));
+    }
+
+    /** The order moved on the server (shipped) before cancel: refused, the detail stays. */
+    @Test
+    public void cancelRefusedAfterStateMoved() {
+        MyOrderListActivity orders = orders(R.id.my_handler_waitpay, 2);
+        row(orders, 1).performClick();
+        OrderDetailActivity detail = Shop.next(orders, OrderDetailActivity.class);
+        Phone.waitUntil(() -> Shop.text(detail, R.id.order_detail_needPay_tv).length() > 0, 8000);
+        Store store = StandIn.store();
+        synchronized (store) {
+            store.byId("trades", "201").addProperty("State", 14);
+        }
+        assertEquals("操作失败", Shop.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick()));
+        assertFalse(detail.isFinishing());
+        assertEquals("14", state("201"));
+    }
+
+    /** A short list is the last page: pushing for more asks nothing and leaves no spinner. */
+    @Test
+    public void shortListLoadsNoMore() {
+        MyOrderListActivity orders = orders(R.id.my_handler_waitpay, 2);
+        Phone.waitUntil(() -> false, 300);
+        ((SwipeToLoadLayout) orders.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        Phone.waitUntil(() -> false, 500);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((RecyclerView) orders.findViewById(R.id.swipe_target)).getAdapter().getItemCount());
+    }
+}
