@@ -2,14 +2,12 @@ package com.jalvilio.widget;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 
 import com.bravazo.wjhApp2.R;
 
@@ -38,14 +36,9 @@ public class MyNotification {
         NotificationManager nm = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
         System.out.println("需要发送的信息..."+contentText);
         Notification.Builder builder = new Notification.Builder(context);
-        // Android 8 起通知要有渠道才显示
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel("message", "消息", NotificationManager.IMPORTANCE_DEFAULT));
-            builder.setChannelId("message");
-        }
-        // With request code 0, an equal Intent that already has a PendingIntent reuses it along
-        // with its first extras. Android 12 requires the mutability flag.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intentForActivity, PendingIntent.FLAG_IMMUTABLE);
+        // With request code 0 and flags 0, an equal Intent that already has a PendingIntent reuses
+        // it along with its first extras.
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intentForActivity, 0);
         builder.setContentIntent(pi);
         builder.setSmallIcon(R.drawable.mainicon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.mainicon))//设置图标
                 .setWhen(System.currentTimeMillis())

@@ -79,6 +79,7 @@ public class UserInfoTest {
             page.updatePicBack();
         }
         PhotoMainActivity picker = Steps.next(fill, PhotoMainActivity.class);
+        Phone.mediaScanner();
         ((GridView) picker.findViewById(R.id.photo_main_gv)).performItemClick(null, 0, 0);
         Intent camera = Phone.waitForStart(picker, 2000);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
