@@ -21,24 +21,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The start job: from the manifest's launcher to MainActivity showing the stand-in's home page; its tabs. */
+/** The start job: from the manifest's launcher (its ad shown) to MainActivity showing the stand-in's home page; its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Before
     public void setUp() {
-        StandIn.reset();
+        Phone.fresh();
     }
 
     @Test
-    public void launcherOpensMainWithHomeContent() {
+    public void launcherShowsTheAdThenOpensMainWithHomeContent() {
         Activity welcome = Phone.launch();
         assertEquals(WelcomeActivity.class, welcome.getClass());
-        Intent next = Phone.waitForStart(welcome, 8000);
-        assertNotNull("the splash opens the main screen", next);
+        Intent next = Phone.waitForStart(welcome, 4000);
+        assertNotNull("the ad ends the splash before its six seconds", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.adPic_iv).getVisibility());
 
         MainActivity main = Phone.open(MainActivity.class, next);
         RecyclerView home = main.findViewById(R.id.swipe_target);
@@ -48,7 +48,6 @@ public class StartTest {
 
     @Test
     public void eachTabOpensWithItsContent() {
-        Phone.logOut();
         MainActivity main = openMain();
         // Category: the first-level classes from the server.
         main.findViewById(R.id.bottom_main_category).performClick();
@@ -94,8 +93,7 @@ public class StartTest {
     }
 
     private static MainActivity openMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Phone.PERMISSIONS);
-        MainActivity main = Phone.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = Phone.open(MainActivity.class);
         RecyclerView home = main.findViewById(R.id.swipe_target);
         Phone.waitUntil(() -> home.getAdapter().getItemCount() > 3, 8000);
         assertTabs(main, R.id.bottom_main_home);

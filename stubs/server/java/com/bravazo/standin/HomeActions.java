@@ -19,8 +19,11 @@ final class HomeActions {
 
     static void register(Router r) {
         // The splash ads; the app shows the first one's Code (a picture file name).
-        r.on("Mall/Ad.ashx", "gethomepage",
-                (req, store) -> Reply.json(Store.array(store.where("ads", "StrPositionId", "homepage"))));
+        // With no splash ad the answer is empty: the app reads a list's first ad only.
+        r.on("Mall/Ad.ashx", "gethomepage", (req, store) -> {
+            List<JsonObject> ads = store.where("ads", "StrPositionId", "homepage");
+            return ads.isEmpty() ? Reply.text("") : Reply.json(Store.array(ads));
+        });
         r.on("Mall/Ad.ashx", "getAdalllistNew", (req, store) -> Reply.json(homePage(store)));
         r.on("Mall/Ad.ashx", "getclassifyad", (req, store) -> {
             JsonObject classify = null;

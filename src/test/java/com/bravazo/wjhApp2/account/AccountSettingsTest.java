@@ -13,7 +13,6 @@ import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.R;
 import com.bravazo.wjhApp2.bean.DataClass;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,32 +25,26 @@ public class AccountSettingsTest {
 
     @Before
     public void setUp() {
-        Steps.fresh();
-    }
-
-    /** The login stays in a static of the app: leave none for the next test. */
-    @After
-    public void tearDown() {
-        Phone.logOut();
+        Phone.fresh();
     }
 
     @Test
     public void logOutReturnsToTheMyTabLoggedOut() {
         Phone.logIn("13800000003", "888888");
-        MainActivity main = Steps.main();
+        MainActivity main = Phone.open(MainActivity.class);
         main.findViewById(R.id.bottom_main_my).performClick();
         TextView name = main.findViewById(R.id.my_name_tv);
         Phone.waitUntil(() -> name.isShown() && name.getText().length() > 0, 8000);
-        assertEquals("￥50.00", ((TextView) main.findViewById(R.id.my_money_tv)).getText().toString());
+        assertEquals("￥50.00", Phone.text(main, R.id.my_money_tv));
 
         main.findViewById(R.id.header_setting_my_iv).performClick();
-        AccountSettingActivity settings = Steps.next(main, AccountSettingActivity.class);
-        assertEquals("王五", ((TextView) settings.findViewById(R.id.account_name_tv)).getText().toString());
+        AccountSettingActivity settings = Phone.next(main, AccountSettingActivity.class);
+        assertEquals("王五", Phone.text(settings, R.id.account_name_tv));
         View exit = settings.findViewById(R.id.account_exit_login_ll);
         assertTrue(exit.isShown());
         exit.performClick();
         assertTrue(settings.isFinishing());
-        Steps.returnTo(main, settings);
+        Phone.returnTo(main, settings);
 
         Phone.waitUntil(() -> main.findViewById(R.id.unlogin_info_ll).isShown(), 2000);
         assertTrue(main.findViewById(R.id.unlogin_info_ll).isShown());

@@ -3,11 +3,10 @@ package com.bravazo.wjhApp2.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bravazo.wjhApp2.MainActivity;
 import com.bravazo.wjhApp2.Phone;
-import com.bravazo.wjhApp2.StandIn;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +27,11 @@ public class CrashLogTest {
 
     @Before
     public void setUp() {
-        Steps.fresh();
-    }
-
-    /** The login stays in a static of the app: leave none for the next test. */
-    @After
-    public void tearDown() {
-        Phone.logOut();
+        Phone.fresh();
     }
 
     private static List<JsonObject> uploadedLogs() {
-        return Steps.rows("uploads", "From", "forapp3/uploadfile.ashx?action=upload_log");
+        return Phone.where("uploads", "From", "forapp3/uploadfile.ashx?action=upload_log");
     }
 
     private static String text(JsonObject upload) throws IOException {
@@ -47,7 +40,7 @@ public class CrashLogTest {
 
     @Test
     public void aCrashIsLoggedAndUploaded() throws Exception {
-        Steps.main();
+        Phone.open(MainActivity.class);
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("account-crash-test");
         });
@@ -68,7 +61,7 @@ public class CrashLogTest {
         logs.mkdirs();
         File left = new File(logs, "crash-earlier.log");
         Files.write(left.toPath(), "java.lang.RuntimeException: earlier".getBytes(StandardCharsets.UTF_8));
-        Steps.main();
+        Phone.open(MainActivity.class);
         Phone.waitUntil(() -> !left.exists(), 8000);
         List<JsonObject> uploads = uploadedLogs();
         assertEquals(1, uploads.size());

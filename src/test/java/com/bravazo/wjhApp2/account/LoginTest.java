@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.bravazo.wjhApp2.bean.DataClass;
 import com.bravazo.wjhApp2.bean.User;
 import com.bravazo.wjhApp2.model.ModelShare;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,32 +35,25 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        Steps.fresh();
-    }
-
-    /** The login stays in a static of the app: leave none for the next test. */
-    @After
-    public void tearDown() {
-        Phone.logOut();
+        Phone.fresh();
     }
 
     @Test
     public void logInFromMyTabShowsNameAvatarAndBalance() {
-        MainActivity main = Steps.main();
+        MainActivity main = Phone.open(MainActivity.class);
         main.findViewById(R.id.bottom_main_my).performClick();
         View header = main.findViewById(R.id.unlogin_info_ll);
         Phone.waitUntil(header::isShown, 2000);
         header.performClick();
-        LoginActivity login = Steps.next(main, LoginActivity.class);
-        Steps.logIn(login, "13800000001", "123456");
-        assertEquals("登录成功", Steps.toast());
+        LoginActivity login = Phone.next(main, LoginActivity.class);
+        assertEquals("登录成功", Phone.logIn(login, "13800000001", "123456"));
         assertTrue(login.isFinishing());
-        Steps.returnTo(main, login);
+        Phone.returnTo(main, login);
 
         TextView money = main.findViewById(R.id.my_money_tv);
         Phone.waitUntil(() -> money.getText().length() > 0, 8000);
         assertEquals("￥1000.00", money.getText().toString());
-        assertEquals("张三", ((TextView) main.findViewById(R.id.my_name_tv)).getText().toString());
+        assertEquals("张三", Phone.text(main, R.id.my_name_tv));
         assertFalse(header.isShown());
         ImageView avatar = main.findViewById(R.id.my_detail_head_iv);
         Phone.waitUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.my_unlogin_icon, 8000);
@@ -72,9 +63,8 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
-        LoginActivity login = Steps.loginScreen();
-        Steps.logIn(login, "13800000001", "654321");
-        assertEquals("用户名或密码错误", Steps.toast());
+        LoginActivity login = Phone.open(LoginActivity.class);
+        assertEquals("用户名或密码错误", Phone.logIn(login, "13800000001", "654321"));
         assertFalse(login.isFinishing());
         assertFalse(DataClass.getIsLogin(app));
     }
@@ -93,34 +83,33 @@ public class LoginTest {
         assertEquals("13800000002", user.getLoginName());
         assertEquals("2", DataClass.getUserId(app));
 
-        LoginActivity again = Steps.loginScreen();
-        assertEquals("13800000002", ((EditText) again.findViewById(R.id.login_username_et)).getText().toString());
-        assertEquals("654321", ((EditText) again.findViewById(R.id.login_pwd_et)).getText().toString());
+        LoginActivity again = Phone.open(LoginActivity.class);
+        assertEquals("13800000002", Phone.text(again, R.id.login_username_et));
+        assertEquals("654321", Phone.text(again, R.id.login_pwd_et));
     }
 
     @Test
     public void theActionThatAskedForTheLoginGoesOn() {
-        MainActivity main = Steps.main();
+        MainActivity main = Phone.open(MainActivity.class);
         // the cart's login link: the cart shows afterwards
         main.findViewById(R.id.bottom_main_car).performClick();
         main.findViewById(R.id.car_toLogin_tv).performClick();
-        LoginActivity login = Steps.next(main, LoginActivity.class);
-        Steps.logIn(login, "13800000001", "123456");
-        Steps.returnTo(main, login);
+        LoginActivity login = Phone.next(main, LoginActivity.class);
+        Phone.logIn(login, "13800000001", "123456");
+        Phone.returnTo(main, login);
         Phone.waitUntil(() -> main.findViewById(R.id.car_Login_ll).isShown(), 2000);
         assertTrue(main.findViewById(R.id.car_Login_ll).isShown());
         assertFalse(main.findViewById(R.id.car_unLogin_ll).isShown());
 
         // the settings' change-password row: the password screen opens afterwards
         Phone.logOut();
-        AccountSettingActivity settings = Phone.open(AccountSettingActivity.class,
-                new android.content.Intent(app, AccountSettingActivity.class));
+        AccountSettingActivity settings = Phone.open(AccountSettingActivity.class);
         settings.findViewById(R.id.account_edit_pw_ll).performClick();
-        login = Steps.next(settings, LoginActivity.class);
-        Steps.logIn(login, "13800000001", "123456");
-        Steps.returnTo(settings, login);
+        login = Phone.next(settings, LoginActivity.class);
+        Phone.logIn(login, "13800000001", "123456");
+        Phone.returnTo(settings, login);
         assertEquals(EditPwActivity.class.getName(), Phone.waitForStart(settings, 2000).getComponent().getClassName());
-        assertEquals("张三", ((TextView) settings.findViewById(R.id.account_name_tv)).getText().toString());
+        assertEquals("张三", Phone.text(settings, R.id.account_name_tv));
 
         // a product's follow button: the product is followed afterwards
         Phone.logOut();
@@ -132,12 +121,13 @@ public class LoginTest {
             return title != null && title.getText().length() > 0;
         }, 8000);
         follow.performClick();
-        login = Steps.next(product, LoginActivity.class);
-        Steps.logIn(login, "13800000001", "123456");
-        Steps.returnTo(product, login);
+        login = Phone.next(product, LoginActivity.class);
+        assertFalse("not followed before the login", follow.isSelected());
+        Phone.logIn(login, "13800000001", "123456");
+        Phone.returnTo(product, login);
         Phone.waitUntil(follow::isSelected, 8000);
         assertTrue(follow.isSelected());
-        assertTrue(Steps.rows("collects", "SellerID", "1").stream()
+        assertTrue(Phone.where("collects", "SellerID", "1").stream()
                 .anyMatch(c -> c.get("UserID").getAsInt() == 1 && c.get("Type").getAsInt() == 1));
     }
 }

@@ -14,13 +14,11 @@ import com.bravazo.wjhApp2.bean.DataClass;
 import com.bravazo.wjhApp2.util.CipherUtil;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -30,55 +28,43 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
-        Steps.fresh();
+        Phone.fresh();
     }
 
-    /** The login stays in a static of the app: leave none for the next test. */
-    @After
-    public void tearDown() {
-        Phone.logOut();
-    }
-
-    private static void register(RegistActivity regist, String mobile, String password, String again) {
-        Steps.type(regist, R.id.regist_username_et, mobile);
-        Steps.type(regist, R.id.regist_pwd_et, password);
-        Steps.type(regist, R.id.regist_sure_pwd_et, again);
-        ShadowToast.reset();
-        regist.findViewById(R.id.regist_btn).performClick();
-        Phone.waitUntil(() -> ShadowToast.getLatestToast() != null, 8000);
+    private static String register(RegistActivity regist, String mobile, String password, String again) {
+        Phone.type(regist, R.id.regist_username_et, mobile);
+        Phone.type(regist, R.id.regist_pwd_et, password);
+        Phone.type(regist, R.id.regist_sure_pwd_et, again);
+        return Phone.awaitToast(() -> regist.findViewById(R.id.regist_btn).performClick());
     }
 
     @Test
     public void registerReturnsTheNumberToLoginAndTheAccountLogsIn() {
-        LoginActivity login = Steps.loginScreen();
+        LoginActivity login = Phone.open(LoginActivity.class);
         login.findViewById(R.id.regist_tv).performClick();
-        RegistActivity regist = Steps.next(login, RegistActivity.class);
-        register(regist, "13900000009", "abc123", "abc123");
-        assertEquals("注册成功", Steps.toast());
+        RegistActivity regist = Phone.next(login, RegistActivity.class);
+        assertEquals("注册成功", register(regist, "13900000009", "abc123", "abc123"));
         assertTrue(regist.isFinishing());
-        List<JsonObject> rows = Steps.rows("users", "Mobile", "13900000009");
+        List<JsonObject> rows = Phone.where("users", "Mobile", "13900000009");
         assertEquals(1, rows.size());
         assertEquals(CipherUtil.generatePassword("abc123"), rows.get(0).get("Psw").getAsString());
 
-        Steps.returnTo(login, regist);
+        Phone.returnTo(login, regist);
         EditText name = login.findViewById(R.id.login_username_et);
         assertEquals("13900000009", name.getText().toString());
-        Steps.logIn(login, name.getText().toString(), "abc123");
-        assertEquals("登录成功", Steps.toast());
+        assertEquals("登录成功", Phone.logIn(login, name.getText().toString(), "abc123"));
         assertEquals("13900000009", DataClass.getUser(RuntimeEnvironment.getApplication()).getMobile());
     }
 
     @Test
     public void takenNumberAndUnequalPasswordsAreRefused() {
-        RegistActivity regist = Phone.open(RegistActivity.class, new android.content.Intent());
-        register(regist, "13800000002", "abc123", "abc123");
-        assertEquals("注册失败，该手机号已注册", Steps.toast());
+        RegistActivity regist = Phone.open(RegistActivity.class);
+        assertEquals("注册失败，该手机号已注册", register(regist, "13800000002", "abc123", "abc123"));
         assertFalse(regist.isFinishing());
 
-        register(regist, "13900000010", "abc123", "abc124");
-        assertEquals("两次输入的密码不一致，请检查后注册", Steps.toast());
+        assertEquals("两次输入的密码不一致，请检查后注册", register(regist, "13900000010", "abc123", "abc124"));
         assertFalse(regist.isFinishing());
-        assertTrue(Steps.rows("users", "Mobile", "13900000010").isEmpty());
-        assertEquals(1, Steps.rows("users", "Mobile", "13800000002").size());
+        assertTrue(Phone.where("users", "Mobile", "13900000010").isEmpty());
+        assertEquals(1, Phone.where("users", "Mobile", "13800000002").size());
     }
 }

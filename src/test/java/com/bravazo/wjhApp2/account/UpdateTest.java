@@ -15,7 +15,6 @@ import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.StandIn;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() {
-        Steps.fresh();
-    }
-
-    /** The login stays in a static of the app: leave none for the next test. */
-    @After
-    public void tearDown() {
-        Phone.logOut();
+        Phone.fresh();
     }
 
     @Test
@@ -55,7 +48,7 @@ public class UpdateTest {
         synchronized (StandIn.store()) {
             StandIn.store().table("versions").add(v2);
         }
-        MainActivity main = Steps.main();
+        MainActivity main = Phone.open(MainActivity.class);
         Phone.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the update dialog", dialog);
@@ -81,7 +74,7 @@ public class UpdateTest {
 
     @Test
     public void theInstalledVersionAsksNothing() {
-        Steps.main();
+        Phone.open(MainActivity.class);
         Phone.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getLatestToast() != null, 3000);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull("no failed check either", ShadowToast.getTextOfLatestToast());

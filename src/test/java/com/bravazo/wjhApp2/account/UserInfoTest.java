@@ -18,15 +18,12 @@ import com.bravazo.wjhApp2.FillUserInfoActivity;
 import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.R;
 import com.bravazo.wjhApp2.UserInfoActivity;
-import com.branoto.net.HttpRequest;
 import com.image.activity.PhotoMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,27 +38,20 @@ public class UserInfoTest {
 
     @Before
     public void setUp() {
-        Steps.fresh();
+        Phone.fresh();
         Phone.logIn("13800000001", "123456");
-        settings = Phone.open(AccountSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class));
-    }
-
-    /** The login stays in a static of the app: leave none for the next test. */
-    @After
-    public void tearDown() {
-        Phone.logOut();
+        settings = Phone.open(AccountSettingActivity.class);
     }
 
     /** The page as the WebView gets it (Robolectric's WebView shows no page). */
-    private static String page(WebView web) throws IOException {
-        return HttpRequest.sendGet(shadowOf(web).getLastLoadedUrl());
+    private static String page(WebView web) {
+        return Phone.get(shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
-    public void userInfoPageShowsTheUser() throws IOException {
+    public void userInfoPageShowsTheUser() {
         settings.findViewById(R.id.login_info_ll).performClick();
-        UserInfoActivity info = Steps.next(settings, UserInfoActivity.class);
+        UserInfoActivity info = Phone.next(settings, UserInfoActivity.class);
         WebView web = info.findViewById(R.id.webView);
         assertEquals(HttpRequestURL.URL + "/Passport/Info.aspx?id=1", shadowOf(web).getLastLoadedUrl());
         String html = page(web);
@@ -78,7 +68,7 @@ public class UserInfoTest {
         } else {
             page.updatePicBack();
         }
-        PhotoMainActivity picker = Steps.next(fill, PhotoMainActivity.class);
+        PhotoMainActivity picker = Phone.next(fill, PhotoMainActivity.class);
         Phone.mediaScanner();
         ((GridView) picker.findViewById(R.id.photo_main_gv)).performItemClick(null, 0, 0);
         Intent camera = Phone.waitForStart(picker, 2000);
@@ -87,7 +77,7 @@ public class UserInfoTest {
         ImageIO.write(new BufferedImage(2000, 1200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
         picker.findViewById(R.id.photo_main_send_btn).performClick();
-        Steps.returnTo(fill, picker);
+        Phone.returnTo(fill, picker);
 
         String call = front ? "javascript:getImageFront(\"" : "javascript:getImageBack(\"";
         WebView web = fill.findViewById(R.id.webView);
@@ -100,32 +90,32 @@ public class UserInfoTest {
     @Test
     public void editInfoWithIdCardPhotos() throws IOException {
         settings.findViewById(R.id.account_fill_userinfo_ll).performClick();
-        FillUserInfoActivity fill = Steps.next(settings, FillUserInfoActivity.class);
+        FillUserInfoActivity fill = Phone.next(settings, FillUserInfoActivity.class);
         WebView web = fill.findViewById(R.id.webView);
         assertTrue(page(web).contains("myObj.updatePicFront()"));
 
         String front = uploadPhoto(fill, true);
         String back = uploadPhoto(fill, false);
-        assertEquals("1", Steps.rows("idCards", "Name", front).get(0).get("Side").getAsString());
-        assertEquals("0", Steps.rows("idCards", "Name", back).get(0).get("Side").getAsString());
+        assertEquals("1", Phone.where("idCards", "Name", front).get(0).get("Side").getAsString());
+        assertEquals("0", Phone.where("idCards", "Name", back).get(0).get("Side").getAsString());
 
         // the page's save button: it posts the form and hands the answer to myObj.getInfosResult
-        String answer = HttpRequest.sendPost(HttpRequestURL.URL + "Passport/InfoEdit.aspx?id=1",
+        String answer = Phone.post(HttpRequestURL.URL + "Passport/InfoEdit.aspx?id=1",
                 "UserName=张三丰&Email=z@shop.example&IdCardFront=" + front + "&IdCardBack=" + back);
         ((FillUserInfoActivity.MyObj) shadowOf(web).getJavascriptInterface("myObj")).getInfosResult(answer);
-        assertEquals("操作成功", Steps.toast());
+        assertEquals("操作成功", Phone.toast());
         assertTrue(fill.isFinishing());
-        assertEquals(front, Steps.rows("users", "ID", "1").get(0).get("IdCardFront").getAsString());
-        assertTrue(HttpRequest.sendGet(HttpRequestURL.URL + "Passport/Info.aspx?id=1").contains("张三丰"));
+        assertEquals(front, Phone.byId("users", "1").get("IdCardFront").getAsString());
+        assertTrue(Phone.get(HttpRequestURL.URL + "Passport/Info.aspx?id=1").contains("张三丰"));
     }
 
     @Test
-    public void savingWithoutIdCardPhotosIsRefused() throws IOException {
-        FillUserInfoActivity fill = Phone.open(FillUserInfoActivity.class, new Intent());
-        String answer = HttpRequest.sendPost(HttpRequestURL.URL + "Passport/InfoEdit.aspx?id=1", "UserName=张三&Email=");
+    public void savingWithoutIdCardPhotosIsRefused() {
+        FillUserInfoActivity fill = Phone.open(FillUserInfoActivity.class);
+        String answer = Phone.post(HttpRequestURL.URL + "Passport/InfoEdit.aspx?id=1", "UserName=张三&Email=");
         ((FillUserInfoActivity.MyObj) shadowOf((WebView) fill.findViewById(R.id.webView))
                 .getJavascriptInterface("myObj")).getInfosResult(answer);
-        assertEquals("请上传身份证正反面照片", Steps.toast());
+        assertEquals("请上传身份证正反面照片", Phone.toast());
         assertFalse(fill.isFinishing());
     }
 }

@@ -21,7 +21,6 @@ import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.ProductDetailActivity;
 import com.bravazo.wjhApp2.R;
 import com.bravazo.wjhApp2.ShopActivity;
-import com.bravazo.wjhApp2.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +35,11 @@ public class DetailTest {
 
     @Before
     public void setUp() {
-        StandIn.reset();
+        Phone.fresh();
     }
 
-    static ProductDetailActivity detail(String productId) {
+    /** The product page as a product list opens it, once it has loaded. */
+    public static ProductDetailActivity detail(String productId) {
         ProductDetailActivity detail = Phone.open(ProductDetailActivity.class, new Intent().putExtra("ProductId", productId));
         Phone.waitUntil(() -> detail.findViewById(R.id.page1_proName_tv) != null
                 && ((TextView) detail.findViewById(R.id.shop_name_tv)).getText().length() > 0
@@ -48,31 +48,27 @@ public class DetailTest {
         return detail;
     }
 
-    private static String shown(ProductDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailShowsGoodsShopFirstCommentDescriptionAndAllComments() {
         ProductDetailActivity detail = detail("1");
-        assertEquals("1325木工雕刻机", shown(detail, R.id.page1_proName_tv));
+        assertEquals("1325木工雕刻机", Phone.text(detail, R.id.page1_proName_tv));
         ViewGroup pictures = detail.findViewById(R.id.vp_item_goods_img);
         assertEquals(3, ((ViewPager) pictures.getChildAt(0)).getAdapter().getCount());
-        assertEquals("￥26800.00", shown(detail, R.id.page1_reducePrice_tv));
-        assertEquals("￥29800.00", shown(detail, R.id.page1_marketPrice_tv));
-        assertEquals("已售12", shown(detail, R.id.page1_sellCount_tv));
-        assertEquals("精工雕刻机旗舰店", shown(detail, R.id.shop_name_tv));
-        assertEquals("138****0001", shown(detail, R.id.comment_name_tv));
-        assertEquals("机器做工扎实，雕刻精度高", shown(detail, R.id.comment_content_tv));
-        assertEquals("关注", shown(detail, R.id.pd_detail_focus_tv));
+        assertEquals("￥26800.00", Phone.text(detail, R.id.page1_reducePrice_tv));
+        assertEquals("￥29800.00", Phone.text(detail, R.id.page1_marketPrice_tv));
+        assertEquals("已售12", Phone.text(detail, R.id.page1_sellCount_tv));
+        assertEquals("精工雕刻机旗舰店", Phone.text(detail, R.id.shop_name_tv));
+        assertEquals("138****0001", Phone.text(detail, R.id.comment_name_tv));
+        assertEquals("机器做工扎实，雕刻精度高", Phone.text(detail, R.id.comment_content_tv));
+        assertEquals("关注", Phone.text(detail, R.id.pd_detail_focus_tv));
         WebView page = detail.findViewById(R.id.page_detail2_wbview);
         assertEquals(HttpRequestURL.URL + "upload/descript/1.html", shadowOf(page).getLastLoadedUrl());
 
         detail.findViewById(R.id.all_comment_tv).performClick();
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.vp_content)).getCurrentItem());
-        RecyclerView comments = Ui.rows(detail.findViewById(R.id.swipe_target), 2);
-        assertEquals(2, Ui.count(comments));
-        assertTrue(Ui.text(Ui.row(comments, 1)).startsWith("李四|2018-03-18|"));
+        RecyclerView comments = Phone.rows(detail.findViewById(R.id.swipe_target), 2);
+        assertEquals(2, Phone.count(comments));
+        assertTrue(Phone.shown(Phone.row(comments, 1)).startsWith("李四|2018-03-18|"));
 
         detail.findViewById(R.id.goshop_tv).performClick();
         Intent shop = shadowOf(detail).getNextStartedActivity();
@@ -83,12 +79,12 @@ public class DetailTest {
     @Test
     public void commentsArePagedAndAProductWithoutCommentsSaysSo() {
         ProductDetailActivity detail = detail("9");
-        RecyclerView comments = Ui.rows(detail.findViewById(R.id.swipe_target), 10);
-        assertEquals(10, Ui.count(comments));
+        RecyclerView comments = Phone.rows(detail.findViewById(R.id.swipe_target), 10);
+        assertEquals(10, Phone.count(comments));
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) comments.getParent();
         swipe.setLoadingMore(true);
-        Phone.waitUntil(() -> Ui.count(comments) == 12, 8000);
-        assertEquals(12, Ui.count(comments));
+        Phone.waitUntil(() -> Phone.count(comments) == 12, 8000);
+        assertEquals(12, Phone.count(comments));
         swipe.setLoadingMore(true);
         assertFalse("two comments end the list", swipe.isLoadingMore());
 
@@ -108,12 +104,12 @@ public class DetailTest {
     public void staffListOpensAQqChatOrSaysQqIsMissing() {
         ProductDetailActivity detail = detail("1");
         Dialog dialog = staffDialog(detail);
-        RecyclerView staff = Ui.rows(dialog.findViewById(R.id.qqStaff_recyclerview), 2);
-        assertEquals("小周|联系|\n小吴|联系|\n", Ui.rowsText(staff));
+        RecyclerView staff = Phone.rows(dialog.findViewById(R.id.qqStaff_recyclerview), 2);
+        assertEquals("小周|联系|\n小吴|联系|\n", Phone.rowsText(staff));
         assertEquals("欢迎光临精工雕刻机旗舰店，有问题请联系客服", ((TextView) dialog.findViewById(R.id.WelcomeGuests)).getText().toString());
 
-        Ui.row(staff, 1).findViewById(R.id.item_qq_staff_ll).performClick();
-        assertEquals("您的手机暂未安装QQ客户端", Ui.toast());
+        Phone.row(staff, 1).findViewById(R.id.item_qq_staff_ll).performClick();
+        assertEquals("您的手机暂未安装QQ客户端", Phone.toast());
         assertFalse(dialog.isShowing());
 
         PackageInfo qq = new PackageInfo();
@@ -121,7 +117,7 @@ public class DetailTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         shadowOf(detail).clearNextStartedActivities();
         dialog = staffDialog(detail);
-        Ui.row(dialog.findViewById(R.id.qqStaff_recyclerview), 1).findViewById(R.id.item_qq_staff_ll).performClick();
+        Phone.row(dialog.findViewById(R.id.qqStaff_recyclerview), 1).findViewById(R.id.item_qq_staff_ll).performClick();
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000102&version=1", chat.getDataString());

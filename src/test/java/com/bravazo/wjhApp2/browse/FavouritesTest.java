@@ -20,7 +20,6 @@ import com.bravazo.wjhApp2.ShopActivity;
 import com.bravazo.wjhApp2.StandIn;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,29 +32,21 @@ public class FavouritesTest {
 
     @Before
     public void setUp() {
-        StandIn.reset();
-        Phone.logOut();
-    }
-
-    @After
-    public void tearDown() {
-        Phone.logOut();
+        Phone.fresh();
     }
 
     /** Opens the favourites from the My tab's products or shops entry. */
     private static MyCollectListActivity favourites(int entry) {
-        MainActivity main = Phone.open(MainActivity.class, new Intent());
+        MainActivity main = Phone.open(MainActivity.class);
         main.findViewById(R.id.bottom_main_my).performClick();
         main.findViewById(entry).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyCollectListActivity.class.getName(), open.getComponent().getClassName());
-        return Phone.open(MyCollectListActivity.class, open);
+        return Phone.next(main, MyCollectListActivity.class);
     }
 
     private static String titles(RecyclerView list) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < Ui.count(list); i++) {
-            String[] texts = Ui.text(Ui.row(list, i)).split("\\|");
+        for (int i = 0; i < Phone.count(list); i++) {
+            String[] texts = Phone.shown(Phone.row(list, i)).split("\\|");
             sb.append(texts[texts.length > 1 && texts[0].equals("选择") ? 1 : 0]).append('|');
         }
         return sb.toString();
@@ -63,7 +54,7 @@ public class FavouritesTest {
 
     private static RecyclerView listOf(MyCollectListActivity favourites, int rows) {
         RecyclerView list = favourites.findViewById(R.id.swipe_target);
-        Phone.waitUntil(() -> Ui.count(list) == rows && !ShadowDialog.getLatestDialog().isShowing(), 8000);
+        Phone.waitUntil(() -> Phone.count(list) == rows && !ShadowDialog.getLatestDialog().isShowing(), 8000);
         return list;
     }
 
@@ -74,13 +65,13 @@ public class FavouritesTest {
         RecyclerView list = listOf(favourites, 3);
         assertTrue(favourites.findViewById(R.id.mycollectlist_product_ll).isSelected());
         assertEquals("石材雕刻机1325|双刃螺旋铣刀10支装|3.2KW水冷主轴|", titles(list));
-        Ui.row(list, 1).performClick();
+        Phone.row(list, 1).performClick();
         assertEquals(ProductDetailActivity.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
 
         favourites.findViewById(R.id.mycollectlist_shop_ll).performClick();
         list = listOf(favourites, 1);
         assertEquals("恒通配件商城|", titles(list));
-        Ui.row(list, 0).performClick();
+        Phone.row(list, 0).performClick();
         Intent shop = shadowOf(favourites).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("2", shop.getStringExtra("ShopId"));
@@ -97,11 +88,11 @@ public class FavouritesTest {
         RecyclerView list = listOf(favourites, 4);
         assertEquals("六工序木门雕刻机|石材雕刻机1325|双刃螺旋铣刀10支装|3.2KW水冷主轴|", titles(list));
 
-        Ui.row(list, 2).performLongClick();
+        Phone.row(list, 2).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_handle1_ll).performClick();
-        Phone.waitUntil(() -> Ui.count(list) == 3, 8000);
+        Phone.waitUntil(() -> Phone.count(list) == 3, 8000);
         assertEquals("六工序木门雕刻机|石材雕刻机1325|3.2KW水冷主轴|", titles(list));
-        assertEquals("已取消关注|", Ui.toast());
+        assertEquals("已取消关注|", Phone.toast());
         assertEquals("5,3,2,", FollowTest.follows("1", 1));
     }
 
@@ -121,8 +112,8 @@ public class FavouritesTest {
         TextView edit = favourites.findViewById(R.id.top_edit_tv);
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
-        View box0 = Ui.row(list, 0).findViewById(R.id.item_collect_select_shop_ll);
-        View box2 = Ui.row(list, 2).findViewById(R.id.item_collect_select_shop_ll);
+        View box0 = Phone.row(list, 0).findViewById(R.id.item_collect_select_shop_ll);
+        View box2 = Phone.row(list, 2).findViewById(R.id.item_collect_select_shop_ll);
         assertEquals(View.VISIBLE, box0.getVisibility());
         box0.performClick();
         box2.performClick();
@@ -131,7 +122,7 @@ public class FavouritesTest {
         assertEquals("已选中了2项", count.getText().toString());
 
         favourites.findViewById(R.id.mycollectlist_delete_ll).performClick();
-        Phone.waitUntil(() -> Ui.count(list) == 1, 8000);
+        Phone.waitUntil(() -> Phone.count(list) == 1, 8000);
         assertEquals("精工雕刻机旗舰店|", titles(list));
         assertEquals("1,", FollowTest.follows("1", 0));
         assertEquals("已选中了0项", count.getText().toString());
@@ -154,8 +145,8 @@ public class FavouritesTest {
         RecyclerView list = listOf(favourites, 1);
         TextView edit = favourites.findViewById(R.id.top_edit_tv);
         edit.performClick();
-        Phone.waitUntil(() -> Ui.row(list, 0).findViewById(R.id.item_collect_select_shop_ll).isShown(), 3000);
-        Ui.row(list, 0).findViewById(R.id.item_collect_select_shop_ll).performClick();
+        Phone.waitUntil(() -> Phone.row(list, 0).findViewById(R.id.item_collect_select_shop_ll).isShown(), 3000);
+        Phone.row(list, 0).findViewById(R.id.item_collect_select_shop_ll).performClick();
         TextView count = favourites.findViewById(R.id.mycollectlist_delete_count_tv);
         assertEquals("已选中了1项", count.getText().toString());
         edit.performClick();
@@ -183,10 +174,10 @@ public class FavouritesTest {
         }
         MyCollectListActivity favourites = favourites(R.id.my_collect_product_ll);
         RecyclerView list = listOf(favourites, 10);
-        assertEquals(10, Ui.count(list));
+        assertEquals(10, Phone.count(list));
         SwipeToLoadLayout swipe = favourites.findViewById(R.id.swipeToLoadLayout);
         swipe.setLoadingMore(true);
-        Phone.waitUntil(() -> Ui.count(list) == 12, 8000);
+        Phone.waitUntil(() -> Phone.count(list) == 12, 8000);
         assertTrue(titles(list).endsWith("|球头铣刀5支装|平底铣刀6支装|"));
         swipe.setLoadingMore(true);
         assertFalse(swipe.isLoadingMore());
@@ -200,10 +191,9 @@ public class FavouritesTest {
         synchronized (StandIn.store()) {
             StandIn.store().table("collects").removeIf(c -> c.get("SellerID").getAsInt() == 9);
         }
-        Ui.row(list, 1).performLongClick();
+        Phone.row(list, 1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_handle1_ll).performClick();
-        Phone.waitUntil(() -> "操作失败|".equals(Ui.toast()), 8000);
-        assertEquals("操作失败|", Ui.toast());
+        Phone.toastShows("操作失败|");
         assertEquals("石材雕刻机1325|双刃螺旋铣刀10支装|3.2KW水冷主轴|", titles(list));
     }
 }

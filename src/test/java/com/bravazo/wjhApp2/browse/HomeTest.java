@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -32,28 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The start and home jobs: the splash ad, the home page and its links. */
+/** The home job: the home page, its links and its customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
     @Before
     public void setUp() {
-        StandIn.reset();
+        Phone.fresh();
     }
 
     private static MainActivity home() {
-        MainActivity main = Phone.open(MainActivity.class, new Intent());
-        Ui.rows(main.findViewById(R.id.swipe_target), 5);
+        MainActivity main = Phone.open(MainActivity.class);
+        Phone.rows(main.findViewById(R.id.swipe_target), 5);
         return main;
-    }
-
-    @Test
-    public void splashShowsTheAdThenOpensMain() {
-        Activity welcome = Phone.launch();
-        Intent next = Phone.waitForStart(welcome, 4000);
-        assertNotNull("the ad ends the splash before its six seconds", next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(View.VISIBLE, welcome.findViewById(R.id.adPic_iv).getVisibility());
     }
 
     @Test
@@ -61,7 +50,7 @@ public class HomeTest {
         MainActivity main = home();
         RecyclerView list = main.findViewById(R.id.swipe_target);
         // banner, buttons, 1 activity, 1 head + 3 imgs, 2 product groups, the footer
-        assertEquals(10, Ui.count(list));
+        assertEquals(10, Phone.count(list));
 
         synchronized (StandIn.store()) {
             JsonObject ad = StandIn.store().byId("ads", "11").deepCopy();
@@ -69,8 +58,8 @@ public class HomeTest {
             StandIn.store().table("ads").add(ad);
         }
         ((SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
-        Phone.waitUntil(() -> Ui.count(list) == 11, 8000);
-        assertEquals(11, Ui.count(list));
+        Phone.waitUntil(() -> Phone.count(list) == 11, 8000);
+        assertEquals(11, Phone.count(list));
     }
 
     @Test
@@ -78,20 +67,20 @@ public class HomeTest {
         MainActivity main = home();
         RecyclerView list = main.findViewById(R.id.swipe_target);
 
-        ViewPager banner = (ViewPager) ((ViewGroup) Ui.row(list, 0).findViewById(R.id.item_type_slide)).getChildAt(0);
+        ViewPager banner = (ViewPager) ((ViewGroup) Phone.row(list, 0).findViewById(R.id.item_type_slide)).getChildAt(0);
         Phone.waitUntil(() -> banner.getChildCount() > 0, 3000);
         banner.getChildAt(0).performClick();
         Intent product = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1", product.getStringExtra("ProductId"));
 
-        Ui.row(list, 2).performClick(); // activity: Keyword 主轴
+        Phone.row(list, 2).performClick(); // activity: Keyword 主轴
         Intent keyword = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), keyword.getComponent().getClassName());
         assertEquals("主轴", keyword.getStringExtra("KeyWord"));
         assertTrue(keyword.getBooleanExtra("KeyWordSearch", false));
 
-        Ui.row(list, 3).performClick(); // adgroup head: classify 21
+        Phone.row(list, 3).performClick(); // adgroup head: classify 21
         Intent classify = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), classify.getComponent().getClassName());
         assertEquals("21", classify.getStringExtra("CategoryId"));
@@ -112,20 +101,19 @@ public class HomeTest {
 
     /** Taps the home page's customer service button: the list of agents it opens. */
     private static RecyclerView agents(MainActivity main) {
-        Ui.row(main.findViewById(R.id.swipe_target), 1).findViewById(R.id.home_msg_ll).performClick();
+        Phone.row(main.findViewById(R.id.swipe_target), 1).findViewById(R.id.home_msg_ll).performClick();
         Phone.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("Kefu_Dialog") != null, 8000);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Kefu_Dialog");
-        return Ui.rows(dialog.getView().findViewById(R.id.kefu_rv), 2);
+        return Phone.rows(dialog.getView().findViewById(R.id.kefu_rv), 2);
     }
 
     @Test
     public void serviceListFromTheHomeButtonDialsTheTappedNumber() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         MainActivity main = home();
         RecyclerView agents = agents(main);
-        assertEquals("售前客服：|400-000-0001|\n售后客服：|400-000-0002|\n", Ui.rowsText(agents));
+        assertEquals("售前客服：|400-000-0001|\n售后客服：|400-000-0002|\n", Phone.rowsText(agents));
 
-        Ui.row(agents, 1).performClick();
+        Phone.row(agents, 1).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0002", dial.getDataString());
@@ -133,10 +121,9 @@ public class HomeTest {
 
     @Test
     public void theFirstCallAsksForThePhonePermissionThenDials() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.CALL_PHONE");
         MainActivity main = home();
-        Ui.row(agents(main), 0).performClick();
+        Phone.row(agents(main), 0).performClick();
         assertNotEquals("no dialing before the permission", Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
 
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();

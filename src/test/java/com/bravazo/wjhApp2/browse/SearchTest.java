@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -20,7 +19,6 @@ import com.bravazo.wjhApp2.ProductActivity;
 import com.bravazo.wjhApp2.ProductDetailActivity;
 import com.bravazo.wjhApp2.R;
 import com.bravazo.wjhApp2.SearchActivity;
-import com.bravazo.wjhApp2.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,15 +33,11 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        StandIn.reset();
-    }
-
-    private static SearchActivity search(Intent intent) {
-        return Phone.open(SearchActivity.class, intent);
+        Phone.fresh();
     }
 
     private static Intent searchFor(SearchActivity search, String word) {
-        ((EditText) search.findViewById(R.id.search_word_et)).setText(word);
+        Phone.type(search, R.id.search_word_et, word);
         search.findViewById(R.id.search_tv).performClick();
         return shadowOf(search).getNextStartedActivity();
     }
@@ -59,18 +53,15 @@ public class SearchTest {
 
     @Test
     public void searchFromHomeShowsMatchingProductsBestSellersFirst() {
-        MainActivity main = Phone.open(MainActivity.class, new Intent());
+        MainActivity main = Phone.open(MainActivity.class);
         main.findViewById(R.id.top_title_search_ll).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
-
-        Intent results = searchFor(search(open), "主轴");
+        Intent results = searchFor(Phone.next(main, SearchActivity.class), "主轴");
         assertEquals(ProductActivity.class.getName(), results.getComponent().getClassName());
         ProductActivity products = Phone.open(ProductActivity.class, results);
-        RecyclerView grid = Ui.rows(products.findViewById(R.id.swipe_target), 2);
-        assertEquals("3.2KW水冷主轴|￥1280.00|已售56|\n1.5KW风冷主轴|￥860.00|已售34|\n", Ui.rowsText(grid));
+        RecyclerView grid = Phone.rows(products.findViewById(R.id.swipe_target), 2);
+        assertEquals("3.2KW水冷主轴|￥1280.00|已售56|\n1.5KW风冷主轴|￥860.00|已售34|\n", Phone.rowsText(grid));
 
-        Ui.row(grid, 1).performClick();
+        Phone.row(grid, 1).performClick();
         Intent detail = shadowOf(products).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("ProductId"));
@@ -78,12 +69,12 @@ public class SearchTest {
 
     /** The history lives in the app's database, which outlives one test: start from none. */
     private static SearchActivity withoutHistory() {
-        SearchActivity search = search(new Intent());
+        SearchActivity search = Phone.open(SearchActivity.class);
         if (search.findViewById(R.id.search_history_ll).getVisibility() == View.VISIBLE) {
             search.findViewById(R.id.search_clean_ll).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
         }
-        return search(new Intent());
+        return Phone.open(SearchActivity.class);
     }
 
     @Test
@@ -94,7 +85,7 @@ public class SearchTest {
         searchFor(first, " 控制 ");
         searchFor(first, "主轴");
 
-        SearchActivity again = search(new Intent());
+        SearchActivity again = Phone.open(SearchActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.search_history_ll).getVisibility());
         assertEquals("控制|主轴|", history(again));
         ((ListView) again.findViewById(R.id.searchword_lv)).performItemClick(null, 0, 0);
@@ -103,12 +94,12 @@ public class SearchTest {
         again.findViewById(R.id.search_clean_ll).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.cancel_btn).performClick();
-        assertEquals("控制|主轴|", history(search(new Intent())));
+        assertEquals("控制|主轴|", history(Phone.open(SearchActivity.class)));
 
         again.findViewById(R.id.search_clean_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.search_history_ll).getVisibility());
-        assertEquals(View.GONE, search(new Intent()).findViewById(R.id.search_history_ll).getVisibility());
+        assertEquals(View.GONE, Phone.open(SearchActivity.class).findViewById(R.id.search_history_ll).getVisibility());
     }
 
     @Test
@@ -116,38 +107,36 @@ public class SearchTest {
         SearchActivity search = withoutHistory();
         assertNull(searchFor(search, "  "));
         assertEquals("输入搜索内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, search(new Intent()).findViewById(R.id.search_history_ll).getVisibility());
+        assertEquals(View.GONE, Phone.open(SearchActivity.class).findViewById(R.id.search_history_ll).getVisibility());
     }
 
     @Test
     public void resultsEndOnAnEmptyPageAndANewWordReplacesThem() {
         ProductActivity products = Phone.open(ProductActivity.class,
                 new Intent().putExtra("KeyWord", "刀").putExtra("KeyWordSearch", true));
-        RecyclerView grid = Ui.rows(products.findViewById(R.id.swipe_target), 10);
+        RecyclerView grid = Phone.rows(products.findViewById(R.id.swipe_target), 10);
         SwipeToLoadLayout swipe = products.findViewById(R.id.swipeToLoadLayout);
         swipe.setLoadingMore(true);
         Phone.waitUntil(() -> !swipe.isLoadingMore() && ShadowDialog.getLatestDialog() != null
                 && !ShadowDialog.getLatestDialog().isShowing(), 8000);
-        assertEquals("a full page then an empty one: the ten stay", 10, Ui.count(grid));
+        assertEquals("a full page then an empty one: the ten stay", 10, Phone.count(grid));
         swipe.setLoadingMore(true);
         assertFalse(swipe.isLoadingMore());
 
         products.findViewById(R.id.top_title_search_ll).performClick();
-        Intent ask = shadowOf(products).getNextStartedActivity();
-        assertEquals("刀", ask.getStringExtra("KeyWord"));
-        assertTrue(ask.getBooleanExtra("FromProduct", false));
-        SearchActivity search = search(ask);
-        ((EditText) search.findViewById(R.id.search_word_et)).setText("雕刻V刀");
-        search.findViewById(R.id.search_tv).performClick();
+        SearchActivity search = Phone.next(products, SearchActivity.class);
+        assertEquals("刀", search.getIntent().getStringExtra("KeyWord"));
+        assertTrue(search.getIntent().getBooleanExtra("FromProduct", false));
+        searchFor(search, "雕刻V刀");
         assertTrue(search.isFinishing());
-        shadowOf(products).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        Phone.waitUntil(() -> Ui.count(grid) == 2, 8000);
-        assertEquals("雕刻V刀30度|￥35.00|已售96|\n雕刻V刀60度|￥35.00|已售63|\n", Ui.rowsText(grid));
+        Phone.returnTo(products, search);
+        Phone.waitUntil(() -> Phone.count(grid) == 2, 8000);
+        assertEquals("雕刻V刀30度|￥35.00|已售96|\n雕刻V刀60度|￥35.00|已售63|\n", Phone.rowsText(grid));
 
-        search = search(ask);
-        ((EditText) search.findViewById(R.id.search_word_et)).setText("激光雕刻铣刀");
-        search.findViewById(R.id.search_tv).performClick();
-        shadowOf(products).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        products.findViewById(R.id.top_title_search_ll).performClick();
+        search = Phone.next(products, SearchActivity.class);
+        searchFor(search, "激光雕刻铣刀");
+        Phone.returnTo(products, search);
         Phone.waitUntil(() -> products.findViewById(R.id.product_no_ll).getVisibility() == View.VISIBLE, 8000);
         assertEquals(View.VISIBLE, products.findViewById(R.id.product_no_ll).getVisibility());
     }

@@ -2,7 +2,6 @@ package com.bravazo.wjhApp2.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,22 +14,17 @@ import com.branoto.collection.KeyValuePair;
 import com.bravazo.wjhApp2.DeclarationActivity;
 import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.R;
-import com.bravazo.wjhApp2.StandIn;
 import com.bravazo.wjhApp2.TaskDetailedActivity;
 import com.bravazo.wjhApp2.WjhMainFragActivity;
 import com.google.gson.JsonObject;
-import com.image.activity.PhotoMainActivity;
 import com.jalvilio.beans.Task;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** B6: the old declaration form, new (from the home grid, with photos) and editing a work order. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +39,8 @@ public class OldDeclarationTest {
     public void declareFromTheHomeForTheUsersOwnAreaAndAServicePoint() {
         WjhMainFragActivity home = OldHomeTest.home("13800000001", "123456");
         OldApp.tap(home.findViewById(R.id.part_apply1_bt));
-        DeclarationActivity form = Phone.open(DeclarationActivity.class, Phone.waitForStart(home, 2000));
-        assertEquals("张三", OldTaskTest.text(form, R.id.declaration_name_value));
+        DeclarationActivity form = Phone.next(home, DeclarationActivity.class);
+        assertEquals("张三", Phone.text(form, R.id.declaration_name_value));
 
         OldApp.tap(form.findViewById(R.id.declaration_baseic_information_lin));
         assertEquals("粤海街道", selected(form, R.id.declaration_stree_value));
@@ -57,18 +51,18 @@ public class OldDeclarationTest {
         ListAdapter models = ((AutoCompleteTextView) form.findViewById(R.id.declaration_product_model_value)).getAdapter();
         assertEquals("JG-1325A", models.getItem(1));
         assertEquals("JG-1325B", models.getItem(2));
-        OldApp.type(form, R.id.declaration_product_model_value, "JG-1325A");
-        OldApp.type(form, R.id.declaration_product_count_value, "2");
+        Phone.type(form, R.id.declaration_product_model_value, "JG-1325A");
+        Phone.type(form, R.id.declaration_product_count_value, "2");
         OldApp.tap(form.findViewById(R.id.declaration_business_information_lin));
         choose(form, R.id.declaration_service_type_value, "维修");
         choose(form, R.id.declaration_repair_prop_value, "保内");
-        OldApp.type(form, R.id.declaration_brokenDescription_value, "主轴不转");
+        Phone.type(form, R.id.declaration_brokenDescription_value, "主轴不转");
         OldApp.tap(form.findViewById(R.id.declaration_network_information_lin));
         choose(form, R.id.declaration_network_type_value, "南山服务网点");
 
         OldApp.tap(form.findViewById(R.id.declaration_save_btn));
         Intent detail = Phone.waitForStart(form, 8000);
-        assertEquals("下单成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("下单成功！", Phone.toast());
         assertEquals(TaskDetailedActivity.class.getName(), detail.getComponent().getClassName());
         int id = ((Task) detail.getSerializableExtra("TaskDetailed")).getID();
         JsonObject task = task(id);
@@ -83,16 +77,11 @@ public class OldDeclarationTest {
     @Test
     public void photosAreUploadedWithTheDeclaration() throws Exception {
         OldApp.logIn("13800000001", "123456");
-        DeclarationActivity form = Phone.open(DeclarationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeclarationActivity.class));
+        DeclarationActivity form = Phone.open(DeclarationActivity.class);
         GridView photos = form.findViewById(R.id.declaration_gridview);
         OldApp.tapRow(photos, photos.getAdapter().getCount() - 1);
-        Intent pick = Phone.waitForStart(form, 2000);
-        assertEquals(PhotoMainActivity.class.getName(), pick.getComponent().getClassName());
-        File picture = OldApp.picture(form, "broken.jpg");
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageList", chosen));
+        String photo = Phone.photo("broken.jpg");
+        Phone.pickPhotos(form, photo);
         assertEquals(2, photos.getAdapter().getCount());
 
         fillProduct(form);
@@ -100,7 +89,7 @@ public class OldDeclarationTest {
         Intent detail = Phone.waitForStart(form, 8000);
         JsonObject task = task(((Task) detail.getSerializableExtra("TaskDetailed")).getID());
         assertEquals(1, task.getAsJsonArray("Photos").size());
-        assertTrue(task.getAsJsonArray("Photos").get(0).getAsString().endsWith("backup_broken.jpg"));
+        assertTrue(task.getAsJsonArray("Photos").get(0).getAsString().endsWith("backup_" + new File(photo).getName()));
     }
 
     @Test
@@ -108,22 +97,21 @@ public class OldDeclarationTest {
         OldApp.logIn("13800000001", "123456");
         TaskDetailedActivity detail = OldTaskTest.detail(1);
         OldApp.tap(detail.findViewById(R.id.btn_update_task));
-        Intent edit = Phone.waitForStart(detail, 2000);
-        assertTrue(edit.getBooleanExtra("update", false));
-        DeclarationActivity form = Phone.open(DeclarationActivity.class, edit);
-        assertEquals("修改", OldTaskTest.text(form, R.id.declaration_save_btn));
-        assertEquals("赵六", OldTaskTest.text(form, R.id.declaration_name_value));
-        assertEquals("2017-06-10", OldTaskTest.text(form, R.id.declaration_appoint_time_value));
+        DeclarationActivity form = Phone.next(detail, DeclarationActivity.class);
+        assertTrue(form.getIntent().getBooleanExtra("update", false));
+        assertEquals("修改", Phone.text(form, R.id.declaration_save_btn));
+        assertEquals("赵六", Phone.text(form, R.id.declaration_name_value));
+        assertEquals("2017-06-10", Phone.text(form, R.id.declaration_appoint_time_value));
         fillProduct(form);
-        OldApp.type(form, R.id.declaration_brokenDescription_value, "高压泵漏水");
+        Phone.type(form, R.id.declaration_brokenDescription_value, "高压泵漏水");
         OldApp.tap(form.findViewById(R.id.declaration_save_btn));
         Phone.waitUntil(form::isFinishing, 8000);
-        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功！", Phone.toast());
         assertEquals("高压泵漏水", task(1).get("BrokenDescription").getAsString());
         assertEquals("南山服务网点", task(1).get("ToUserName").getAsString());
 
-        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
-        assertEquals("高压泵漏水", OldTaskTest.text(detail, R.id.task_detailed_BrokePostscript));
+        Phone.returnTo(detail, form);
+        assertEquals("高压泵漏水", Phone.text(detail, R.id.task_detailed_BrokePostscript));
     }
 
     static void fillProduct(DeclarationActivity form) {
@@ -162,8 +150,6 @@ public class OldDeclarationTest {
     }
 
     static JsonObject task(int id) {
-        synchronized (StandIn.store()) {
-            return StandIn.store().byId("tasks", String.valueOf(id)).deepCopy();
-        }
+        return Phone.byId("tasks", String.valueOf(id));
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bravazo.wjhApp2.ChargingStandard;
 import com.bravazo.wjhApp2.Phone;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** B2, B3, B4, B5: the old home after a relogin, its banner and the grid's web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +37,10 @@ public class OldHomeTest {
     static WjhMainFragActivity home(String mobile, String password) {
         WjhLoginActivity login = Phone.open(WjhLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WjhLoginActivity.class).putExtra("Relogin", true));
-        OldApp.type(login, R.id.edit_user, mobile);
-        OldApp.type(login, R.id.password, password);
+        Phone.type(login, R.id.edit_user, mobile);
+        Phone.type(login, R.id.password, password);
         OldApp.tap(login.findViewById(R.id.btn_login));
-        Intent next = Phone.waitForStart(login, 8000);
-        assertEquals(WjhMainFragActivity.class.getName(), next.getComponent().getClassName());
-        WjhMainFragActivity home = Phone.open(WjhMainFragActivity.class, next);
+        WjhMainFragActivity home = Phone.next(login, WjhMainFragActivity.class);
         Phone.waitUntil(() -> home.findViewById(R.id.account_balance_value) != null, 5000);
         return home;
     }
@@ -52,7 +48,7 @@ public class OldHomeTest {
     @Test
     public void homeShowsTheBalanceAndTheBannerOpensItsLink() {
         WjhMainFragActivity home = home("13800000001", "123456");
-        assertEquals("账户余额:1000.0元", ((TextView) home.findViewById(R.id.account_balance_value)).getText().toString());
+        assertEquals("账户余额:1000.0元", Phone.text(home, R.id.account_balance_value));
         ViewPager banner = home.findViewById(R.id.main_fragment_viewpager);
         Phone.waitUntil(() -> banner.getAdapter() != null, 8000);
         assertEquals(2, banner.getAdapter().getCount());
@@ -82,7 +78,7 @@ public class OldHomeTest {
             ChargingStandard page = Phone.open(ChargingStandard.class, start);
             WebView web = page.findViewById(R.id.charging_standard_webview);
             assertEquals(url, shadowOf(web).getLastLoadedUrl());
-            assertTrue(pages[i], OldApp.get(url).contains(shows[i]));
+            assertTrue(pages[i], Phone.get(url).contains(shows[i]));
         }
     }
 
@@ -90,16 +86,13 @@ public class OldHomeTest {
     public void withdrawWithTheFirstPasswordGoesThroughAPasswordChange() throws Exception {
         WjhMainFragActivity home = home("13800000001", "123456");
         OldApp.tap(home.findViewById(R.id.home_cash1_bt));
-        Intent reset = Phone.waitForStart(home, 2000);
-        assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
-        assertTrue(reset.getBooleanExtra("iscash", false));
-
-        ResetPasswordActivity page = Phone.open(ResetPasswordActivity.class, reset);
+        ResetPasswordActivity page = Phone.next(home, ResetPasswordActivity.class);
+        assertTrue(page.getIntent().getBooleanExtra("iscash", false));
         WebView web = page.findViewById(R.id.resetpwd_webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(HttpRequest.URL + "Passport/ResetPassword.aspx?id=1", url);
         // The page's form, then the page's script.
-        assertTrue(OldApp.post(url, "oldPassword=123456&newPassword=abc123&ensurePassword=abc123").contains("jsObj.HtmlcallJava()"));
+        assertTrue(Phone.post(url, "oldPassword=123456&newPassword=abc123&ensurePassword=abc123").contains("jsObj.HtmlcallJava()"));
         OldApp.call(shadowOf(web).getJavascriptInterface("jsObj"), "HtmlcallJava");
         Intent withdraw = Phone.waitForStart(page, 2000);
         assertEquals(HttpRequest.URL + "page.aspx?type=withdraw&userid=1", withdraw.getStringArrayExtra("url")[1]);
@@ -116,7 +109,7 @@ public class OldHomeTest {
     public void rechargeIsNotOpenYet() {
         WjhMainFragActivity home = home("13800000003", "888888");
         OldApp.tap(home.findViewById(R.id.home_recharge1_bt));
-        assertEquals("正在建设中，敬请期待！", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在建设中，敬请期待！", Phone.toast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

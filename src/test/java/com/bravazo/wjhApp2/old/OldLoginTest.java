@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** B1: the old login, reached from a screen that needs a user, and its saved-password auto login. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +41,16 @@ public class OldLoginTest {
     public void taskListSendsToLoginThenLoadsTheUsersOrders() {
         TaskActivity list = Phone.open(TaskActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class)
                 .putExtra("StateType", Task.StateType.ALL));
-        Intent toLogin = Phone.waitForStart(list, 2000);
-        assertEquals(WjhLoginActivity.class.getName(), toLogin.getComponent().getClassName());
-
-        WjhLoginActivity login = Phone.open(WjhLoginActivity.class, toLogin);
-        OldApp.type(login, R.id.edit_user, "13800000001");
-        OldApp.type(login, R.id.password, "123456");
+        WjhLoginActivity login = Phone.next(list, WjhLoginActivity.class);
+        Phone.type(login, R.id.edit_user, "13800000001");
+        Phone.type(login, R.id.password, "123456");
         OldApp.tap(login.findViewById(R.id.btn_login));
         Phone.waitUntil(login::isFinishing, 8000);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("张三", DataClass.getUser().getName());
         assertTrue(DataClass.getUser().isLogined());
 
-        shadowOf(list).receiveResult(toLogin, Activity.RESULT_OK, null);
+        Phone.returnTo(list, login);
         ListView rows = list.findViewById(R.id.task_list);
         Phone.waitUntil(() -> rows.getAdapter() != null, 8000);
         assertEquals(5, rows.getAdapter().getCount());
@@ -64,8 +60,8 @@ public class OldLoginTest {
     public void savedPasswordLogsInByItselfUnlessOpenedAfterAPasswordChange() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WjhLoginActivity.class);
         ActivityController<WjhLoginActivity> first = Robolectric.buildActivity(WjhLoginActivity.class, intent).setup();
-        OldApp.type(first.get(), R.id.edit_user, "13800000001");
-        OldApp.type(first.get(), R.id.password, "123456");
+        Phone.type(first.get(), R.id.edit_user, "13800000001");
+        Phone.type(first.get(), R.id.password, "123456");
         ((CheckBox) first.get().findViewById(R.id.login_chk)).setChecked(true);
         OldApp.tap(first.get().findViewById(R.id.btn_login));
         Phone.waitUntil(first.get()::isFinishing, 8000);
@@ -85,7 +81,7 @@ public class OldLoginTest {
 
     @Test
     public void aUserRegisteredInTheNewVersionLogsInHereToo() throws Exception {
-        OldApp.post(HttpRequest.URL + "Mall/Passport.ashx?action=reg", "mobile=13900001111&psw=" + CipherUtil.generatePassword("qwe123"));
+        Phone.post(HttpRequest.URL + "Mall/Passport.ashx?action=reg", "mobile=13900001111&psw=" + CipherUtil.generatePassword("qwe123"));
         assertTrue(OldApp.logIn("13900001111", "qwe123").isFinishing());
         assertEquals("13900001111", DataClass.getUser().getShowName());
         assertEquals(0.0, DataClass.getUser().getMoney(), 0);
@@ -93,12 +89,10 @@ public class OldLoginTest {
 
     @Test
     public void wrongPasswordStaysWithAMessage() {
-        WjhLoginActivity login = Phone.open(WjhLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), WjhLoginActivity.class));
-        OldApp.type(login, R.id.edit_user, "13800000001");
-        OldApp.type(login, R.id.password, "654321");
-        OldApp.tap(login.findViewById(R.id.btn_login));
-        Phone.waitUntil(() -> ShadowToast.getLatestToast() != null, 8000);
-        assertEquals("帐号或密码不正确", ShadowToast.getTextOfLatestToast());
+        WjhLoginActivity login = Phone.open(WjhLoginActivity.class);
+        Phone.type(login, R.id.edit_user, "13800000001");
+        Phone.type(login, R.id.password, "654321");
+        assertEquals("帐号或密码不正确", Phone.awaitToast(() -> OldApp.tap(login.findViewById(R.id.btn_login))));
         assertFalse(login.isFinishing());
         assertNull(DataClass.getUser());
     }

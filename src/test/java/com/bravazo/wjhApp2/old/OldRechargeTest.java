@@ -9,7 +9,6 @@ import android.widget.Button;
 import com.bravazo.wjhApp2.PayMoneyActivity;
 import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.R;
-import com.bravazo.wjhApp2.StandIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,25 +33,22 @@ public class OldRechargeTest {
     public void rechargeByWeChatOrAlipayEndsUnpaid() {
         PayMoneyActivity pay = Phone.open(PayMoneyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PayMoneyActivity.class).putExtra("money", 1000.0));
-        assertEquals("当前余额：1000.0 元", OldTaskTest.text(pay, R.id.tv_user_money));
+        assertEquals("当前余额：1000.0 元", Phone.text(pay, R.id.tv_user_money));
         Button recharge = pay.findViewById(R.id.btn_inMoney);
         assertFalse(recharge.isEnabled());
-        OldApp.type(pay, R.id.et_money, "100");
+        Phone.type(pay, R.id.et_money, "100");
         Phone.waitUntil(recharge::isEnabled, 2000);
 
         OldApp.tap(recharge);
-        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有安装微信", Phone.toast());
 
         OldApp.tap(pay.findViewById(R.id.ll_zhi_pay));
         OldApp.tap(recharge);
-        Phone.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 8000);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("当前余额：1000.0 元", OldTaskTest.text(pay, R.id.tv_user_money));
-        synchronized (StandIn.store()) {
-            List<JsonObject> orders = StandIn.store().table("alipayOrders");
-            assertEquals(1, orders.size());
-            assertEquals("100.00", orders.get(0).get("Money").getAsString());
-            assertEquals("unpaid", orders.get(0).get("State").getAsString());
-        }
+        Phone.toastShows("支付失败");
+        assertEquals("当前余额：1000.0 元", Phone.text(pay, R.id.tv_user_money));
+        List<JsonObject> orders = Phone.table("alipayOrders");
+        assertEquals(1, orders.size());
+        assertEquals("100.00", orders.get(0).get("Money").getAsString());
+        assertEquals("unpaid", orders.get(0).get("State").getAsString());
     }
 }

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.navi.demo.activity.NaviStartActivity;
 import com.bravazo.wjhApp2.Main1Activity;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** B7: the user's work orders, from the old home to the list and a work order's detail and actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,19 +48,19 @@ public class OldTaskTest {
                 .putExtra("phone", "13800000001").putExtra("password", "123456"));
         Phone.waitUntil(() -> home.findViewById(R.id.home_mytask1_bt) != null, 5000);
         OldApp.tap(home.findViewById(R.id.home_mytask1_bt));
-        TaskActivity list = Phone.open(TaskActivity.class, Phone.waitForStart(home, 2000));
+        TaskActivity list = Phone.next(home, TaskActivity.class);
         ListView rows = list.findViewById(R.id.task_list);
         Phone.waitUntil(() -> rows.getAdapter() != null, 8000);
         assertEquals(5, rows.getAdapter().getCount());
 
         OldApp.tapRow(rows, 3);
-        TaskDetailedActivity detail = Phone.open(TaskDetailedActivity.class, Phone.waitForStart(list, 2000));
-        assertEquals("钱七", text(detail, R.id.task_detailed_buyname));
-        assertEquals("待确认", text(detail, R.id.detail_state_value));
+        TaskDetailedActivity detail = Phone.next(list, TaskDetailedActivity.class);
+        assertEquals("钱七", Phone.text(detail, R.id.task_detailed_buyname));
+        assertEquals("待确认", Phone.text(detail, R.id.detail_state_value));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.finish_task_lin).getVisibility());
-        Phone.waitUntil(() -> text(detail, R.id.task_detailed_networkName).length() > 0, 5000);
-        assertEquals("南山服务网点", text(detail, R.id.task_detailed_networkName));
-        assertEquals("13900000101", text(detail, R.id.task_detailed_connecte));
+        Phone.waitUntil(() -> Phone.text(detail, R.id.task_detailed_networkName).length() > 0, 5000);
+        assertEquals("南山服务网点", Phone.text(detail, R.id.task_detailed_networkName));
+        assertEquals("13900000101", Phone.text(detail, R.id.task_detailed_connecte));
 
         OldApp.tap(detail.findViewById(R.id.task_detail_istaskflow_tv));
         ListView flows = detail.findViewById(R.id.task_detail_taskflow_ll);
@@ -94,21 +92,20 @@ public class OldTaskTest {
         TaskActivity list = list(Task.StateType.ALL);
         ListView rows = list.findViewById(R.id.task_list);
         OldApp.tapRow(rows, 4);
-        Intent open = Phone.waitForStart(list, 2000);
-        TaskDetailedActivity detail = Phone.open(TaskDetailedActivity.class, open);
+        TaskDetailedActivity detail = Phone.next(list, TaskDetailedActivity.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_cancel_task).getVisibility());
         state(1, 5);
         OldApp.tap(detail.findViewById(R.id.btn_cancel_task));
-        assertEquals("撤销失败！当前状态不能撤单", ShadowToast.getTextOfLatestToast());
+        assertEquals("撤销失败！当前状态不能撤单", Phone.toast());
         assertFalse(detail.isFinishing());
 
         state(1, 4);
         OldApp.tap(detail.findViewById(R.id.btn_cancel_task));
-        assertEquals("撤销成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("撤销成功！", Phone.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(6, state(1));
 
-        shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+        Phone.returnTo(list, detail);
         Phone.waitUntil(() -> rows.getAdapter().getCount() == 5 && "已撤单".equals(rowState(rows, 4)), 8000);
         assertEquals("已撤单", rowState(rows, 4));
         assertEquals(5, rows.getAdapter().getCount());
@@ -120,9 +117,7 @@ public class OldTaskTest {
         OldApp.tap(detail.findViewById(R.id.btn_finish_task));
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(10, state(2));
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.waitUntil(() -> ShadowToast.getLatestToast() != null, 5000);
-        assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("确认成功", Phone.awaitToast(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
         assertTrue(detail.isFinishing());
         assertEquals(11, state(2));
     }
@@ -148,7 +143,7 @@ public class OldTaskTest {
     public void notFinishedSendsTheOrderBack() {
         TaskDetailedActivity detail = detail(2);
         OldApp.tap(detail.findViewById(R.id.btn_not_finish));
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("操作成功", Phone.toast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(5, state(2));
 
@@ -213,14 +208,8 @@ public class OldTaskTest {
         return String.valueOf(((java.util.Map<String, Object>) rows.getAdapter().getItem(position)).get("task_list_items_state"));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static int state(int task) {
-        synchronized (StandIn.store()) {
-            return StandIn.store().byId("tasks", String.valueOf(task)).get("State").getAsInt();
-        }
+        return Phone.byId("tasks", String.valueOf(task)).get("State").getAsInt();
     }
 
     static void state(int task, int state) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import com.bravazo.wjhApp2.UserCentertEditActivity;
 import com.bravazo.wjhApp2.WjhLoginActivity;
 import com.bravazo.wjhApp2.WjhMainFragActivity;
 import com.google.gson.JsonObject;
-import com.image.activity.PhotoMainActivity;
 import com.jalvilio.connections.HttpRequest;
 import com.jalvilio.resourse.DataClass;
 
@@ -32,9 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** B8: the user centre: info page, info edit with the ID card, password change, update check, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +42,7 @@ public class OldUserCentreTest {
 
     private static UserCentertActivity centre(WjhMainFragActivity home) {
         OldApp.tap(home.findViewById(R.id.home_user_info1_bt));
-        return Phone.open(UserCentertActivity.class, Phone.waitForStart(home, 2000));
+        return Phone.next(home, UserCentertActivity.class);
     }
 
     @Test
@@ -57,8 +52,7 @@ public class OldUserCentreTest {
         assertEquals(HttpRequest.URL + "Passport/Info.aspx?id=1", shadowOf(info).getLastLoadedUrl());
 
         OldApp.tap(centre.findViewById(R.id.userinfo_edit));
-        Intent toEdit = Phone.waitForStart(centre, 2000);
-        UserCentertEditActivity edit = Phone.open(UserCentertEditActivity.class, toEdit);
+        UserCentertEditActivity edit = Phone.next(centre, UserCentertEditActivity.class);
         WebView form = edit.findViewById(R.id.user_info_edit_webview);
         String url = shadowOf(form).getLastLoadedUrl();
         assertEquals(HttpRequest.URL + "/Passport/InfoEdit.aspx?device=a&id=1", url);
@@ -66,22 +60,18 @@ public class OldUserCentreTest {
         String[] sides = new String[2];
         for (int side = 0; side < 2; side++) {
             OldApp.call(bridge, side == 0 ? "updatePicFront" : "updatePicBack");
-            Intent pick = Phone.waitForStart(edit, 2000);
-            assertEquals(PhotoMainActivity.class.getName(), pick.getComponent().getClassName());
-            ArrayList<String> chosen = new ArrayList<>();
-            chosen.add(OldApp.picture(edit, "card" + side + ".jpg").getPath());
-            shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageList", chosen));
+            Phone.pickPhotos(edit, Phone.photo("card" + side + ".jpg"));
             String call = side == 0 ? "javascript:getImageFront(\"" : "javascript:getImageBack(\"";
             Phone.waitUntil(() -> shadowOf(form).getLastLoadedUrl().startsWith(call), 8000);
             String loaded = shadowOf(form).getLastLoadedUrl();
             sides[side] = loaded.substring(call.length(), loaded.length() - 2);
         }
         // The page's save, then its script with the answer.
-        String answer = OldApp.post(url, "UserName=张三丰&Email=zsf@shop.example&IdCardFront=" + sides[0] + "&IdCardBack=" + sides[1]);
+        String answer = Phone.post(url, "UserName=张三丰&Email=zsf@shop.example&IdCardFront=" + sides[0] + "&IdCardBack=" + sides[1]);
         OldApp.call(bridge, "getInfosResult", answer);
         assertTrue(edit.isFinishing());
 
-        shadowOf(centre).receiveResult(toEdit, Activity.RESULT_OK, null);
+        Phone.returnTo(centre, edit);
         Phone.waitUntil(() -> "张三丰".equals(DataClass.getUser().getName()), 5000);
         assertEquals("张三丰", DataClass.getUser().getName());
         assertTrue(DataClass.getUser().isLogined());
@@ -92,13 +82,12 @@ public class OldUserCentreTest {
         WjhMainFragActivity home = OldHomeTest.home("13800000001", "123456");
         UserCentertActivity centre = centre(home);
         OldApp.tap(centre.findViewById(R.id.userinfo_changepwd));
-        Intent toReset = Phone.waitForStart(centre, 2000);
-        assertFalse(toReset.getBooleanExtra("iscash", false));
-        ResetPasswordActivity reset = Phone.open(ResetPasswordActivity.class, toReset);
+        ResetPasswordActivity reset = Phone.next(centre, ResetPasswordActivity.class);
+        assertFalse(reset.getIntent().getBooleanExtra("iscash", false));
         WebView web = reset.findViewById(R.id.resetpwd_webview);
-        String page = OldApp.post(shadowOf(web).getLastLoadedUrl(), "oldPassword=123456&newPassword=zs2017&ensurePassword=zs2018");
+        String page = Phone.post(shadowOf(web).getLastLoadedUrl(), "oldPassword=123456&newPassword=zs2017&ensurePassword=zs2018");
         assertTrue(page.contains("两次输入的密码不一致"));
-        page = OldApp.post(shadowOf(web).getLastLoadedUrl(), "oldPassword=123456&newPassword=zs2017&ensurePassword=zs2017");
+        page = Phone.post(shadowOf(web).getLastLoadedUrl(), "oldPassword=123456&newPassword=zs2017&ensurePassword=zs2017");
         assertTrue(page.contains("jsObj.HtmlcallJava()"));
         OldApp.call(shadowOf(web).getJavascriptInterface("jsObj"), "HtmlcallJava");
 
@@ -113,16 +102,14 @@ public class OldUserCentreTest {
     @Test
     public void changePasswordScreenChecksThenAsksTheServer() {
         OldApp.logIn("13800000003", "888888");
-        ChangePwdActivity change = Phone.open(ChangePwdActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChangePwdActivity.class));
+        ChangePwdActivity change = Phone.open(ChangePwdActivity.class);
         fill(change, "888888", "12345", "12345");
-        assertEquals("请输入不小于6位的密码！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入不小于6位的密码！", Phone.toast());
         fill(change, "111111", "w5w5w5", "w5w5w5");
-        Phone.waitUntil(() -> "原始密码不正确".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("原始密码不正确", ShadowToast.getTextOfLatestToast());
+        Phone.toastShows("原始密码不正确");
         fill(change, "888888", "w5w5w5", "w5w5w5");
         Intent login = Phone.waitForStart(change, 5000);
-        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功！", Phone.toast());
         assertTrue(login.getBooleanExtra("notAuto", false));
         DataClass.setUser(null);
         assertTrue(OldApp.logIn("13800000003", "w5w5w5").isFinishing());
@@ -160,14 +147,14 @@ public class OldUserCentreTest {
                 .getString("password", "x"));
 
         OldApp.tap(home.findViewById(R.id.home_mytask1_bt));
-        TaskActivity list = Phone.open(TaskActivity.class, Phone.waitForStart(home, 2000));
+        TaskActivity list = Phone.next(home, TaskActivity.class);
         assertEquals(WjhLoginActivity.class.getName(), Phone.waitForStart(list, 2000).getComponent().getClassName());
     }
 
     private static void fill(ChangePwdActivity change, String old, String neu, String ensure) {
-        OldApp.type(change, R.id.et_oldPwd, old);
-        OldApp.type(change, R.id.et_newPwd, neu);
-        OldApp.type(change, R.id.et_ensure_newPwd, ensure);
+        Phone.type(change, R.id.et_oldPwd, old);
+        Phone.type(change, R.id.et_newPwd, neu);
+        Phone.type(change, R.id.et_ensure_newPwd, ensure);
         OldApp.tap(change.findViewById(R.id.btn_submit));
     }
 }

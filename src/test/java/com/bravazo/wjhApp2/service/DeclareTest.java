@@ -1,17 +1,15 @@
 package com.bravazo.wjhApp2.service;
 
-import static com.bravazo.wjhApp2.service.Service.click;
+import static com.bravazo.wjhApp2.Phone.click;
 import static com.bravazo.wjhApp2.service.Service.dialog;
 import static com.bravazo.wjhApp2.service.Service.ok;
 import static com.bravazo.wjhApp2.service.Service.pick;
-import static com.bravazo.wjhApp2.service.Service.text;
-import static com.bravazo.wjhApp2.service.Service.type;
+import static com.bravazo.wjhApp2.Phone.text;
+import static com.bravazo.wjhApp2.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -47,13 +43,13 @@ public class DeclareTest {
 
     @Before
     public void setUp() {
-        Service.freshPhone();
+        Service.fresh();
     }
 
     @Test
     public void declarationFromHomeIsStoredWithItsPhotoAndRemembered() {
-        String path = Service.photo("IMG_0001.jpg");
-        DeclareActivity declare = Service.open(Service.fromHome(R.id.home_report_ll));
+        String path = Phone.photo("IMG_0001.jpg");
+        DeclareActivity declare = Service.fromHome(R.id.home_report_ll, DeclareActivity.class);
 
         type(declare, R.id.page1_name_et, "张三");
         type(declare, R.id.page1_mobile_et, "13800000001");
@@ -102,20 +98,19 @@ public class DeclareTest {
         assertEquals("主轴异响", text(declare, R.id.page3_broken_tv));
 
         click(declare, R.id.page3_fujian_ll);
-        Intent pickPhotos = Phone.waitForStart(declare, 3000);
-        PhotoMainActivity picker = Service.open(pickPhotos);
+        PhotoMainActivity picker = Phone.next(declare, PhotoMainActivity.class);
         GridView grid = picker.findViewById(R.id.photo_main_gv);
         Phone.waitUntil(() -> grid.getChildCount() > 1, 5000);
         grid.getChildAt(1).findViewById(R.id.image_item_select).performClick();
         click(picker, R.id.photo_main_send_btn);
-        Service.result(declare, pickPhotos, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Phone.returnTo(declare, picker);
         assertEquals("已选择1张", text(declare, R.id.page3_fujian_tv));
 
         click(declare, R.id.declare_save_ll);
-        Service.toastShows("下单成功");
+        Phone.toastShows("下单成功");
         assertTrue(declare.isFinishing());
 
-        List<JsonObject> tasks = Service.table("tasks");
+        List<JsonObject> tasks = Phone.table("tasks");
         JsonObject task = tasks.get(tasks.size() - 1);
         assertEquals("张三|13800000001|440000|440300|440305|440305007|粤海街道|科技园8栋|1|11|112|JG-1530|2|" + today
                         + "|维修|true|101|南山服务网点|主轴异响",
@@ -124,14 +119,14 @@ public class DeclareTest {
                         "ProductType", "ProductCount", "BuyTimeStr", "ServiceClassify", "IsFree", "ToUserID", "ToUserName",
                         "BrokenDescription"));
         assertEquals(1, task.getAsJsonArray("Photos").size());
-        List<JsonObject> uploads = Service.table("uploads");
+        List<JsonObject> uploads = Phone.table("uploads");
         JsonObject upload = uploads.get(uploads.size() - 1);
         String name = new java.io.File(path).getName();
         assertEquals("the part is named after the photo", name + "|backup_" + name, fields(upload, "Field", "FileName"));
         assertTrue(task.getAsJsonArray("Photos").get(0).getAsString().endsWith("backup_" + name));
 
         // The next declaration starts from the last one's choices.
-        DeclareActivity again = Phone.open(DeclareActivity.class, new Intent());
+        DeclareActivity again = Phone.open(DeclareActivity.class);
         assertEquals("张三|粤海街道|科技园8栋|雕刻机|1530型|保内|维修|南山服务网点",
                 text(again, R.id.page1_name_et) + "|" + text(again, R.id.page1_street_tv) + "|"
                         + text(again, R.id.page1_detailAddr_et) + "|" + text(again, R.id.page2_property_tv) + "|"
@@ -142,64 +137,50 @@ public class DeclareTest {
     @Test
     public void requiredFieldsStopTheDeclarationBeforeAnyRequest() {
         Phone.logIn("13800000001", "123456");
-        DeclareActivity declare = Phone.open(DeclareActivity.class, new Intent());
+        DeclareActivity declare = Phone.open(DeclareActivity.class);
         click(declare, R.id.page1_city_ll);
-        assertEquals("请先选择省份", Service.toast());
+        assertEquals("请先选择省份", Phone.toast());
         click(declare, R.id.declare_save_ll);
         click(declare, R.id.declare_save_ll);
         click(declare, R.id.page3_netInfo_ll);
-        assertEquals("the service points need the area first", "请选择省份", Service.toast());
+        assertEquals("the service points need the area first", "请选择省份", Phone.toast());
         ShadowToast.reset();
         click(declare, R.id.declare_save_ll);
         assertTrue(ShadowToast.showedToast("请填写姓名"));
 
         remember(true, false, false);
-        DeclareActivity returning = Phone.open(DeclareActivity.class, new Intent());
+        DeclareActivity returning = Phone.open(DeclareActivity.class);
         returning.findViewById(R.id.declare_save_ll).performClick();
         returning.findViewById(R.id.declare_save_ll).performClick();
         ShadowToast.reset();
         click(returning, R.id.declare_save_ll);
         assertTrue(ShadowToast.showedToast("请选择商品属性") && !ShadowToast.showedToast("请填写姓名"));
-        assertEquals(6, Service.table("tasks").size());
+        assertEquals(6, Phone.table("tasks").size());
         assertTrue(!declare.isFinishing() && !returning.isFinishing());
     }
 
     @Test
     public void photoTheServerRefusesIsReportedAndTheDeclarationStillGoesIn() {
-        String heic = Service.photo("IMG_0002.heic");
+        String heic = Phone.photo("IMG_0002.heic");
         assertTrue(heic, heic.endsWith(".heic"));
-        remember(true, true, true);
-        Phone.logIn("13800000001", "123456");
-        DeclareActivity declare = Phone.open(DeclareActivity.class, new Intent());
-        declare.findViewById(R.id.declare_save_ll).performClick();
+        DeclareActivity declare = returning();
+        withPhotos(declare, heic);
         click(declare, R.id.declare_save_ll);
-        click(declare, R.id.page3_fujian_ll);
-        Intent pickPhotos = Phone.waitForStart(declare, 3000);
-        Intent picked = new Intent().putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList(heic)));
-        Service.result(declare, pickPhotos, Activity.RESULT_OK, picked);
-        click(declare, R.id.declare_save_ll);
-        Service.toastShows("下单成功");
+        Phone.toastShows("下单成功");
         assertTrue(ShadowToast.showedToast("上传图片失败"));
 
-        JsonObject task = Service.table("tasks").get(6);
+        JsonObject task = Phone.table("tasks").get(6);
         assertEquals("张三|南山服务网点|0", task.get("BuyerName").getAsString() + "|"
                 + task.get("ToUserName").getAsString() + "|" + task.getAsJsonArray("Photos").size());
     }
 
     @Test
     public void photosDeletedOnTheGridOrInTheViewerOrUnpickedAreNotSent() {
-        String first = Service.photo("IMG_0003.jpg");
-        String second = Service.photo("IMG_0004.jpg");
-        String third = Service.photo("IMG_0005.jpg");
-        remember(true, true, true);
-        Phone.logIn("13800000001", "123456");
-        DeclareActivity declare = Phone.open(DeclareActivity.class, new Intent());
-        declare.findViewById(R.id.declare_save_ll).performClick();
-        click(declare, R.id.declare_save_ll);
-        click(declare, R.id.page3_fujian_ll);
-        Intent pickPhotos = Phone.waitForStart(declare, 3000);
-        Intent picked = new Intent().putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList(first, second, third)));
-        Service.result(declare, pickPhotos, Activity.RESULT_OK, picked);
+        String first = Phone.photo("IMG_0003.jpg");
+        String second = Phone.photo("IMG_0004.jpg");
+        String third = Phone.photo("IMG_0005.jpg");
+        DeclareActivity declare = returning();
+        withPhotos(declare, first, second, third);
         assertEquals("已选择3张", text(declare, R.id.page3_fujian_tv));
         GridView grid = declare.findViewById(R.id.page3_gridview);
         Phone.waitUntil(() -> grid.getChildCount() == 4, 3000);
@@ -208,19 +189,17 @@ public class DeclareTest {
 
         Phone.waitUntil(() -> grid.getChildCount() == 3, 3000);
         tapCell(declare, grid, 0);
-        Intent view = Phone.waitForStart(declare, 3000);
-        ImageZoomActivity zoom = Service.open(view);
+        ImageZoomActivity zoom = Phone.next(declare, ImageZoomActivity.class);
         assertEquals("1/2", text(zoom, R.id.image_zoom_position_tv));
         click(zoom, R.id.image_zoom_delete_tv);
         assertEquals("1/1", text(zoom, R.id.image_zoom_position_tv));
         click(zoom, R.id.top_back_iv);
-        Service.result(declare, view, shadowOf(zoom).getResultCode(), shadowOf(zoom).getResultIntent());
+        Phone.returnTo(declare, zoom);
         assertEquals("已选择1张", text(declare, R.id.page3_fujian_tv));
 
         Phone.waitUntil(() -> grid.getChildCount() == 2, 3000);
         tapCell(declare, grid, 1);
-        Intent pickAgain = Phone.waitForStart(declare, 3000);
-        PhotoMainActivity picker = Service.open(pickAgain);
+        PhotoMainActivity picker = Phone.next(declare, PhotoMainActivity.class);
         GridView photos = picker.findViewById(R.id.photo_main_gv);
         Phone.waitUntil(() -> photos.getChildCount() == 4, 5000);
         assertEquals("the photo left is picked already", "确定(1/9)", text(picker, R.id.photo_main_send_btn));
@@ -232,21 +211,19 @@ public class DeclareTest {
         }
         checked.performClick();
         click(picker, R.id.photo_main_send_btn);
-        Service.result(declare, pickAgain, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Phone.returnTo(declare, picker);
         assertEquals("请选择", text(declare, R.id.page3_fujian_tv));
         assertEquals(View.GONE, grid.getVisibility());
 
         click(declare, R.id.declare_save_ll);
-        Service.toastShows("下单成功");
-        assertEquals(0, Service.table("tasks").get(6).getAsJsonArray("Photos").size());
-        assertEquals("no photo went up", 0, Service.table("uploads").size());
+        Phone.toastShows("下单成功");
+        assertEquals(0, Phone.table("tasks").get(6).getAsJsonArray("Photos").size());
+        assertEquals("no photo went up", 0, Phone.table("uploads").size());
     }
 
     @Test
     public void anotherAreaOrPropertyClearsTheChoicesBelowItAndChangesTheServicePoints() {
-        remember(true, true, true);
-        Phone.logIn("13800000001", "123456");
-        DeclareActivity declare = Phone.open(DeclareActivity.class, new Intent());
+        DeclareActivity declare = returning();
         ViewPager pages = declare.findViewById(R.id.declare_vp);
         pages.setCurrentItem(2);
         click(declare, R.id.page3_netInfo_ll);
@@ -279,6 +256,21 @@ public class DeclareTest {
         pages.setCurrentItem(2);
         click(declare, R.id.page3_netInfo_ll);
         assertEquals("the points serving 历下区 for 激光机", "--|济南服务网点", texts(declare));
+    }
+
+    /** 张三 opens the declaration again, his last declaration's choices remembered. */
+    private static DeclareActivity returning() {
+        remember(true, true, true);
+        Phone.logIn("13800000001", "123456");
+        return Phone.open(DeclareActivity.class);
+    }
+
+    /** From the first page to the last, where the photo picker hands back these photos. */
+    private static void withPhotos(DeclareActivity declare, String... paths) {
+        declare.findViewById(R.id.declare_save_ll).performClick();
+        click(declare, R.id.declare_save_ll);
+        click(declare, R.id.page3_fujian_ll);
+        Phone.pickPhotos(declare, paths);
     }
 
     /** The choices a user's last declaration left (张三 in 南山区, a 1325型 木工雕刻机, an in-warranty repair). */

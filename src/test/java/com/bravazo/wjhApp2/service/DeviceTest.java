@@ -1,8 +1,8 @@
 package com.bravazo.wjhApp2.service;
 
-import static com.bravazo.wjhApp2.service.Service.click;
-import static com.bravazo.wjhApp2.service.Service.text;
-import static com.bravazo.wjhApp2.service.Service.type;
+import static com.bravazo.wjhApp2.Phone.click;
+import static com.bravazo.wjhApp2.Phone.text;
+import static com.bravazo.wjhApp2.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -36,25 +35,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
+import java.util.List;
+
 /** My devices: the paged list, deleting one, adding one by hand or by its QR code, its live status. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 
     @Before
     public void setUp() {
-        Service.freshPhone();
+        Service.fresh();
     }
 
     @Test
     public void devicesFromHomeComeTenAtATimeNewestFirst() {
-        DeviceInfoActivity devices = Service.open(Service.fromHome(R.id.home_device_ll));
+        DeviceInfoActivity devices = Service.fromHome(R.id.home_device_ll, DeviceInfoActivity.class);
         RecyclerView list = devices.findViewById(R.id.swipe_target);
-        assertEquals(10, Service.rows(list, 10));
-        assertEquals("雕刻机12|WH-0012|", Service.shown(Service.row(list, 0)));
+        assertEquals(10, Phone.count(Phone.rows(list, 10)));
+        assertEquals("雕刻机12|WH-0012|", Phone.shown(Phone.row(list, 0)));
         SwipeToLoadLayout swipe = devices.findViewById(R.id.swipeToLoadLayout);
         swipe.setLoadingMore(true);
-        assertEquals(12, Service.rows(list, 12));
-        assertEquals("雕刻机01|WH-0001|", Service.shown(Service.row(list, 11)));
+        assertEquals(12, Phone.count(Phone.rows(list, 12)));
+        assertEquals("雕刻机01|WH-0001|", Phone.shown(Phone.row(list, 11)));
         swipe.setLoadingMore(true);
         Phone.waitUntil(() -> true, 500);
         assertEquals("the last page was short: no more pages", 12, list.getAdapter().getItemCount());
@@ -62,53 +63,47 @@ public class DeviceTest {
 
     @Test
     public void deleteAsksFirstThenRemovesTheDevice() {
-        Phone.logIn("13800000001", "123456");
-        DeviceInfoActivity devices = Phone.open(DeviceInfoActivity.class, new Intent());
+        DeviceInfoActivity devices = myDevices();
         RecyclerView list = devices.findViewById(R.id.swipe_target);
-        Service.rows(list, 10);
-        Service.row(list, 0).performLongClick();
+        Phone.row(list, 0).performLongClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定删除设备:雕刻机12?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(12, Service.table("devices").size());
+        assertEquals(12, Phone.table("devices").size());
 
-        Service.row(list, 0).performLongClick();
+        Phone.row(list, 0).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Service.toastShows("删除成功");
+        Phone.toastShows("删除成功");
         assertEquals(9, list.getAdapter().getItemCount());
-        assertEquals("雕刻机11|WH-0011|", Service.shown(Service.row(list, 0)));
+        assertEquals("雕刻机11|WH-0011|", Phone.shown(Phone.row(list, 0)));
         assertNull(device("WH-0012"));
     }
 
     @Test
     public void deviceAddedByHandNeedsItsNumberThenTopsTheList() {
-        Phone.logIn("13800000001", "123456");
-        DeviceInfoActivity devices = Phone.open(DeviceInfoActivity.class, new Intent());
-        Service.rows(devices.findViewById(R.id.swipe_target), 10);
+        DeviceInfoActivity devices = myDevices();
         click(devices, R.id.top_device_add_iv);
-        Intent explaining = Phone.waitForStart(devices, 3000);
-        DeviceAddExplainActivity explain = Service.open(explaining);
+        DeviceAddExplainActivity explain = Phone.next(devices, DeviceAddExplainActivity.class);
         click(explain, R.id.device_input_view);
-        Intent adding = Phone.waitForStart(explain, 3000);
-        DeviceAddActivity add = Service.open(adding);
+        DeviceAddActivity add = Phone.next(explain, DeviceAddActivity.class);
         type(add, R.id.device_name_et, "激光机01");
         click(add, R.id.device_add_view);
-        assertEquals("请检查设备UUID", Service.toast());
+        assertEquals("请检查设备UUID", Phone.toast());
         type(add, R.id.device_uuid_et, "WH-0001");
         click(add, R.id.device_add_view);
-        Service.toastShows("该设备已被绑定");
+        Phone.toastShows("该设备已被绑定");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
 
         type(add, R.id.device_uuid_et, "WH-0200");
         click(add, R.id.device_add_view);
-        Service.toastShows("添加成功");
+        Phone.toastShows("添加成功");
         click(add, R.id.top_back_iv);
-        Service.result(explain, adding, shadowOf(add).getResultCode(), null);
+        Phone.returnTo(explain, add);
         assertTrue(explain.isFinishing());
-        Service.result(devices, explaining, shadowOf(explain).getResultCode(), null);
+        Phone.returnTo(devices, explain);
         RecyclerView list = devices.findViewById(R.id.swipe_target);
-        Phone.waitUntil(() -> Service.shown(Service.row(list, 0)).equals("激光机01|WH-0200|"), 5000);
-        assertEquals("激光机01|WH-0200|", Service.shown(Service.row(list, 0)));
+        Phone.waitUntil(() -> Phone.shown(Phone.row(list, 0)).equals("激光机01|WH-0200|"), 5000);
+        assertEquals("激光机01|WH-0200|", Phone.shown(Phone.row(list, 0)));
         assertEquals("1|1|张三", device("WH-0200").get("UserID").getAsString() + "|"
                 + device("WH-0200").get("CompanyID").getAsString() + "|" + device("WH-0200").get("Handler").getAsString());
     }
@@ -116,41 +111,38 @@ public class DeviceTest {
     @Test
     public void scannedCodeFillsTheNumberOfTheDeviceToAdd() {
         Phone.logIn("13800000001", "123456");
-        DeviceAddExplainActivity explain = Phone.open(DeviceAddExplainActivity.class, new Intent());
+        DeviceAddExplainActivity explain = Phone.open(DeviceAddExplainActivity.class);
         click(explain, R.id.device_scan_view);
-        Intent scanning = Phone.waitForStart(explain, 3000);
-        MipCaptureActivity scan = Service.open(scanning);
+        MipCaptureActivity scan = Phone.next(explain, MipCaptureActivity.class);
         assertTrue(((ZXingView) scan.findViewById(R.id.zxingview))
                 .onScanResult("http://weihong.example/bind?uuid=WH-0300&v=2"));
         assertTrue(scan.isFinishing());
-        Service.result(explain, scanning, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        Phone.returnTo(explain, scan);
 
-        DeviceAddActivity add = Service.next(explain, DeviceAddActivity.class);
+        DeviceAddActivity add = Phone.next(explain, DeviceAddActivity.class);
         assertEquals("WH-0300", text(add, R.id.device_uuid_et));
         click(add, R.id.device_add_view);
-        Service.toastShows("添加成功");
+        Phone.toastShows("添加成功");
         assertEquals("", device("WH-0300").get("Name").getAsString());
     }
 
     @Test
     public void liveStatusShowsTheMachineAndFollowsItEveryTenSeconds() {
-        Phone.logIn("13800000001", "123456");
-        DeviceInfoActivity devices = Phone.open(DeviceInfoActivity.class, new Intent());
+        DeviceInfoActivity devices = myDevices();
         RecyclerView list = devices.findViewById(R.id.swipe_target);
-        Service.rows(list, 10);
-        Service.row(list, 1).performClick();
-        DeviceStatueActivity idle = Service.next(devices, DeviceStatueActivity.class);
-        Service.toastShows("提示：该设备未运行");
+        Phone.row(list, 1).performClick();
+        DeviceStatueActivity idle = Phone.next(devices, DeviceStatueActivity.class);
+        Phone.toastShows("提示：该设备未运行");
         click(idle, R.id.top_back_iv);
 
-        Service.row(list, 0).performClick();
-        DeviceStatueActivity status = Service.next(devices, DeviceStatueActivity.class);
+        Phone.row(list, 0).performClick();
+        DeviceStatueActivity status = Phone.next(devices, DeviceStatueActivity.class);
         LinearLayout others = status.findViewById(R.id.device_statue_view);
         Phone.waitUntil(() -> others.getChildCount() > 0, 5000);
         assertEquals("18000|356|无|运行中|正在加工 门板.nc", text(status, R.id.device_statue_SpindleSpeed_tv) + "|"
                 + text(status, R.id.device_statue_TotalCompletedCount_tv) + "|" + text(status, R.id.device_statue_Error_tv)
                 + "|" + text(status, R.id.device_statue_ExecState_tv) + "|" + text(status, R.id.device_statue_Info_tv));
-        assertEquals("主轴温度|36|℃|运行时长|1520|小时|", Service.shown(others));
+        assertEquals("主轴温度|36|℃|运行时长|1520|小时|", Phone.shown(others));
 
         synchronized (StandIn.store()) {
             for (JsonObject s : StandIn.store().where("deviceStatus", "Status", "WHstatus_SpindleSpeed")) {
@@ -159,15 +151,21 @@ public class DeviceTest {
         }
         Phone.waitUntil(() -> text(status, R.id.device_statue_SpindleSpeed_tv).equals("12000"), 12000);
         assertEquals("12000", text(status, R.id.device_statue_SpindleSpeed_tv));
-        assertEquals("主轴温度|36|℃|运行时长|1520|小时|", Service.shown(others));
+        assertEquals("主轴温度|36|℃|运行时长|1520|小时|", Phone.shown(others));
         click(status, R.id.top_back_iv);
         assertFalse(devices.isFinishing());
     }
 
+    /** 张三's devices, the first page shown. */
+    private static DeviceInfoActivity myDevices() {
+        Phone.logIn("13800000001", "123456");
+        DeviceInfoActivity devices = Phone.open(DeviceInfoActivity.class);
+        Phone.rows(devices.findViewById(R.id.swipe_target), 10);
+        return devices;
+    }
+
     private static JsonObject device(String uuid) {
-        synchronized (StandIn.store()) {
-            JsonObject d = StandIn.store().find("devices", "UUID", uuid);
-            return d == null ? null : d.deepCopy();
-        }
+        List<JsonObject> found = Phone.where("devices", "UUID", uuid);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

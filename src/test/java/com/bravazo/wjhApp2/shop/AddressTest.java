@@ -33,25 +33,24 @@ public class AddressTest {
 
     @Before
     public void setUp() {
-        Shop.fresh();
+        Phone.fresh();
     }
 
     /** My tab → settings → 收货地址管理: the list, loaded. */
     private static ReceiverAddrActivity addresses() {
-        MainActivity main = Shop.mainLoggedIn();
+        Phone.logIn("13800000001", "123456");
+        MainActivity main = Phone.open(MainActivity.class);
         main.findViewById(R.id.bottom_main_my).performClick();
         main.findViewById(R.id.top_setting_my_iv).performClick();
-        AccountSettingActivity settings = Shop.next(main, AccountSettingActivity.class);
+        AccountSettingActivity settings = Phone.next(main, AccountSettingActivity.class);
         settings.findViewById(R.id.account_addr_ll).performClick();
-        ReceiverAddrActivity list = Shop.next(settings, ReceiverAddrActivity.class);
-        Shop.waitRows(list.findViewById(R.id.recycleview), 2);
+        ReceiverAddrActivity list = Phone.next(settings, ReceiverAddrActivity.class);
+        Phone.rows(list.findViewById(R.id.recycleview), 2);
         return list;
     }
 
     private static View row(ReceiverAddrActivity list, int i) {
-        RecyclerView rv = list.findViewById(R.id.recycleview);
-        Shop.layout(rv);
-        return rv.getChildAt(i);
+        return Phone.row(list.findViewById(R.id.recycleview), i);
     }
 
     /** Picks one entry of the picker's level (a page fragment's tag) by its name, as a tap does. */
@@ -69,28 +68,24 @@ public class AddressTest {
         lv.performItemClick(lv.getAdapter().getView(at[0], null, lv), at[0], at[0]);
     }
 
-    private static JsonObject receiver(String id) {
-        return Shop.stored("receivers", id);
-    }
-
     /** The default shows first; another becomes default and moves up; one is deleted after a confirm. */
     @Test
     public void setDefaultAndDelete() {
         ReceiverAddrActivity list = addresses();
         assertEquals("广东省-深圳市-南山区 粤海街道科技园路1号",
-                Shop.text(row(list, 0), R.id.item_receiveraddr_default_addr_tv));
+                Phone.text(row(list, 0), R.id.item_receiveraddr_default_addr_tv));
         row(list, 1).findViewById(R.id.item_receiveraddr_default_ll).performClick();
         Phone.waitUntil(() -> row(list, 0).findViewById(R.id.item_receiveraddr_default_addr_tv) != null
-                && Shop.text(row(list, 0), R.id.item_receiveraddr_default_addr_tv).endsWith("泉城路88号"), 8000);
+                && Phone.text(row(list, 0), R.id.item_receiveraddr_default_addr_tv).endsWith("泉城路88号"), 8000);
         assertEquals("山东省-济南市-历下区 解放路街道泉城路88号",
-                Shop.text(row(list, 0), R.id.item_receiveraddr_default_addr_tv));
-        assertFalse(receiver("1").get("IsDefault").getAsBoolean());
+                Phone.text(row(list, 0), R.id.item_receiveraddr_default_addr_tv));
+        assertFalse(Phone.byId("receivers", "1").get("IsDefault").getAsBoolean());
 
         row(list, 1).findViewById(R.id.item_receiveraddr_delete_ll).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("删除成功", Shop.awaitToast(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick()));
+        assertEquals("删除成功|", Phone.awaitToast(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick()));
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recycleview)).getAdapter().getItemCount());
-        assertEquals(null, receiver("1"));
+        assertEquals(null, Phone.byId("receivers", "1"));
     }
 
     /** Add: name, mobile, the area picked province → city → district → town, detail, default. */
@@ -98,10 +93,10 @@ public class AddressTest {
     public void addWithAreaPicker() {
         ReceiverAddrActivity list = addresses();
         list.findViewById(R.id.receiveraddr_add_ll).performClick();
-        ReceiverAddrEditActivity edit = Shop.next(list, ReceiverAddrEditActivity.class);
-        assertEquals("新增收货地址", Shop.text(edit, R.id.receiver_edit_title_tv));
-        Shop.type(edit, R.id.receiver_edit_name_et, "李明");
-        Shop.type(edit, R.id.receiver_edit_mobile_et, "13900000009");
+        ReceiverAddrEditActivity edit = Phone.next(list, ReceiverAddrEditActivity.class);
+        assertEquals("新增收货地址", Phone.text(edit, R.id.receiver_edit_title_tv));
+        Phone.type(edit, R.id.receiver_edit_name_et, "李明");
+        Phone.type(edit, R.id.receiver_edit_mobile_et, "13900000009");
         edit.findViewById(R.id.receiver_edit_area_ll).performClick();
         Phone.waitUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("Address_Dialog") != null, 2000);
         DialogFragment dialog = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("Address_Dialog");
@@ -109,21 +104,21 @@ public class AddressTest {
         pick(dialog, "cityFragment", "深圳市");
         pick(dialog, "districtFragment", "福田区");
         pick(dialog, "townFragment", "园岭街道");
-        Phone.waitUntil(() -> Shop.text(edit, R.id.receiver_edit_area_tv).contains("园岭"), 3000);
-        assertEquals("广东省 深圳市 福田区 园岭街道", Shop.text(edit, R.id.receiver_edit_area_tv));
-        Shop.type(edit, R.id.receiver_edit_address_et, "红荔路8号");
+        Phone.waitUntil(() -> Phone.text(edit, R.id.receiver_edit_area_tv).contains("园岭"), 3000);
+        assertEquals("广东省 深圳市 福田区 园岭街道", Phone.text(edit, R.id.receiver_edit_area_tv));
+        Phone.type(edit, R.id.receiver_edit_address_et, "红荔路8号");
         ((CheckBox) edit.findViewById(R.id.receiver_edit_default_cb)).setChecked(true);
-        assertEquals("保存成功", Shop.awaitToast(() -> edit.findViewById(R.id.receiver_edit_save_ll).performClick()));
+        assertEquals("保存成功", Phone.awaitToast(() -> edit.findViewById(R.id.receiver_edit_save_ll).performClick()));
         assertTrue(edit.isFinishing());
 
-        Shop.returnTo(list, edit);
-        Shop.waitRows(list.findViewById(R.id.recycleview), 3);
-        assertEquals("李明", Shop.text(row(list, 0), R.id.item_receiveraddr_default_name_tv));
-        JsonObject added = receiver("3");
+        Phone.returnTo(list, edit);
+        Phone.rows(list.findViewById(R.id.recycleview), 3);
+        assertEquals("李明", Phone.text(row(list, 0), R.id.item_receiveraddr_default_name_tv));
+        JsonObject added = Phone.byId("receivers", "3");
         assertEquals("440304", Store.str(added, "DistrictID"));
         assertEquals("440304001", Store.str(added, "TownID"));
         assertTrue(added.get("IsDefault").getAsBoolean());
-        assertFalse(receiver("1").get("IsDefault").getAsBoolean());
+        assertFalse(Phone.byId("receivers", "1").get("IsDefault").getAsBoolean());
     }
 
     /** Edit: the form comes filled in; an unchanged area is sent back as stored. */
@@ -131,13 +126,13 @@ public class AddressTest {
     public void editKeepsStoredArea() {
         ReceiverAddrActivity list = addresses();
         row(list, 0).findViewById(R.id.item_receiveraddr_default_edit_ll).performClick();
-        ReceiverAddrEditActivity edit = Shop.next(list, ReceiverAddrEditActivity.class);
-        assertEquals("编辑收货地址", Shop.text(edit, R.id.receiver_edit_title_tv));
-        assertEquals("广东省 深圳市 南山区 粤海街道", Shop.text(edit, R.id.receiver_edit_area_tv));
+        ReceiverAddrEditActivity edit = Phone.next(list, ReceiverAddrEditActivity.class);
+        assertEquals("编辑收货地址", Phone.text(edit, R.id.receiver_edit_title_tv));
+        assertEquals("广东省 深圳市 南山区 粤海街道", Phone.text(edit, R.id.receiver_edit_area_tv));
         assertTrue(((CheckBox) edit.findViewById(R.id.receiver_edit_default_cb)).isChecked());
-        Shop.type(edit, R.id.receiver_edit_address_et, "科技园路2号");
-        assertEquals("保存成功", Shop.awaitToast(() -> edit.findViewById(R.id.receiver_edit_save_ll).performClick()));
-        JsonObject stored = receiver("1");
+        Phone.type(edit, R.id.receiver_edit_address_et, "科技园路2号");
+        assertEquals("保存成功", Phone.awaitToast(() -> edit.findViewById(R.id.receiver_edit_save_ll).performClick()));
+        JsonObject stored = Phone.byId("receivers", "1");
         assertEquals("科技园路2号", Store.str(stored, "Address"));
         assertEquals("440305007", Store.str(stored, "TownID"));
         assertTrue(stored.get("IsDefault").getAsBoolean());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,6 +15,7 @@ import com.bravazo.wjhApp2.MainActivity;
 import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.ProductDetailActivity;
 import com.bravazo.wjhApp2.R;
+import com.bravazo.wjhApp2.browse.DetailTest;
 
 import com.google.gson.JsonObject;
 
@@ -31,16 +31,7 @@ public class CartTest {
 
     @Before
     public void setUp() {
-        Shop.fresh();
-    }
-
-    /** The product page as a product list opens it, once its detail has loaded. */
-    static ProductDetailActivity product(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
-        ProductDetailActivity detail = Phone.open(ProductDetailActivity.class, intent.putExtra("ProductId", id));
-        Phone.waitUntil(() -> detail.vp_content.getAdapter() != null, 8000);
-        Phone.waitUntil(() -> false, 300); // the shop card arrives just after
-        return detail;
+        Phone.fresh();
     }
 
     /** Taps add-to-cart or buy-now, raises the quantity in the popup and confirms. */
@@ -56,7 +47,7 @@ public class CartTest {
 
     /** 张三's cart line of a product, or null. */
     static JsonObject cartLine(String productId) {
-        for (JsonObject row : Shop.storedWhere("carts", "BuyerID", "1")) {
+        for (JsonObject row : Phone.where("carts", "BuyerID", "1")) {
             if (row.get("ProductID").getAsString().equals(productId)) {
                 return row;
             }
@@ -66,35 +57,28 @@ public class CartTest {
 
     static CarActivity carScreen() {
         Phone.logIn("13800000001", "123456");
-        CarActivity car = Shop.open(CarActivity.class);
-        Shop.waitRows(car.findViewById(R.id.swipe_target), 2);
+        CarActivity car = Phone.open(CarActivity.class);
+        Phone.rows(car.findViewById(R.id.swipe_target), 2);
         return car;
     }
 
     /** Row r of the cart's shops, laid out; its lines are item_shop_car2_recycle. */
     static View shop(View screen, int r) {
-        RecyclerView shops = screen.findViewById(R.id.swipe_target);
-        Shop.layout(shops);
-        View row = shops.getChildAt(r);
-        Shop.layout(row.findViewById(R.id.item_shop_car2_recycle));
-        return row;
+        return Phone.row(screen.findViewById(R.id.swipe_target), r);
     }
 
     static View line(View shop, int i) {
-        return ((RecyclerView) shop.findViewById(R.id.item_shop_car2_recycle)).getChildAt(i);
+        return Phone.row(shop.findViewById(R.id.item_shop_car2_recycle), i);
     }
 
     /** Logged out: confirm opens the login first; after it the product goes into the cart. */
     @Test
     public void addToCartLogsInFirst() {
-        ProductDetailActivity detail = product("10");
+        ProductDetailActivity detail = DetailTest.detail("10");
         popup(detail, R.id.pd_bottom_addToCar, 2);
-        LoginActivity login = Shop.next(detail, LoginActivity.class);
-        Shop.type(login, R.id.login_username_et, "13800000001");
-        Shop.type(login, R.id.login_pwd_et, "123456");
-        login.findViewById(R.id.login_btn).performClick();
-        Phone.waitUntil(login::isFinishing, 8000);
-        assertEquals("加入购物车成功", Shop.awaitToast(() -> Shop.returnTo(detail, login)));
+        LoginActivity login = Phone.next(detail, LoginActivity.class);
+        assertEquals("登录成功", Phone.logIn(login, "13800000001", "123456"));
+        assertEquals("加入购物车成功|", Phone.awaitToast(() -> Phone.returnTo(detail, login)));
         assertEquals(4, cartLine("10").get("Count").getAsInt()); // 1 already there + 3
         assertNull(Phone.waitForStart(detail, 300)); // no order page
     }
@@ -102,26 +86,27 @@ public class CartTest {
     /** The cart tab: a checked line makes the total; + changes the quantity; edit mode deletes a shop. */
     @Test
     public void cartTabTotalQuantityAndDelete() {
-        MainActivity main = Shop.mainLoggedIn();
+        Phone.logIn("13800000001", "123456");
+        MainActivity main = Phone.open(MainActivity.class);
         main.findViewById(R.id.bottom_main_car).performClick();
         View cart = main.findViewById(R.id.car_Login_ll);
-        Shop.waitRows(cart.findViewById(R.id.swipe_target), 2);
-        assertEquals("鑫达数控专营店", Shop.text(shop(cart, 1), R.id.item_shop_car2_shopName_tv));
+        Phone.rows(cart.findViewById(R.id.swipe_target), 2);
+        assertEquals("鑫达数控专营店", Phone.text(shop(cart, 1), R.id.item_shop_car2_shopName_tv));
         View line = line(shop(cart, 0), 0);
-        assertEquals("双刃螺旋铣刀10支装", Shop.text(line, R.id.item_car_pro_tv));
+        assertEquals("双刃螺旋铣刀10支装", Phone.text(line, R.id.item_car_pro_tv));
         line.findViewById(R.id.item_car_select_ll).performClick();
-        assertEquals("￥196.00", Shop.text(main, R.id.car_totalMoney_tv));
-        assertEquals("(2)", Shop.text(main, R.id.shop_count_tv));
+        assertEquals("￥196.00", Phone.text(main, R.id.car_totalMoney_tv));
+        assertEquals("(2)", Phone.text(main, R.id.shop_count_tv));
 
         line.findViewById(R.id.btn_increase).performClick();
-        Phone.waitUntil(() -> Shop.text(main, R.id.car_totalMoney_tv).equals("￥294.00"), 8000);
-        assertEquals("￥294.00", Shop.text(main, R.id.car_totalMoney_tv));
+        Phone.waitUntil(() -> Phone.text(main, R.id.car_totalMoney_tv).equals("￥294.00"), 8000);
+        assertEquals("￥294.00", Phone.text(main, R.id.car_totalMoney_tv));
         assertEquals(3, cartLine("9").get("Count").getAsInt());
 
         main.findViewById(R.id.top_car_edit_tv).performClick();
         shop(cart, 1).findViewById(R.id.item_shop_car2_shop_select_ll).performClick();
-        assertEquals("删除", Shop.text(main, R.id.car_edit_delete_tv));
-        assertEquals("操作成功", Shop.awaitToast(() -> main.findViewById(R.id.car_edit_delete_ll).performClick()));
+        assertEquals("删除", Phone.text(main, R.id.car_edit_delete_tv));
+        assertEquals("操作成功", Phone.awaitToast(() -> main.findViewById(R.id.car_edit_delete_ll).performClick()));
         assertEquals(1, ((RecyclerView) cart.findViewById(R.id.swipe_target)).getAdapter().getItemCount());
         assertNull(cartLine("10"));
         assertTrue(cartLine("5") != null);
@@ -133,26 +118,16 @@ public class CartTest {
         CarActivity car = carScreen();
         car.findViewById(R.id.top_car_edit_tv).performClick();
         car.findViewById(R.id.car_edit_selectAll_ll).performClick();
-        assertEquals("清空", Shop.text(car, R.id.car_edit_delete_tv));
-        assertEquals("操作成功", Shop.awaitToast(() -> car.findViewById(R.id.car_edit_delete_ll).performClick()));
-        assertTrue(Shop.storedWhere("carts", "BuyerID", "1").isEmpty());
+        assertEquals("清空", Phone.text(car, R.id.car_edit_delete_tv));
+        assertEquals("操作成功", Phone.awaitToast(() -> car.findViewById(R.id.car_edit_delete_ll).performClick()));
+        assertTrue(Phone.where("carts", "BuyerID", "1").isEmpty());
 
-        CarActivity again = Shop.open(CarActivity.class);
+        CarActivity again = Phone.open(CarActivity.class);
         Phone.waitUntil(() -> again.findViewById(R.id.empty_car_ll).getVisibility() == View.VISIBLE, 8000);
         assertEquals(View.GONE, again.findViewById(R.id.unEmpty_car_ll).getVisibility());
         again.findViewById(R.id.empty_car_focus_ll).performClick();
         assertEquals("com.bravazo.wjhApp2.MyCollectListActivity",
                 Phone.waitForStart(again, 2000).getComponent().getClassName());
-    }
-
-    @Test
-    public void loggedOutCartOffersLogin() {
-        MainActivity main = Shop.main();
-        main.findViewById(R.id.bottom_main_car).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.car_unLogin_ll).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.car_Login_ll).getVisibility());
-        main.findViewById(R.id.car_toLogin_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), Phone.waitForStart(main, 2000).getComponent().getClassName());
     }
 
     /** Checked lines are kept on the phone: a new cart screen shows them checked, with their total. */
@@ -161,12 +136,12 @@ public class CartTest {
         CarActivity first = carScreen();
         View content = first.findViewById(android.R.id.content);
         shop(content, 1).findViewById(R.id.item_shop_car2_shop_select_ll).performClick();
-        assertEquals("￥45.00", Shop.text(first, R.id.car_totalMoney_tv));
+        assertEquals("￥45.00", Phone.text(first, R.id.car_totalMoney_tv));
 
-        CarActivity again = Shop.open(CarActivity.class);
-        Shop.waitRows(again.findViewById(R.id.swipe_target), 2);
+        CarActivity again = Phone.open(CarActivity.class);
+        Phone.rows(again.findViewById(R.id.swipe_target), 2);
         View shop = shop(again.findViewById(android.R.id.content), 1);
-        assertEquals("￥45.00", Shop.text(again, R.id.car_totalMoney_tv));
+        assertEquals("￥45.00", Phone.text(again, R.id.car_totalMoney_tv));
         assertTrue(shop.findViewById(R.id.item_shop_car2_shop_select_ll).isSelected());
         assertTrue(line(shop, 0).findViewById(R.id.item_car_select_ll).isSelected());
     }
@@ -176,7 +151,7 @@ public class CartTest {
     public void quantityBelowOneRefused() {
         CarActivity car = carScreen();
         View line = line(shop(car.findViewById(android.R.id.content), 1), 0);
-        assertEquals("操作失败,请稍后重试", Shop.awaitToast(() -> line.findViewById(R.id.btn_decrease).performClick()));
+        assertEquals("操作失败,请稍后重试", Phone.awaitToast(() -> line.findViewById(R.id.btn_decrease).performClick()));
         assertEquals(1, cartLine("10").get("Count").getAsInt());
     }
 }

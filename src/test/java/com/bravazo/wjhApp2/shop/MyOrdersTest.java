@@ -32,23 +32,30 @@ public class MyOrdersTest {
 
     @Before
     public void setUp() {
-        Shop.fresh();
+        Phone.fresh();
     }
 
     /** My tab → one of 全部订单 / 待付款 / 待收货, loaded with at least n rows. */
     static MyOrderListActivity orders(int entry, int n) {
-        MainActivity main = Shop.mainLoggedIn();
+        Phone.logIn("13800000001", "123456");
+        MainActivity main = Phone.open(MainActivity.class);
         main.findViewById(R.id.bottom_main_my).performClick();
         main.findViewById(entry).performClick();
-        MyOrderListActivity orders = Shop.next(main, MyOrderListActivity.class);
-        Shop.waitRows(orders.findViewById(R.id.swipe_target), n);
+        MyOrderListActivity orders = Phone.next(main, MyOrderListActivity.class);
+        Phone.rows(orders.findViewById(R.id.swipe_target), n);
         return orders;
     }
 
     static View row(MyOrderListActivity orders, int i) {
-        RecyclerView rv = orders.findViewById(R.id.swipe_target);
-        Shop.layout(rv);
-        return rv.getChildAt(i);
+        return Phone.row(orders.findViewById(R.id.swipe_target), i);
+    }
+
+    /** The order detail that a row opens, loaded. */
+    private static OrderDetailActivity detail(MyOrderListActivity orders, int i) {
+        row(orders, i).performClick();
+        OrderDetailActivity detail = Phone.next(orders, OrderDetailActivity.class);
+        Phone.waitUntil(() -> Phone.text(detail, R.id.order_detail_needPay_tv).length() > 0, 8000);
+        return detail;
     }
 
     private static String actions(View row) {
@@ -60,7 +67,7 @@ public class MyOrdersTest {
     }
 
     private static String state(String tradeId) {
-        return Shop.stored("trades", tradeId, "State");
+        return Store.str(Phone.byId("trades", tradeId), "State");
     }
 
     /** All: newest first, each with the buttons of its state; then the unpaid and to-receive tabs. */
@@ -74,33 +81,31 @@ public class MyOrdersTest {
         for (int i = 0; i < 7; i++) {
             assertEquals("row " + i, expected[i], actions(row(orders, i)));
         }
-        assertEquals("待确认", Shop.text(row(orders, 4), R.id.item_order_state_tv));
-        assertEquals("实付款：", Shop.text(row(orders, 4), R.id.item_pay_finish_tv));
-        assertEquals("需付款：", Shop.text(row(orders, 6), R.id.item_pay_finish_tv));
-        assertEquals("￥875.00", Shop.text(row(orders, 6), R.id.item_order_proPrice_tv));
-        assertEquals("共2件商品", Shop.text(row(orders, 3), R.id.item_order_proCount_tv));
+        assertEquals("待确认", Phone.text(row(orders, 4), R.id.item_order_state_tv));
+        assertEquals("实付款：", Phone.text(row(orders, 4), R.id.item_pay_finish_tv));
+        assertEquals("需付款：", Phone.text(row(orders, 6), R.id.item_pay_finish_tv));
+        assertEquals("￥875.00", Phone.text(row(orders, 6), R.id.item_order_proPrice_tv));
+        assertEquals("共2件商品", Phone.text(row(orders, 3), R.id.item_order_proCount_tv));
 
         orders.findViewById(R.id.myorderlist_dfk_ll).performClick();
         Phone.waitUntil(() -> rv.getAdapter().getItemCount() == 2, 8000);
         assertEquals(2, rv.getAdapter().getItemCount());
         orders.findViewById(R.id.myorderlist_dsh_ll).performClick();
         Phone.waitUntil(() -> rv.getAdapter().getItemCount() == 1, 8000);
-        assertEquals("鑫达数控专营店", Shop.text(row(orders, 0), R.id.item_order_shopName_tv));
+        assertEquals("鑫达数控专营店", Phone.text(row(orders, 0), R.id.item_order_shopName_tv));
     }
 
     /** An unpaid order's detail: receiver, shop, amount; cancel closes it on the server. */
     @Test
     public void detailThenCancel() {
         MyOrderListActivity orders = orders(R.id.my_handler_waitpay, 2);
-        row(orders, 1).performClick();
-        OrderDetailActivity detail = Shop.next(orders, OrderDetailActivity.class);
-        Phone.waitUntil(() -> Shop.text(detail, R.id.order_detail_needPay_tv).length() > 0, 8000);
-        assertEquals("张三", Shop.text(detail, R.id.order_detail_addr_name_tv));
-        assertEquals("广东省深圳市南山区粤海街道科技园路1号", Shop.text(detail, R.id.order_detail_addr_addr_tv));
-        assertEquals("恒通配件商城", Shop.text(detail, R.id.order_detail_shopName_tv));
-        assertEquals("￥875.00", Shop.text(detail, R.id.order_detail_needPay_tv));
+        OrderDetailActivity detail = detail(orders, 1);
+        assertEquals("张三", Phone.text(detail, R.id.order_detail_addr_name_tv));
+        assertEquals("广东省深圳市南山区粤海街道科技园路1号", Phone.text(detail, R.id.order_detail_addr_addr_tv));
+        assertEquals("恒通配件商城", Phone.text(detail, R.id.order_detail_shopName_tv));
+        assertEquals("￥875.00", Phone.text(detail, R.id.order_detail_needPay_tv));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_pay_ll).getVisibility());
-        assertEquals("订单已取消", Shop.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick()));
+        assertEquals("订单已取消|", Phone.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick()));
         assertTrue(detail.isFinishing());
         assertEquals("10", state("201"));
     }
@@ -115,12 +120,10 @@ public class MyOrdersTest {
         alert.findViewById(R.id.sure_btn).performClick();
         assertFalse(alert.isShowing());
 
-        row(orders, 5).performClick();
-        OrderDetailActivity detail = Shop.next(orders, OrderDetailActivity.class);
-        Phone.waitUntil(() -> Shop.text(detail, R.id.order_detail_needPay_tv).length() > 0, 8000);
+        OrderDetailActivity detail = detail(orders, 5);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_alert_send_ll).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.order_detail_pay_ll).getVisibility());
-        Shop.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick());
+        Phone.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick());
         assertEquals("4", state("202"));
     }
 
@@ -128,7 +131,7 @@ public class MyOrdersTest {
     @Test
     public void confirmReceipt() {
         MyOrderListActivity orders = orders(R.id.my_handler_shouhuo, 1);
-        assertEquals("确认收货成功", Shop.awaitToast(() -> row(orders, 0).findViewById(R.id.item_sure_receive_ll).performClick()));
+        assertEquals("确认收货成功|", Phone.awaitToast(() -> row(orders, 0).findViewById(R.id.item_sure_receive_ll).performClick()));
         Phone.waitUntil(() -> orders.findViewById(R.id.order_no_ll).getVisibility() == View.VISIBLE, 8000);
         assertEquals(View.VISIBLE, orders.findViewById(R.id.order_no_ll).getVisibility());
         assertEquals("15", state("203"));
@@ -138,14 +141,12 @@ public class MyOrdersTest {
     @Test
     public void cancelRefusedAfterStateMoved() {
         MyOrderListActivity orders = orders(R.id.my_handler_waitpay, 2);
-        row(orders, 1).performClick();
-        OrderDetailActivity detail = Shop.next(orders, OrderDetailActivity.class);
-        Phone.waitUntil(() -> Shop.text(detail, R.id.order_detail_needPay_tv).length() > 0, 8000);
+        OrderDetailActivity detail = detail(orders, 1);
         Store store = StandIn.store();
         synchronized (store) {
             store.byId("trades", "201").addProperty("State", 14);
         }
-        assertEquals("操作失败", Shop.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick()));
+        assertEquals("|操作失败|", Phone.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick()));
         assertFalse(detail.isFinishing());
         assertEquals("14", state("201"));
     }

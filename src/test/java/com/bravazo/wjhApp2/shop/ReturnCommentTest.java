@@ -31,19 +31,22 @@ public class ReturnCommentTest {
 
     @Before
     public void setUp() {
-        Shop.fresh();
+        Phone.fresh();
     }
 
-    private static JsonObject row(String table, String id) {
-        return Shop.stored(table, id);
+    /** All orders → a one-line order's 评价: the comment screen. */
+    private static OrderOneCommentActivity commentScreen(int row) {
+        MyOrderListActivity orders = MyOrdersTest.orders(R.id.my_handler_order, 7);
+        MyOrdersTest.row(orders, row).findViewById(R.id.item_judge_ll).performClick();
+        return Phone.next(orders, OrderOneCommentActivity.class);
     }
 
     /** Gives the stars (1..5 on the overall bar), types the text and submits; returns the toast. */
     private static String comment(OrderOneCommentActivity one, int stars, String text) {
-        Phone.waitUntil(() -> Shop.text(one, R.id.shop_name_tv).length() > 0, 8000);
+        Phone.waitUntil(() -> Phone.text(one, R.id.shop_name_tv).length() > 0, 8000);
         ((ViewGroup) one.findViewById(R.id.all_star_ll)).getChildAt(stars - 1).performClick();
-        Shop.type(one, R.id.comment_et, text);
-        return Shop.awaitToast(() -> one.findViewById(R.id.comment_submit_ll).performClick());
+        Phone.type(one, R.id.comment_et, text);
+        return Phone.awaitToast(() -> one.findViewById(R.id.comment_submit_ll).performClick());
     }
 
     /** To receive → 申请退货: the goods state is required; the refund is the order's amount. */
@@ -51,36 +54,34 @@ public class ReturnCommentTest {
     public void applyForReturn() {
         MyOrderListActivity orders = MyOrdersTest.orders(R.id.my_handler_shouhuo, 1);
         MyOrdersTest.row(orders, 0).findViewById(R.id.item_apply_back_ll).performClick();
-        ApplyReturnActivity apply = Shop.next(orders, ApplyReturnActivity.class);
-        Phone.waitUntil(() -> Shop.text(apply, R.id.apply_return_backMoney_tv).length() > 0, 8000);
-        assertEquals("￥98.0", Shop.text(apply, R.id.apply_return_backMoney_tv));
-        assertEquals("请先选择货物状态", Shop.awaitToast(() -> apply.findViewById(R.id.apply_return_submit_ll).performClick()));
+        ApplyReturnActivity apply = Phone.next(orders, ApplyReturnActivity.class);
+        Phone.waitUntil(() -> Phone.text(apply, R.id.apply_return_backMoney_tv).length() > 0, 8000);
+        assertEquals("￥98.0", Phone.text(apply, R.id.apply_return_backMoney_tv));
+        assertEquals("请先选择货物状态", Phone.awaitToast(() -> apply.findViewById(R.id.apply_return_submit_ll).performClick()));
 
         apply.findViewById(R.id.apply_return_state_ll).performClick();
         Phone.waitUntil(() -> apply.getSupportFragmentManager().findFragmentByTag("APPLY_RETURN_STATE") != null, 2000);
         DialogFragment state = (DialogFragment) apply.getSupportFragmentManager().findFragmentByTag("APPLY_RETURN_STATE");
         state.getDialog().findViewById(R.id.apply_return_receiver_iv).performClick();
-        assertEquals("已收到货", Shop.text(apply, R.id.apply_return_state_tv));
-        Shop.type(apply, R.id.apply_return_reson_et, "刀头有崩口");
-        assertEquals("退货申请已提交，等待卖家同意",
-                Shop.awaitToast(() -> apply.findViewById(R.id.apply_return_submit_ll).performClick()));
+        assertEquals("已收到货", Phone.text(apply, R.id.apply_return_state_tv));
+        Phone.type(apply, R.id.apply_return_reson_et, "刀头有崩口");
+        assertEquals("退货申请已提交，等待卖家同意|",
+                Phone.awaitToast(() -> apply.findViewById(R.id.apply_return_submit_ll).performClick()));
         assertTrue(apply.isFinishing());
-        assertEquals("3", Store.str(row("trades", "203"), "State"));
-        assertEquals("98.0", Store.str(row("trades", "203"), "ReturnMoney"));
-        assertTrue(row("orderLines", "303").get("ReturnIsGot").getAsBoolean());
-        assertEquals("刀头有崩口", Store.str(row("orderLines", "303"), "ReturnReason"));
+        assertEquals("3", Store.str(Phone.byId("trades", "203"), "State"));
+        assertEquals("98.0", Store.str(Phone.byId("trades", "203"), "ReturnMoney"));
+        assertTrue(Phone.byId("orderLines", "303").get("ReturnIsGot").getAsBoolean());
+        assertEquals("刀头有崩口", Store.str(Phone.byId("orderLines", "303"), "ReturnReason"));
     }
 
     /** A one-line finished order → 评价: the comment joins the product's comments. */
     @Test
     public void commentOnOneLine() {
-        MyOrderListActivity orders = MyOrdersTest.orders(R.id.my_handler_order, 7);
-        MyOrdersTest.row(orders, 1).findViewById(R.id.item_judge_ll).performClick();
-        OrderOneCommentActivity one = Shop.next(orders, OrderOneCommentActivity.class);
-        assertEquals("评价成功", comment(one, 3, "运行平稳，售后及时"));
+        OrderOneCommentActivity one = commentScreen(1);
+        assertEquals("评价成功|", comment(one, 3, "运行平稳，售后及时"));
         assertTrue(one.isFinishing());
-        assertTrue(row("orderLines", "307").get("IsBuyerComment").getAsBoolean());
-        JsonObject c = Shop.storedWhere("comments", "OrderID", "307").get(0);
+        assertTrue(Phone.byId("orderLines", "307").get("IsBuyerComment").getAsBoolean());
+        JsonObject c = Phone.where("comments", "OrderID", "307").get(0);
         assertEquals("1", Store.str(c, "ProductID"));
         assertEquals("2", Store.str(c, "Summary")); // 3 stars: 中评
         assertEquals("运行平稳，售后及时", Store.str(c, "Content"));
@@ -91,54 +92,48 @@ public class ReturnCommentTest {
     public void commentOnPickedLine() {
         MyOrderListActivity orders = MyOrdersTest.orders(R.id.my_handler_order, 7);
         MyOrdersTest.row(orders, 3).findViewById(R.id.item_judge_ll).performClick();
-        OrderMoreCommentActivity more = Shop.next(orders, OrderMoreCommentActivity.class);
+        OrderMoreCommentActivity more = Phone.next(orders, OrderMoreCommentActivity.class);
         RecyclerView lines = more.findViewById(R.id.recycleview);
-        Shop.waitRows(lines, 2);
-        assertEquals("雕刻机控制系统套装", Shop.text(lines.getChildAt(1), R.id.item_comment_pro_tv));
-        lines.getChildAt(1).findViewById(R.id.item_comment_comment_ll).performClick();
-        OrderOneCommentActivity one = Shop.next(more, OrderOneCommentActivity.class);
-        assertEquals("评价成功", comment(one, 5, "好用"));
-        assertTrue(row("orderLines", "305").get("IsBuyerComment").getAsBoolean());
-        assertFalse(row("orderLines", "304").get("IsBuyerComment").getAsBoolean());
+        Phone.rows(lines, 2);
+        assertEquals("雕刻机控制系统套装", Phone.text(Phone.row(lines, 1), R.id.item_comment_pro_tv));
+        Phone.row(lines, 1).findViewById(R.id.item_comment_comment_ll).performClick();
+        OrderOneCommentActivity one = Phone.next(more, OrderOneCommentActivity.class);
+        assertEquals("评价成功|", comment(one, 5, "好用"));
+        assertTrue(Phone.byId("orderLines", "305").get("IsBuyerComment").getAsBoolean());
+        assertFalse(Phone.byId("orderLines", "304").get("IsBuyerComment").getAsBoolean());
     }
 
     /** My tab → 评价: three lines to comment, one commented; a comment moves a line across. */
     @Test
     public void toCommentAndCommentedLists() {
-        MainActivity main = Shop.mainLoggedIn();
+        Phone.logIn("13800000001", "123456");
+        MainActivity main = Phone.open(MainActivity.class);
         main.findViewById(R.id.bottom_main_my).performClick();
         main.findViewById(R.id.my_handler_pingjia).performClick();
-        MyEvalueOrderListActivity lists = Shop.next(main, MyEvalueOrderListActivity.class);
+        MyEvalueOrderListActivity lists = Phone.next(main, MyEvalueOrderListActivity.class);
         RecyclerView rv = lists.findViewById(R.id.swipe_target);
-        Shop.waitRows(rv, 3);
+        Phone.rows(rv, 3);
         assertEquals(3, rv.getAdapter().getItemCount());
-        assertEquals("1325木工雕刻机", Shop.text(rv.getChildAt(0), R.id.item_comment_pro_tv));
-        rv.getChildAt(0).findViewById(R.id.item_comment_comment_ll).performClick();
-        OrderOneCommentActivity one = Shop.next(lists, OrderOneCommentActivity.class);
-        assertEquals("评价成功", comment(one, 5, "很好"));
-        Shop.returnTo(lists, one);
+        assertEquals("1325木工雕刻机", Phone.text(Phone.row(rv, 0), R.id.item_comment_pro_tv));
+        Phone.row(rv, 0).findViewById(R.id.item_comment_comment_ll).performClick();
+        OrderOneCommentActivity one = Phone.next(lists, OrderOneCommentActivity.class);
+        assertEquals("评价成功|", comment(one, 5, "很好"));
+        Phone.returnTo(lists, one);
         assertEquals(2, rv.getAdapter().getItemCount());
 
         lists.findViewById(R.id.my_evalue_orderlist_ypj_ll).performClick();
-        Phone.waitUntil(() -> rv.getAdapter().getItemCount() == 2 && Shop.text(layout(rv).getChildAt(0),
+        Phone.waitUntil(() -> rv.getAdapter().getItemCount() == 2 && Phone.text(Phone.row(rv, 0),
                 R.id.item_comment_pro_tv).equals("1325木工雕刻机"), 8000);
-        assertEquals("1325木工雕刻机", Shop.text(rv.getChildAt(0), R.id.item_comment_pro_tv));
-        assertEquals(android.view.View.VISIBLE, rv.getChildAt(0).findViewById(R.id.item_comment_commented_ll).getVisibility());
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        Shop.layout(rv);
-        return rv;
+        assertEquals("1325木工雕刻机", Phone.text(Phone.row(rv, 0), R.id.item_comment_pro_tv));
+        assertEquals(android.view.View.VISIBLE, Phone.row(rv, 0).findViewById(R.id.item_comment_commented_ll).getVisibility());
     }
 
     /** A line already commented (its order still offers 评价): the server refuses a second comment. */
     @Test
     public void secondCommentRefused() {
-        MyOrderListActivity orders = MyOrdersTest.orders(R.id.my_handler_order, 7);
-        MyOrdersTest.row(orders, 2).findViewById(R.id.item_judge_ll).performClick();
-        OrderOneCommentActivity one = Shop.next(orders, OrderOneCommentActivity.class);
-        assertEquals("评论失败", comment(one, 1, "再评一次"));
+        OrderOneCommentActivity one = commentScreen(2);
+        assertEquals("评论失败||", comment(one, 1, "再评一次"));
         assertFalse(one.isFinishing());
-        assertTrue(Shop.storedWhere("comments", "OrderID", "306").isEmpty());
+        assertTrue(Phone.where("comments", "OrderID", "306").isEmpty());
     }
 }
