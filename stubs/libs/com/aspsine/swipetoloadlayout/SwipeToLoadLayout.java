@@ -109,32 +109,12 @@ public class SwipeToLoadLayout extends ViewGroup {
      */
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            finishReturn();
-            if (!mRefreshEnabled || mState != STATE_RESET) {
-                return;
+            start(mRefreshEnabled, mHeaderView, STATE_SWIPING_TO_REFRESH, STATE_REFRESHING, refreshOffset());
+            if (mState == STATE_REFRESHING) {
+                startRefresh();
             }
-            mState = STATE_SWIPING_TO_REFRESH;
-            if (mHeaderView instanceof SwipeTrigger) {
-                ((SwipeTrigger) mHeaderView).onPrepare();
-            }
-            mState = STATE_REFRESHING;
-            moveTo(refreshOffset());
-            if (mHeaderView instanceof SwipeTrigger) {
-                ((SwipeTrigger) mHeaderView).onMove(mOffset, false, true);
-            }
-            startRefresh();
         } else if (mState == STATE_REFRESHING) {
-            cancelAnimation();
-            mState = STATE_REFRESH_COMPLETE;
-            if (mHeaderView instanceof SwipeTrigger) {
-                ((SwipeTrigger) mHeaderView).onComplete();
-            }
-            animateTo(0, RETURN_DURATION, true, new Runnable() {
-                @Override
-                public void run() {
-                    reset(mHeaderView);
-                }
-            });
+            stop(mHeaderView, STATE_REFRESH_COMPLETE);
         }
     }
 
@@ -146,33 +126,45 @@ public class SwipeToLoadLayout extends ViewGroup {
      */
     public void setLoadingMore(boolean loadingMore) {
         if (loadingMore) {
-            finishReturn();
-            if (!mLoadMoreEnabled || mState != STATE_RESET) {
-                return;
+            start(mLoadMoreEnabled, mFooterView, STATE_SWIPING_TO_LOAD_MORE, STATE_LOADING_MORE, loadMoreOffset());
+            if (mState == STATE_LOADING_MORE) {
+                startLoadMore();
             }
-            mState = STATE_SWIPING_TO_LOAD_MORE;
-            if (mFooterView instanceof SwipeTrigger) {
-                ((SwipeTrigger) mFooterView).onPrepare();
-            }
-            mState = STATE_LOADING_MORE;
-            moveTo(loadMoreOffset());
-            if (mFooterView instanceof SwipeTrigger) {
-                ((SwipeTrigger) mFooterView).onMove(mOffset, false, true);
-            }
-            startLoadMore();
         } else if (mState == STATE_LOADING_MORE) {
-            cancelAnimation();
-            mState = STATE_LOAD_MORE_COMPLETE;
-            if (mFooterView instanceof SwipeTrigger) {
-                ((SwipeTrigger) mFooterView).onComplete();
-            }
-            animateTo(0, RETURN_DURATION, true, new Runnable() {
-                @Override
-                public void run() {
-                    reset(mFooterView);
-                }
-            });
+            stop(mFooterView, STATE_LOAD_MORE_COMPLETE);
         }
+    }
+
+    /** Shows the header or footer at its offset in the running state, unless it is off or busy. */
+    private void start(boolean enabled, View trigger, int swiping, int running, int offset) {
+        finishReturn();
+        if (!enabled || mState != STATE_RESET) {
+            return;
+        }
+        mState = swiping;
+        if (trigger instanceof SwipeTrigger) {
+            ((SwipeTrigger) trigger).onPrepare();
+        }
+        mState = running;
+        moveTo(offset);
+        if (trigger instanceof SwipeTrigger) {
+            ((SwipeTrigger) trigger).onMove(mOffset, false, true);
+        }
+    }
+
+    /** Tells the header or footer it is complete, then slides it back and resets it. */
+    private void stop(final View trigger, int complete) {
+        cancelAnimation();
+        mState = complete;
+        if (trigger instanceof SwipeTrigger) {
+            ((SwipeTrigger) trigger).onComplete();
+        }
+        animateTo(0, RETURN_DURATION, true, new Runnable() {
+            @Override
+            public void run() {
+                reset(trigger);
+            }
+        });
     }
 
     private void startRefresh() {
