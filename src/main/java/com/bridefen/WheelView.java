@@ -52,6 +52,7 @@ public class WheelView extends View {
     List<String> items = new ArrayList<>();
     int initPosition = 0;
     volatile int totalScrollY = 0;
+    /** Read by InertiaTimerTask; this wheel never loops. */
     boolean isLoop = false;
     float itemHeightOuter;
 
@@ -149,30 +150,19 @@ public class WheelView extends View {
     }
 
     /**
-     * Row of the middle item relative to initPosition, within the items unless the wheel loops.
+     * Row of the middle item relative to initPosition, within the items.
      */
     private int getSelectedRow() {
         return clampRow(Math.round(totalScrollY / itemHeightOuter));
     }
 
     private int clampRow(int row) {
-        if (isLoop) {
-            return row;
-        }
         return Math.max(-initPosition, Math.min(row, items.size() - 1 - initPosition));
-    }
-
-    private int indexOf(int row) {
-        int index = initPosition + row;
-        if (isLoop && !items.isEmpty()) {
-            index = ((index % items.size()) + items.size()) % items.size();
-        }
-        return index;
     }
 
     private void onItemSelected() {
         if (onItemSelectedListener != null && !items.isEmpty()) {
-            int index = indexOf(getSelectedRow());
+            int index = initPosition + getSelectedRow();
             onItemSelectedListener.onItemSelected(index, items.get(index));
         }
     }
@@ -253,7 +243,7 @@ public class WheelView extends View {
         float textWidth = width - getPaddingLeft() - getPaddingRight();
         float textX = getPaddingLeft() + textWidth / 2f;
         for (int i = -half; i <= half; i++) {
-            int index = indexOf(baseRow + i);
+            int index = initPosition + baseRow + i;
             if (index < 0 || index >= items.size()) {
                 continue;
             }
@@ -281,11 +271,9 @@ public class WheelView extends View {
                 int dy = (int) (previousY - event.getRawY());
                 previousY -= dy;
                 int scrollY = totalScrollY + dy;
-                if (!isLoop) {
-                    int top = (int) (-initPosition * itemHeightOuter);
-                    int bottom = (int) ((items.size() - 1 - initPosition) * itemHeightOuter);
-                    scrollY = Math.max(top, Math.min(scrollY, bottom));
-                }
+                int top = (int) (-initPosition * itemHeightOuter);
+                int bottom = (int) ((items.size() - 1 - initPosition) * itemHeightOuter);
+                scrollY = Math.max(top, Math.min(scrollY, bottom));
                 totalScrollY = scrollY;
                 invalidate();
                 break;

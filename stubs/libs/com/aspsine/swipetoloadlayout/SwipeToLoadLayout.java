@@ -571,49 +571,39 @@ public class SwipeToLoadLayout extends ViewGroup {
      */
     private void release() {
         if (mState == STATE_SWIPING_TO_REFRESH) {
-            if (mHeaderView instanceof SwipeTrigger) {
-                ((SwipeTrigger) mHeaderView).onRelease();
-            }
-            if (mOffset > 0 && mOffset >= refreshOffset()) {
-                mState = STATE_REFRESHING;
-                animateTo(refreshOffset(), SETTLE_DURATION, false, new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mState == STATE_REFRESHING) {
-                            startRefresh();
-                        }
-                    }
-                });
-            } else {
-                animateTo(0, SETTLE_DURATION, false, new Runnable() {
-                    @Override
-                    public void run() {
-                        reset(mHeaderView);
-                    }
-                });
-            }
+            release(mHeaderView, STATE_REFRESHING);
         } else if (mState == STATE_SWIPING_TO_LOAD_MORE) {
-            if (mFooterView instanceof SwipeTrigger) {
-                ((SwipeTrigger) mFooterView).onRelease();
-            }
-            if (mOffset < 0 && mOffset <= loadMoreOffset()) {
-                mState = STATE_LOADING_MORE;
-                animateTo(loadMoreOffset(), SETTLE_DURATION, false, new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mState == STATE_LOADING_MORE) {
+            release(mFooterView, STATE_LOADING_MORE);
+        }
+    }
+
+    private void release(final View trigger, final int running) {
+        if (trigger instanceof SwipeTrigger) {
+            ((SwipeTrigger) trigger).onRelease();
+        }
+        final boolean refresh = running == STATE_REFRESHING;
+        int offset = refresh ? refreshOffset() : loadMoreOffset();
+        if (refresh ? mOffset > 0 && mOffset >= offset : mOffset < 0 && mOffset <= offset) {
+            mState = running;
+            animateTo(offset, SETTLE_DURATION, false, new Runnable() {
+                @Override
+                public void run() {
+                    if (mState == running) {
+                        if (refresh) {
+                            startRefresh();
+                        } else {
                             startLoadMore();
                         }
                     }
-                });
-            } else {
-                animateTo(0, SETTLE_DURATION, false, new Runnable() {
-                    @Override
-                    public void run() {
-                        reset(mFooterView);
-                    }
-                });
-            }
+                }
+            });
+        } else {
+            animateTo(0, SETTLE_DURATION, false, new Runnable() {
+                @Override
+                public void run() {
+                    reset(trigger);
+                }
+            });
         }
     }
 }

@@ -3,24 +3,23 @@ package com.image.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.util.List;
 
 /**
- * 图片预览的ViewPager适配器，每页是一张已构造好的ImageView
+ * ViewPager适配器，每页是一个已构造好的View（图片预览的ImageView，首页轮播的图片）
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
-	private List<ImageView> imageViews;
+	private List<? extends View> views;
 
-	public ImagePagerAdapter(List<ImageView> imageViews) {
-		this.imageViews = imageViews;
+	public ImagePagerAdapter(List<? extends View> views) {
+		this.views = views;
 	}
 
 	@Override
 	public int getCount() {
-		return imageViews == null ? 0 : imageViews.size();
+		return views == null ? 0 : views.size();
 	}
 
 	@Override
@@ -30,9 +29,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView imageView = imageViews.get(position);
-		container.addView(imageView);
-		return imageView;
+		View view = views.get(position);
+		container.addView(view);
+		return view;
 	}
 
 	@Override

@@ -70,7 +70,7 @@ final class CartActions {
             row.addProperty("ProductID", Integer.parseInt(req.param("pid")));
             row.addProperty("Count", count);
             row.addProperty("State", 0);
-            row.addProperty("AddTime", OrderActions.now());
+            row.addProperty("AddTime", Store.now());
             store.table("carts").add(row);
             return Reply.ret("1", "加入购物车成功");
         });

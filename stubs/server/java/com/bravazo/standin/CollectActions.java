@@ -4,10 +4,8 @@ package com.bravazo.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -39,7 +37,7 @@ final class CollectActions {
                 row.addProperty("UserID", Integer.parseInt(uid));
                 row.addProperty("Type", Integer.parseInt(type));
                 row.addProperty("SellerID", Integer.parseInt(id));
-                row.addProperty("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                row.addProperty("AddTime", Store.now());
                 store.table("collects").add(row);
             }
             return Reply.ret("1", "关注成功");

@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -76,8 +74,11 @@ final class DeclareActions {
         });
     }
 
-    /** [{c, n}] of a lookup table, only the rows whose link field equals the value when one is given. */
-    private static JsonArray pairs(Store store, String table, String link, String value) {
+    /**
+     * [{c, n}] of a lookup table, only the rows whose link field equals the value when one is given.
+     * Also the areas' (AreaActions) and the old form's towns and product types (TaskActions).
+     */
+    static JsonArray pairs(Store store, String table, String link, String value) {
         JsonArray a = new JsonArray();
         for (JsonObject row : store.table(table)) {
             if (link == null || Store.str(row, link).equals(value)) {
@@ -110,7 +111,7 @@ final class DeclareActions {
     }
 
     /** The name of a lookup row by its code, "" when there is none. */
-    private static String name(Store store, String table, String code) {
+    static String name(Store store, String table, String code) {
         JsonObject row = store.find(table, "c", code);
         return row == null ? "" : Store.str(row, "n");
     }
@@ -118,7 +119,7 @@ final class DeclareActions {
     /** Stores the declaration as a Task row, with the stand-in's ProductCount and Photos besides. */
     private static JsonObject addTask(Store store, Request req, JsonObject user) {
         int id = store.nextId("tasks");
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        String now = Store.now();
         JsonObject point = store.byId("servicePoints", req.param("toid", ""));
         JsonObject t = new JsonObject();
         t.addProperty("ID", id);

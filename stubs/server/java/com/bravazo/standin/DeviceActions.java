@@ -4,12 +4,9 @@ package com.bravazo.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * A user's machines (WeiHong/device.ashx): the list, newest first and paged, found by name or UUID;
@@ -52,7 +49,7 @@ final class DeviceActions {
             d.addProperty("UUID", uuid);
             d.addProperty("UserID", Integer.parseInt(Store.str(user, "ID")));
             d.addProperty("Handler", req.param("handler", ""));
-            d.addProperty("AddTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+            d.addProperty("AddTime", Store.now());
             d.addProperty("Name", req.param("name", ""));
             store.table("devices").add(d);
             return Reply.ret("1", "添加成功");

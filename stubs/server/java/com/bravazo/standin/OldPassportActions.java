@@ -190,7 +190,7 @@ final class OldPassportActions {
                 w.addProperty("ID", store.nextId("withdrawals"));
                 w.addProperty("UserID", Store.str(user, "ID"));
                 w.addProperty("Amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-                w.addProperty("AddTime", TaskActions.now());
+                w.addProperty("AddTime", Store.now());
                 store.table("withdrawals").add(w);
                 note = "提现申请已提交";
             }

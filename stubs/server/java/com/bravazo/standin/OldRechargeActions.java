@@ -39,7 +39,7 @@ final class OldRechargeActions {
             o.addProperty("Content", req.param("content", ""));
             o.addProperty("Money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
             o.addProperty("State", "unpaid");
-            o.addProperty("AddTime", TaskActions.now());
+            o.addProperty("AddTime", Store.now());
             store.table("alipayOrders").add(o);
             return order("ok", "ALI" + id, "");
         });

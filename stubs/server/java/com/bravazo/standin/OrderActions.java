@@ -5,9 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -179,7 +177,7 @@ final class OrderActions {
             if (back.compareTo(money(trade, "PayedMoney")) > 0) {
                 return Reply.ret("0", "退款金额不能大于实付金额");
             }
-            String now = now();
+            String now = Store.now();
             for (JsonObject line : store.where("orderLines", "TradeID", Store.str(trade, "ID"))) {
                 line.addProperty("ReturnIsGot", "2".equals(req.param("isGot")));
                 line.addProperty("ReturnReason", req.param("reason", ""));
@@ -236,7 +234,7 @@ final class OrderActions {
             comment.addProperty("Same", req.intParam("Same", 5));
             comment.addProperty("Attitude", req.intParam("Attitude", 5));
             comment.addProperty("DeliverSpeed", req.intParam("DeliverSpeed", 5));
-            comment.addProperty("AddTime", now());
+            comment.addProperty("AddTime", Store.now());
             comment.addProperty("Content", req.param("Content", ""));
             comment.addProperty("Reply", "");
             comment.addProperty("SummaryStr", summary == 3 ? "差评" : summary == 2 ? "中评" : "好评");
@@ -261,7 +259,7 @@ final class OrderActions {
         JsonObject user = store.byId("users", uid);
         JsonObject shop = store.byId("shops", "" + shopId);
         int tradeId = store.nextId("trades");
-        String now = now();
+        String now = Store.now();
         BigDecimal goods = BigDecimal.ZERO;
         BigDecimal shipping = BigDecimal.ZERO;
         for (Map.Entry<JsonObject, Integer> item : items.entrySet()) {
@@ -346,7 +344,7 @@ final class OrderActions {
 
     static void setState(JsonObject trade, int state) {
         trade.addProperty("State", state);
-        trade.addProperty("ModifiedTime", now());
+        trade.addProperty("ModifiedTime", Store.now());
     }
 
     static String stateStr(int state) {
@@ -379,9 +377,5 @@ final class OrderActions {
             }
         }
         return ids;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

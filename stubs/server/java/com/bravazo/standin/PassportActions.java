@@ -27,11 +27,7 @@ final class PassportActions {
             if (user == null) {
                 return Reply.ret("0", "用户不存在");
             }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("ret", "1");
-            answer.addProperty("msg", "");
-            answer.add("user", userJson(user));
-            return Reply.json(answer);
+            return userReply(user, "");
         });
         r.on("Mall/Passport.ashx", "login", (req, store) -> {
             JsonObject user = store.find("users", "Mobile", req.param("name", ""));
@@ -159,7 +155,7 @@ final class PassportActions {
         return Reply.ret("1", "保存成功");
     }
 
-    /** {ret:"1", msg, user}: the answer of login and registration. */
+    /** {ret:"1", msg, user}: the answer of getuser, login and registration. */
     static Reply userReply(JsonObject user, String msg) {
         JsonObject answer = new JsonObject();
         answer.addProperty("ret", "1");
@@ -175,7 +171,7 @@ final class PassportActions {
         return copy;
     }
 
-    /** The password as stored: CipherUtil's upper-case hex MD5 of the UTF-8 plain text. */
+    /** The password as stored (also the stand-in's signs): CipherUtil's upper-case hex MD5 of the UTF-8 text. */
     static String hash(String plain) {
         try {
             StringBuilder sb = new StringBuilder();

@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +59,7 @@ final class PayActions {
             transfer.addProperty("TradeIDs", req.param("tradeids"));
             transfer.addProperty("Money", total.doubleValue());
             transfer.addProperty("State", "待到账");
-            transfer.addProperty("AddTime", OrderActions.now());
+            transfer.addProperty("AddTime", Store.now());
             store.table("transfers").add(transfer);
             return Reply.ret("1", "已登记对公转账，款项到账后订单变为已付款");
         });
@@ -82,7 +80,7 @@ final class PayActions {
             }
             int id = store.nextId("wxPrepays");
             String timestamp = "" + System.currentTimeMillis() / 1000;
-            String nonce = md5("nonce" + id + timestamp).substring(0, 16);
+            String nonce = PassportActions.hash("nonce" + id + timestamp).substring(0, 16);
             String prepayId = "wx" + timestamp + id;
             JsonObject prepay = new JsonObject();
             prepay.addProperty("ID", id);
@@ -91,14 +89,14 @@ final class PayActions {
             prepay.addProperty("Ip", req.param("ip", ""));
             prepay.addProperty("PrepayID", prepayId);
             prepay.addProperty("State", "unpaid");
-            prepay.addProperty("AddTime", OrderActions.now());
+            prepay.addProperty("AddTime", Store.now());
             store.table("wxPrepays").add(prepay);
             JsonObject data = new JsonObject();
             data.addProperty("prepayid", prepayId);
             data.addProperty("noncestr", nonce);
             data.addProperty("timestamp", timestamp);
             // The stand-in holds no merchant key: the sign covers the request's fields only.
-            data.addProperty("sign", md5("noncestr=" + nonce + "&package=Sign=WXPay&prepayid=" + prepayId
+            data.addProperty("sign", PassportActions.hash("noncestr=" + nonce + "&package=Sign=WXPay&prepayid=" + prepayId
                     + "&timestamp=" + timestamp));
             data.addProperty("orderid", "" + id);
             answer.addProperty("status", "ok");
@@ -119,17 +117,5 @@ final class PayActions {
             trades.add(trade);
         }
         return trades.isEmpty() ? null : trades;
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

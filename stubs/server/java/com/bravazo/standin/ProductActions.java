@@ -106,7 +106,7 @@ final class ProductActions {
             List<JsonObject> rows = store.where("comments", "ProductID", pid);
             rows.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "AddTime")).reversed());
             JsonObject answer = new JsonObject();
-            answer.addProperty("pid", intOr(pid, 0));
+            answer.addProperty("pid", req.intParam("pid", 0));
             answer.addProperty("count", rows.size());
             answer.add("List", Store.array(Store.page(rows, req.intParam("pageIndex", 1), req.intParam("pageSize", 10))));
             return Reply.json(answer);
@@ -192,13 +192,5 @@ final class ProductActions {
             }
         }
         return paths;
-    }
-
-    private static int intOr(String s, int fallback) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

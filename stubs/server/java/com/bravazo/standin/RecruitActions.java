@@ -4,12 +4,9 @@ package com.bravazo.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Job posts ("orderJobs": Type 1 recruitment, 2 training; Status 0 open, -1 cancelled) and the
@@ -43,7 +40,7 @@ final class RecruitActions {
             job.addProperty("CompanyId", Integer.parseInt(Store.str(user, "CompanyID")));
             job.addProperty("UserId", Integer.parseInt(Store.str(user, "UserId")));
             job.addProperty("Content", req.param("content", ""));
-            job.addProperty("Addtime", now());
+            job.addProperty("Addtime", Store.now());
             job.addProperty("Status", 0);
             job.addProperty("strStatus", "招聘中");
             store.table("orderJobs").add(job);
@@ -87,10 +84,6 @@ final class RecruitActions {
         return copy;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
     /**
      * The open posts of ?type=, each with an apply form; a POST of that form (orderId, Name,
      * Mobile, Address, Remark) stores the application and answers with a short page.
@@ -117,7 +110,7 @@ final class RecruitActions {
                 apply.addProperty("Mobile", mobile);
                 apply.addProperty("Address", req.param("Address", ""));
                 apply.addProperty("Remark", req.param("Remark", ""));
-                apply.addProperty("Addtime", now());
+                apply.addProperty("Addtime", Store.now());
                 apply.addProperty("CompanyId", job.get("CompanyId").getAsInt());
                 apply.addProperty("OrderId", job.get("ID").getAsInt());
                 store.table("jobApplies").add(apply);

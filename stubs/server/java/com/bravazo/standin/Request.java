@@ -34,7 +34,6 @@ public final class Request {
 
     private final String method;
     private final String path;
-    private final byte[] body;
     private final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final List<Part> parts = new ArrayList<>();
     final List<JsonObject> uploads = new ArrayList<>();
@@ -42,7 +41,6 @@ public final class Request {
     Request(String method, String path, String rawQuery, String contentType, byte[] body) {
         this.method = method;
         this.path = path;
-        this.body = body;
         addForm(rawQuery);
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
             parseMultipart(contentType, body);
@@ -58,10 +56,6 @@ public final class Request {
     /** The path as sent, "//" collapsed and without the leading "/", e.g. "Mall/Ad.ashx". */
     public String path() {
         return path;
-    }
-
-    public String body() {
-        return new String(body, StandardCharsets.UTF_8);
     }
 
     /** The parameter's value, or null when the request has none of that name. */

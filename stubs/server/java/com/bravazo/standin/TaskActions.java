@@ -5,9 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -36,9 +34,10 @@ final class TaskActions {
         // The declaration form's lookups that only this version asks for: [{c, n}]. The others
         // (breeds, classifies, service types, service points), the photo upload and taskAdd are
         // DeclareActions'.
-        r.on("Common.ashx", "gettown", (req, store) -> Reply.json(children(store, "areas", req.param("parent", ""))));
+        r.on("Common.ashx", "gettown",
+                (req, store) -> Reply.json(DeclareActions.pairs(store, "areas", "Parent", req.param("parent", ""))));
         r.on("Common.ashx", "getproducttype",
-                (req, store) -> Reply.json(children(store, "productTypes", req.param("parent", ""))));
+                (req, store) -> Reply.json(DeclareActions.pairs(store, "productTypes", "Parent", req.param("parent", ""))));
         // The old home's banner: [{Path, Link, Name}].
         r.on("Common.ashx", "getviewpager", (req, store) -> {
             JsonArray a = new JsonArray();
@@ -156,7 +155,7 @@ final class TaskActions {
                 a.addProperty("Mobile", mobile);
                 a.addProperty("Content", req.param("content", ""));
                 a.addProperty("Pics", req.param("pics", ""));
-                a.addProperty("AddTime", now());
+                a.addProperty("AddTime", Store.now());
                 store.table("loveKeeps").add(a);
                 return Reply.html(OldPassportActions.page("爱心保", "<p>申请已提交</p>"));
             }
@@ -170,23 +169,6 @@ final class TaskActions {
                     + "<script>function getImage(pic){var p=document.getElementById('pics');"
                     + "p.value=p.value?p.value+','+pic:pic;document.getElementById('picList').textContent=p.value;}</script>"));
         });
-    }
-
-    /** [{c, n}] of a lookup table, the rows under the parent code (all rows when parent is null). */
-    private static JsonArray children(Store store, String table, String parent) {
-        JsonArray a = new JsonArray();
-        for (JsonObject row : parent == null ? store.table(table) : store.where(table, "Parent", parent)) {
-            JsonObject o = new JsonObject();
-            o.addProperty("c", Store.str(row, "c"));
-            o.addProperty("n", Store.str(row, "n"));
-            a.add(o);
-        }
-        return a;
-    }
-
-    private static String name(Store store, String table, String code) {
-        JsonObject row = store.find(table, "c", code);
-        return row == null ? "" : Store.str(row, "n");
     }
 
     private static boolean in(JsonObject task, int... states) {
@@ -237,11 +219,12 @@ final class TaskActions {
             task.addProperty("IsFree", "1".equals(req.param("isFree").trim()));
         }
         if (p.containsKey("serviceClassifyId")) {
-            task.addProperty("ServiceClassify", name(store, "serviceTypes", p.get("serviceClassifyId")));
+            task.addProperty("ServiceClassify", DeclareActions.name(store, "serviceTypes", p.get("serviceClassifyId")));
         }
-        task.addProperty("ProductBreed", name(store, "productBreeds", Store.str(task, "ProductBreedID")));
-        task.addProperty("ProductClassify", name(store, "productClassifies", Store.str(task, "ProductClassify1ID"))
-                + " " + name(store, "productClassifies", Store.str(task, "ProductClassify2ID")));
+        task.addProperty("ProductBreed", DeclareActions.name(store, "productBreeds", Store.str(task, "ProductBreedID")));
+        task.addProperty("ProductClassify",
+                DeclareActions.name(store, "productClassifies", Store.str(task, "ProductClassify1ID")) + " "
+                        + DeclareActions.name(store, "productClassifies", Store.str(task, "ProductClassify2ID")));
         task.addProperty("BuyerFullAddress_Incept", Store.str(task, "BuyerProvince") + Store.str(task, "BuyerCity")
                 + Store.str(task, "BuyerDistrict") + Store.str(task, "BuyerTown") + Store.str(task, "BuyerAddress"));
         // A form that left the service point alone (toid -1) keeps the one the task has.
@@ -299,7 +282,7 @@ final class TaskActions {
         f.addProperty("Action", action);
         f.addProperty("Postscript", postscript);
         f.addProperty("Handler", handler);
-        f.addProperty("AddTime", now().replace(' ', 'T'));
+        f.addProperty("AddTime", Store.now().replace(' ', 'T'));
         store.table("taskFlows").add(f);
     }
 
@@ -307,9 +290,5 @@ final class TaskActions {
     static String savedName(JsonObject upload, String folder) {
         return "upload/" + folder + "/" + Store.str(upload, "ID") + "_"
                 + new java.io.File(Store.str(upload, "FileName")).getName();
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -1,12 +1,9 @@
 package com.bravazo.wjhApp2.util;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-
-import java.util.List;
 
 /**
  * Activity 相关工具：隐藏软键盘、判断界面是否在前台
@@ -43,20 +40,7 @@ public class ActivityUtil {
      * 用于弹出对话框之前的判断
      */
     public boolean isForeground(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
-            return false;
-        }
-        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes == null) {
-            return false;
-        }
-        String packageName = activity.getPackageName();
-        for (ActivityManager.RunningAppProcessInfo process : processes) {
-            if (packageName.equals(process.processName)) {
-                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            }
-        }
-        return false;
+        return activity != null && !activity.isFinishing()
+                && ActivityStateUtil.getInstance().isAppOnForeground(activity);
     }
 }

@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bravazo.wjhApp2.ChargingStandard;
+import com.image.adapter.ImagePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,7 @@ public class MyImgScroll extends ViewPager {
 
 		initOvalLayout(ovalLayout, ovalLayoutId, ovalLayoutItemId);
 
-		setAdapter(new MyPagerAdapter());
+		setAdapter(new ImagePagerAdapter(mListViews));
 		addOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -159,29 +158,5 @@ public class MyImgScroll extends ViewPager {
 	protected void onDetachedFromWindow() {
 		handler.removeCallbacks(scrollTask);
 		super.onDetachedFromWindow();
-	}
-
-	private class MyPagerAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return mListViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View view = mListViews.get(position);
-			container.addView(view);
-			return view;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }

@@ -122,12 +122,7 @@ public class SlideDetailsLayout extends ViewGroup {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - mInitMotionX;
-                float dy = ev.getY() - mInitMotionY;
-                if (Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(dx) && canSlide(dy)) {
-                    // The drag starts here, so the content doesn't jump by the slop.
-                    mInitMotionY = ev.getY();
-                    mDragging = true;
+                if (startDrag(ev)) {
                     return true;
                 }
                 break;
@@ -145,16 +140,13 @@ public class SlideDetailsLayout extends ViewGroup {
                 mDragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - mInitMotionY;
                 if (!mDragging) {
-                    float dx = ev.getX() - mInitMotionX;
-                    if (Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(dx) && canSlide(dy)) {
-                        mInitMotionY = ev.getY();
-                        mDragging = true;
+                    if (startDrag(ev)) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                     return true;
                 }
+                float dy = ev.getY() - mInitMotionY;
                 int height = getHeight();
                 float start = mStatus == Status.OPEN ? -height : 0;
                 applyOffset(Math.max(-height, Math.min(0, start + dy)));
@@ -168,6 +160,21 @@ public class SlideDetailsLayout extends ViewGroup {
                 return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /**
+     * Starts a drag once the finger has moved past the touch slop, more up or down than sideways,
+     * in a direction that can slide. The drag starts here, so the content doesn't jump by the slop.
+     */
+    private boolean startDrag(MotionEvent ev) {
+        float dx = ev.getX() - mInitMotionX;
+        float dy = ev.getY() - mInitMotionY;
+        if (Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(dx) && canSlide(dy)) {
+            mInitMotionY = ev.getY();
+            mDragging = true;
+            return true;
+        }
+        return false;
     }
 
     /**
