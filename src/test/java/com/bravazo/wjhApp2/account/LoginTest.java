@@ -54,6 +54,8 @@ public class LoginTest {
         Phone.waitUntil(() -> money.getText().length() > 0, 8000);
         assertEquals("￥1000.00", money.getText().toString());
         assertEquals("张三", Phone.text(main, R.id.my_name_tv));
+        assertEquals("the red header keeps its colour after the Home tab's alpha changes", 255,
+                main.findViewById(R.id.header_detail_ll).getBackground().getAlpha());
         assertFalse(header.isShown());
         ImageView avatar = main.findViewById(R.id.my_detail_head_iv);
         Phone.waitUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.my_unlogin_icon, 8000);
