@@ -349,6 +349,7 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
         addcar_content_tv = (TextView) contentView.findViewById(R.id.addcar_content_tv);
         addcar_price_tv = (TextView) contentView.findViewById(R.id.addcar_price_tv);
         addcar_countView = (CountView) contentView.findViewById(R.id.addcar_countView);
+        proCount = 1;// the new counter shows 1
         addcar_back_iv = (ImageView) contentView.findViewById(R.id.addcar_back_iv);
         addcar_sure_ll = (LinearLayout) contentView.findViewById(R.id.addcar_sure_ll);
 

@@ -178,7 +178,7 @@ public class WjhLoginActivity extends Activity implements View.OnClickListener {
 			switch (requestCode) {
 			case START_REGIST:
 				// 获取返回的手机号
-				String phone = data.getExtras().getString("phone", "");
+				String phone = data.getExtras().getString("Mobile", "");
 				ed_phone.setText(phone);
 				// 清空密码
 				ed_password.setText("");

@@ -149,7 +149,7 @@ public class OrderBrief implements Parcelable {
             String StateStr = "";
             switch (State) {
                 case DFK:
-                    StateStr = "侍付款";
+                    StateStr = "待付款";
                     break;
                 case DFH:
                     StateStr = "等发货";

@@ -94,7 +94,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 							ImageView imageView = new ImageView(activity);
 							imageView
 									.setImageBitmap(picdao
-											.getHttpBitmap("http://www.jetportal.example"
+											.getHttpBitmap(System.getProperty("wjh.host", "http://www.jetportal.example")
 													+ links.get(i).getPath()));
 							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 							lists.add(imageView);

@@ -2,13 +2,16 @@ package com.bravazo.wjhApp2.old;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.bravazo.wjhApp2.ChargingStandard;
 import com.bravazo.wjhApp2.Phone;
@@ -52,6 +55,7 @@ public class OldHomeTest {
         ViewPager banner = home.findViewById(R.id.main_fragment_viewpager);
         Phone.waitUntil(() -> banner.getAdapter() != null, 8000);
         assertEquals(2, banner.getAdapter().getCount());
+        assertNotNull("the stand-in's picture", ((BitmapDrawable) ((ImageView) banner.getChildAt(0)).getDrawable()).getBitmap());
 
         OldApp.tap(banner.getChildAt(0));
         Intent page = Phone.waitForStart(home, 2000);

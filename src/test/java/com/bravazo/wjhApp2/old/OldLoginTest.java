@@ -13,11 +13,10 @@ import android.widget.ListView;
 
 import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.R;
+import com.bravazo.wjhApp2.RegistActivity;
 import com.bravazo.wjhApp2.TaskActivity;
 import com.bravazo.wjhApp2.WjhLoginActivity;
-import com.bravazo.wjhApp2.util.CipherUtil;
 import com.jalvilio.beans.Task;
-import com.jalvilio.connections.HttpRequest;
 import com.jalvilio.resourse.DataClass;
 
 import org.junit.Before;
@@ -79,10 +78,22 @@ public class OldLoginTest {
         assertEquals("13800000001", DataClass.getUser().getMobile());
     }
 
+    /** 注册 opens the new version's registration; the number comes back into the mobile field and logs in here. */
     @Test
-    public void aUserRegisteredInTheNewVersionLogsInHereToo() throws Exception {
-        Phone.post(HttpRequest.URL + "Mall/Passport.ashx?action=reg", "mobile=13900001111&psw=" + CipherUtil.generatePassword("qwe123"));
-        assertTrue(OldApp.logIn("13900001111", "qwe123").isFinishing());
+    public void aUserRegisteredInTheNewVersionLogsInHereToo() {
+        WjhLoginActivity login = Phone.open(WjhLoginActivity.class);
+        OldApp.tap(login.findViewById(R.id.txt_regist));
+        RegistActivity regist = Phone.next(login, RegistActivity.class);
+        Phone.type(regist, R.id.regist_username_et, "13900001111");
+        Phone.type(regist, R.id.regist_pwd_et, "qwe123");
+        Phone.type(regist, R.id.regist_sure_pwd_et, "qwe123");
+        regist.findViewById(R.id.regist_btn).performClick();
+        Phone.waitUntil(regist::isFinishing, 8000);
+        Phone.returnTo(login, regist);
+        assertEquals("13900001111", Phone.text(login, R.id.edit_user));
+        Phone.type(login, R.id.password, "qwe123");
+        OldApp.tap(login.findViewById(R.id.btn_login));
+        Phone.waitUntil(login::isFinishing, 8000);
         assertEquals("13900001111", DataClass.getUser().getShowName());
         assertEquals(0.0, DataClass.getUser().getMoney(), 0);
     }

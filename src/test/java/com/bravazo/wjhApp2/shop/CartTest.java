@@ -81,6 +81,8 @@ public class CartTest {
         assertEquals("加入购物车成功|", Phone.awaitToast(() -> Phone.returnTo(detail, login)));
         assertEquals(4, cartLine("10").get("Count").getAsInt()); // 1 already there + 3
         assertNull(Phone.waitForStart(detail, 300)); // no order page
+        assertEquals("加入购物车成功|", Phone.awaitToast(() -> popup(detail, R.id.pd_bottom_addToCar, 0)));
+        assertEquals("the count the new popup shows", 5, cartLine("10").get("Count").getAsInt());
     }
 
     /** The cart tab: a checked line makes the total; + changes the quantity; edit mode deletes a shop. */

@@ -84,6 +84,7 @@ public class MyOrdersTest {
         assertEquals("待确认", Phone.text(row(orders, 4), R.id.item_order_state_tv));
         assertEquals("实付款：", Phone.text(row(orders, 4), R.id.item_pay_finish_tv));
         assertEquals("需付款：", Phone.text(row(orders, 6), R.id.item_pay_finish_tv));
+        assertEquals("待付款", Phone.text(row(orders, 6), R.id.item_order_state_tv));
         assertEquals("￥875.00", Phone.text(row(orders, 6), R.id.item_order_proPrice_tv));
         assertEquals("共2件商品", Phone.text(row(orders, 3), R.id.item_order_proCount_tv));
 
