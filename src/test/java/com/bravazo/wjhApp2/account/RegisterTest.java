@@ -31,7 +31,8 @@ public class RegisterTest {
         Phone.fresh();
     }
 
-    private static String register(RegistActivity regist, String mobile, String password, String again) {
+    /** Fills the registration form and taps 注册; returns the toast. */
+    public static String register(RegistActivity regist, String mobile, String password, String again) {
         Phone.type(regist, R.id.regist_username_et, mobile);
         Phone.type(regist, R.id.regist_pwd_et, password);
         Phone.type(regist, R.id.regist_sure_pwd_et, again);
