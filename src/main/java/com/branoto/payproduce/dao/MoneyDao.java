@@ -10,6 +10,8 @@ import com.branoto.payproduce.bean.WeiReturn;
 import com.branoto.tool.JsonHelper;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Eagerly created singleton; getInstance always returns the same instance.
@@ -32,8 +34,8 @@ public class MoneyDao {
 	 */
 	public Order getCode(String reqUrl, String bank, String banknumber,
 			String money,final int iCtr) {
-		String params = "title=" + bank + "&content=" + banknumber + "&money="
-				+ money + "&userId=" + iCtr + "";
+		String params = "title=" + encode(bank) + "&content=" + encode(banknumber) + "&money="
+				+ encode(money) + "&userId=" + iCtr + "";
 		String result = "";
 		try {
 			// On IOException the result stays empty and null is returned, so null means either a
@@ -46,6 +48,14 @@ public class MoneyDao {
 		if(result.equals(""))
 			return null;
 		return JsonHelper.parseObject(result, Order.class);
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	/**
