@@ -50,6 +50,7 @@ public class MoneyFormat {
 				if(!textNow.equals("") && nowMoney >= 100000){
 					s.clear();
 					s.append(beforeStr);
+					return;
 				}
 				
 				if (!textNow.equals("") && !textNow.endsWith(".") && !textNow.endsWith(".0")) {
