@@ -26,8 +26,8 @@ import java.io.IOException;
 public class CompressImageUtils {
 
 	/**
-	 * The first three types downsample with inSampleSize. The FixFix types decode with a requested
-	 * target size.
+	 * The first three types downsample with inSampleSize. The FixFix types downsample too, then
+	 * scale to the target size.
 	 */
 	public enum ZoomType {
 		/** 按高缩放，高若超出压缩 */
@@ -234,9 +234,15 @@ public class CompressImageUtils {
 		default:
 			break;
 		}
-		options.outHeight = afterHeight;
-		options.outWidth = afterWidth;
-		return BitmapFactory.decodeFile(srcPath, options);
+		// 先按2的幂采样到不小于目标大小，再缩放到目标大小
+		int sample = 1;
+		while (afterWidth > 0 && afterHeight > 0 && x / (sample * 2) >= afterWidth
+				&& y / (sample * 2) >= afterHeight) {
+			sample *= 2;
+		}
+		options.inSampleSize = sample;
+		Bitmap source = BitmapFactory.decodeFile(srcPath, options);
+		return Bitmap.createScaledBitmap(source, afterWidth, afterHeight, true);
 	}
 
 	/**
@@ -305,9 +311,9 @@ public class CompressImageUtils {
 			outputStream = new BufferedOutputStream(fileOutputStream);
 			outputStream.write(zoomImageBytes(source, width, height, zoomType));
 		} catch (Exception e) {
-			// Errors are only printed, and the File is still returned even though it may be empty
-			// or missing.
 			e.printStackTrace();
+			backFile.delete();
+			return null;
 		} finally {
 			try {
 				// The buffered stream is closed first so its buffer is flushed into the file
@@ -353,7 +359,7 @@ public class CompressImageUtils {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
 		// 循环判断如果压缩后图片是否大于100kb,大于继续压缩
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) {
 			// 重置baos即清空baos
 			baos.reset();
 			// 每次都减少10

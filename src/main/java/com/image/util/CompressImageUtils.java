@@ -63,10 +63,7 @@ public class CompressImageUtils {
 		 */
 		FixFixHeight,
 		/**
-		 * 不作处理
-		 * <pre>
-		 * 如果图片很大仍然会出现内存溢出的情况
-		 * </pre>
+		 * 按规定宽高缩放
 		 */
 		FixFixAll
 	}
