@@ -11,7 +11,7 @@ public class ParamsConvertsUtils {
 	 */
 	public static String MapToPostURLParam(Map<String, Object> map){
 		// Pairs are joined in the map's iteration order. Values are appended through their string
-		// form exactly as given.
+		// form, URL-encoded as UTF-8.
 		StringBuffer params = new StringBuffer();
     	boolean isFirst = true;
     	for(Entry<String,Object> entry:map.entrySet()){
@@ -20,7 +20,11 @@ public class ParamsConvertsUtils {
     		}else {
     			params.append("&");
 			}
-    		params.append(entry.getKey()).append("=").append(entry.getValue());
+    		try {
+    			params.append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8"));
+    		} catch (UnsupportedEncodingException e) {
+    			e.printStackTrace();
+    		}
     	}
     	return params.toString();
 	}
