@@ -214,6 +214,8 @@ public class DeclarationActivity extends BaseFragmentActivity implements Adapter
 	// Set once the outlet section has passed validation. It makes choosing an outlet mandatory on
 	// save.
 	private boolean isClickNetInfo=false;
+	// Set once setNetworkType has taken the location and brand IDs from the task.
+	private boolean taskIdsLoaded=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -411,9 +413,11 @@ public class DeclarationActivity extends BaseFragmentActivity implements Adapter
 	 * 获取网点类型
 	 */
 	private boolean setNetworkType(){
-		// In edit mode the IDs come from the task rather than from the spinners. Integer.valueOf
-		// throws if the task's brand ID is not numeric.
-		if(update){
+		// In edit mode the first call, made by setNormalData, takes the IDs from the task. Later
+		// calls keep the spinners' IDs, so the user's changes count.
+		// Integer.valueOf throws if the task's brand ID is not numeric.
+		if(update&&!taskIdsLoaded){
+			taskIdsLoaded=true;
 			provinceId=task.getBuyerProvinceID();
 			cityId=task.getBuyerCityID();
 			areaId=task.getBuyerDistrictID();
@@ -1049,6 +1053,9 @@ public class DeclarationActivity extends BaseFragmentActivity implements Adapter
 	
 	Handler handler1= new Handler(){
 		public void handleMessage(Message msg) {
+			// onDestroy has nulled progressDialog and dao; a late upload result is dropped.
+			if(progressDialog==null)
+				return;
 			final Map<String,Object> params =(Map<String, Object>) msg.obj;
 			switch (msg.what) {
 			case SEND_IMAGE_SUCCESS: // 上传图片成功,保存编辑信息
@@ -1075,6 +1082,8 @@ public class DeclarationActivity extends BaseFragmentActivity implements Adapter
 				break;
 			case SEND_IMAGE_FAIL:
 				// There is no break here, so this falls into default, which does nothing more.
+				if(progressDialog!=null)
+					progressDialog.dismiss();
 				Toast.makeText(DeclarationActivity.this,"上传图片失败",Toast.LENGTH_SHORT).show();
 			default:
 				break;
@@ -1262,7 +1271,7 @@ public class DeclarationActivity extends BaseFragmentActivity implements Adapter
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			if(da!=null){
+			if(da!=null&&da.progressDialog!=null){
 				switch (msg.what) {
 					case SEND_HANDLER_SUCCESS: // 表示.在线添加成功，并且数据都在msg.obj中体现
 						da.progressDialog.dismiss();
@@ -1299,6 +1308,7 @@ public class DeclarationActivity extends BaseFragmentActivity implements Adapter
 						break;
 					// Any other code, SEND_HANDLER_FAIL included, shows the failure toast.
 					default: // 其他主要处理那些表示失败的信息
+						da.progressDialog.dismiss();
 						da.showToast("添加失败...");
 						break;
 				}
