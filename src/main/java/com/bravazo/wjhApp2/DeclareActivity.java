@@ -256,6 +256,9 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        hideWait();
+        myHandler.removeCallbacksAndMessages(null);
+        myHandler.activity = null;
         super.onDestroy();
         ActivityList.removeActivity(this);
     }
@@ -487,6 +490,9 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case SEND_IMAGE_SUCCESS:
                     Map<String, Object> map2 = (Map<String, Object>) msg.obj;
