@@ -39,6 +39,7 @@ public class DeviceAddActivity extends ActivityBase {
 
     private IDialog waitDialog;
     private String uuid;
+    private boolean destroyed;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class DeviceAddActivity extends ActivityBase {
         if (deviceUuid.length() == 0) {
             showToast("请检查设备UUID");
             device_uuid_et.requestFocus();
-            device_name_et.setSelection(device_name_et.getText().toString().length());
+            device_uuid_et.setSelection(device_uuid_et.getText().toString().length());
             return;
         }
         showWait();
@@ -164,6 +165,8 @@ public class DeviceAddActivity extends ActivityBase {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        myHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         ActivityList.removeActivity(this);
     }
@@ -183,8 +186,8 @@ public class DeviceAddActivity extends ActivityBase {
         @Override
         public void handleMessage(Message msg) {
             DeviceAddActivity act = (DeviceAddActivity) wact.get();
-            // The activity has been collected, so there is no dialog to hide or toast to show.
-            if (act == null) {
+            // The activity has been collected or destroyed, so there is no dialog to hide or toast to show.
+            if (act == null || act.destroyed) {
                 return;
             }
             act.hideWait();
