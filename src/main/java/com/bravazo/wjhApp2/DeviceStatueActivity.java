@@ -97,6 +97,7 @@ public class DeviceStatueActivity extends ActivityBase {
         }
         // The first pass picks out the five fixed statuses. The second writes each one into its
         // own TextView.
+        commonStatues.clear();
         for (DeviceStatue deviceStatue:deviceStatues){
             if ("WHstatus_SpindleSpeed".equals(deviceStatue.getStatus())||
                     "WHstatus_TotalCompletedCount".equals(deviceStatue.getStatus())||
