@@ -190,7 +190,7 @@ public class FillUserInfoActivity extends ActivityBase{
 			}
 			String url = HttpRequestURL.PIC_URL + "/forapp3/uploadFile.ashx?action=updateIdCardeImge";
 			// The response body goes to getImageFront for idcard 1 or getImageBack for idcard 0.
-			// Any other idcard uploads but notifies no script. Failures show nothing to the user.
+			// Any other idcard uploads but notifies no script. Failures show a toast to the user.
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
@@ -206,6 +206,7 @@ public class FillUserInfoActivity extends ActivityBase{
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+					Toast.makeText(FillUserInfoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 					if (responseBody != null && responseBody.length > 1) {
 						String result = new String(responseBody);
 					}
