@@ -32,6 +32,7 @@ public class FindPasswordActivity extends ActivityBase implements View.OnClickLi
 	private ImageView findpw_username_delete_iv;
 	private Button findpw_sure_btn;
 	private IDialog waitDialog;
+	private boolean destroyed = false;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -138,6 +139,9 @@ public class FindPasswordActivity extends ActivityBase implements View.OnClickLi
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						hideWait();
 						if (ver != null) {
 							if (ver.getRet().equals("1")) {
@@ -195,6 +199,8 @@ public class FindPasswordActivity extends ActivityBase implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		hideWait();
 		super.onDestroy();
 		ActivityList.removeActivity(this);
 	}
