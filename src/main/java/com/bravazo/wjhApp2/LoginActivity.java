@@ -354,6 +354,9 @@ public class LoginActivity extends ActivityBase implements ILoginView, View.OnFo
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        myHandler.act = null;
+        hideWait();
         super.onDestroy();
         ActivityList.removeActivity(this);
     }
@@ -371,6 +374,9 @@ public class LoginActivity extends ActivityBase implements ILoginView, View.OnFo
 
         @Override
         public void handleMessage(Message msg) {
+            if (act == null) {
+                return;
+            }
             // Runs before the switch, so every message, including an unknown what, ends the wait.
             act.hideWait();
             switch (msg.what) {
