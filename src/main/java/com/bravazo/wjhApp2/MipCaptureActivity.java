@@ -82,11 +82,12 @@ public  class MipCaptureActivity extends Activity implements View.OnClickListene
     {
         super.onPause();
 
-        // Turns the lamp off when leaving the screen, but openFlash is left unchanged.
+        // Turns the lamp off when leaving the screen and clears openFlash to match.
         if(openFlash)
         {
             // 关闭手电筒
             mQRCodeView.closeFlashlight();
+            openFlash=false;
         }
 
 
@@ -102,7 +103,7 @@ public  class MipCaptureActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Takes the text between the first "=" and the first "&" when both are present, e.g.
+     * Takes the text between the first "=" and the first "&" when both are present and "=" comes first, e.g.
      * "id=123&x=1" gives "123"; otherwise the whole scan result is returned unchanged.
      */
     @Override
@@ -111,7 +112,7 @@ public  class MipCaptureActivity extends Activity implements View.OnClickListene
         vibrate();
         String codeString=result;
         int AmpersandPosition=-1;
-        if( result.length()>0 && result.contains("=") && result.contains("&")  )
+        if( result.length()>0 && result.contains("=") && result.contains("&") && result.indexOf("=")<result.indexOf("&")  )
         {
             AmpersandPosition=result.indexOf("=");
             codeString=result.substring(AmpersandPosition+1,result.indexOf("&"));
