@@ -226,10 +226,7 @@ public class OrderActivity extends ActivityBase implements IOrderView, View.OnCl
                 int compareShopIdResult = 0;
                 compareShopIdResult = o1.getShopId()-o2.getShopId();
                 if(compareShopIdResult == 0){
-                    if(o1.getExpressFee()-o2.getExpressFee() > 0){
-                        return 1;
-                    }
-                    return -1;
+                    return Double.compare(o1.getExpressFee(), o2.getExpressFee());
                 }
                 return compareShopIdResult;
             }
