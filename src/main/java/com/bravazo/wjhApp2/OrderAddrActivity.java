@@ -199,6 +199,10 @@ public class OrderAddrActivity extends ActivityBase implements IReceiverAddrView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(myHandler != null){
+            myHandler.removeCallbacksAndMessages(null);
+            myHandler.activity = null;
+        }
         ActivityList.removeActivity(OrderAddrActivity.this);
     }
 
@@ -222,6 +226,9 @@ public class OrderAddrActivity extends ActivityBase implements IReceiverAddrView
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(activity == null){
+                return;
+            }
 
             // Every reply from the presenter arrives here, so the wait dialog is hidden before
             // branching, whatever the message type.
