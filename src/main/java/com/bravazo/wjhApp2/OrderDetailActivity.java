@@ -71,8 +71,8 @@ public class OrderDetailActivity extends ActivityBase implements IOrderDetailVie
     private int orderState = -1;
     private boolean IsComment = false;
     /**
-     * Stays null until the first GET_ORDER_TRADE reply arrives. The cancel and confirm clicks do
-     * nothing while it is null.
+     * Stays null until the first GET_ORDER_TRADE reply arrives. The clicks that need it do nothing
+     * while it is null.
      */
     private OrderTradeInfo info = null;
 
@@ -85,6 +85,9 @@ public class OrderDetailActivity extends ActivityBase implements IOrderDetailVie
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
             // Every reply, success or failure, dismisses the wait dialog before it is inspected.
             activity.hideWait();
             switch (msg.what) {
@@ -264,11 +267,7 @@ public class OrderDetailActivity extends ActivityBase implements IOrderDetailVie
                 int result;
                 result = o1.getShopId() - o2.getShopId();
                 if (result == 0) {
-                    if ((o1.getExpressFee() - o2.getExpressFee()) > 0) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Double.compare(o1.getExpressFee(), o2.getExpressFee());
                 } else {
                     return result;
                 }
@@ -301,7 +300,9 @@ public class OrderDetailActivity extends ActivityBase implements IOrderDetailVie
     private void initOrderInfo(List<OrderDetail> details) {
         order_detail_pro_recycle.setLayoutManager(new LinearLayoutManager(this));
         order_detail_pro_recycle.setItemAnimator(new DefaultItemAnimator());
-        order_detail_pro_recycle.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        if (adapter == null) {
+            order_detail_pro_recycle.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        }
         adapter = new OrderTradeAdapter(this);
         adapter.setData(details);
         order_detail_pro_recycle.setAdapter(adapter);
@@ -340,6 +341,9 @@ public class OrderDetailActivity extends ActivityBase implements IOrderDetailVie
                 finish();
                 break;
             case R.id.order_detail_shop_ll:
+                if (info == null) {
+                    return;
+                }
                 Intent intent_shop = new Intent(this, ShopActivity.class);
                 intent_shop.putExtra("ShopId", info.getTrade().getShopID() + "");
                 startActivity(intent_shop);
@@ -352,6 +356,9 @@ public class OrderDetailActivity extends ActivityBase implements IOrderDetailVie
                 presenter.cancelOrderTrade(info.getTrade().getID() + "", myHandler);
                 break;
             case R.id.order_detail_pay_ll:
+                if (info == null) {
+                    return;
+                }
                 Intent pay_intent = new Intent(this, PayActivity.class);
                 pay_intent.putExtra("OrderId", info.getTrade().getID() + "");
                 startActivity(pay_intent);
@@ -368,12 +375,18 @@ public class OrderDetailActivity extends ActivityBase implements IOrderDetailVie
                 presenter.confirmOrder(info.getTrade().getID() + "", myHandler);
                 break;
             case R.id.order_detail_apply_back_ll:
+                if (info == null) {
+                    return;
+                }
                 Intent applyIntent = new Intent(this, ApplyReturnActivity.class);
                 applyIntent.putExtra("OrderId", info.getTrade().getID() + "");
                 // Started for a result so that a completed return request refreshes this order.
                 startActivityForResult(applyIntent, APPLY_BACK_RESULT);
                 break;
             case R.id.order_detail_judge_ll:
+                if (info == null) {
+                    return;
+                }
                 // With more than one line, opens the list screen. getOrder() must return an
                 // ArrayList here or the cast throws. The bundle keys "OrderDetails" and
                 // "orderDetails" must match what OrderMoreCommentActivity reads.
@@ -483,6 +496,11 @@ public class OrderDetailActivity extends ActivityBase implements IOrderDetailVie
 
     @Override
     protected void onDestroy() {
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+            myHandler.activity = null;
+        }
+        hideWait();
         super.onDestroy();
         ActivityList.removeActivity(this);
     }
