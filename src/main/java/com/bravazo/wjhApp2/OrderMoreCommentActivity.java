@@ -59,6 +59,9 @@ public class OrderMoreCommentActivity extends ActivityBase implements OrderComme
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
             activity.hideWait();
             switch (msg.what) {
                 case GET_ORDER_TRADE:
@@ -229,6 +232,11 @@ public class OrderMoreCommentActivity extends ActivityBase implements OrderComme
 
     @Override
     protected void onDestroy() {
+        hideWait();
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+            myHandler.activity = null;
+        }
         super.onDestroy();
         ActivityList.removeActivity(this);
     }
