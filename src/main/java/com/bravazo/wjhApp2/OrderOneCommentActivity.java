@@ -68,6 +68,7 @@ public class OrderOneCommentActivity extends ActivityBase{
 
     private final static int GET_ORDER_TRADE = 1000;
     private OrderDetail orderDetail = null;
+    private boolean submitting = false;
     private final static int COMMENT_RESULT = 1001;
 
     /**
@@ -227,6 +228,11 @@ public class OrderOneCommentActivity extends ActivityBase{
      * COMMENT_RESULT. Empty text is sent as an empty string.
      */
     private void submitComment(){
+        if(submitting || orderDetail == null){
+            return;
+        }
+        submitting = true;
+        showWait();
         final String comment = comment_et.getText().toString();
 
         final Map<String, Object> map = new HashMap<String, Object>();
@@ -304,7 +310,10 @@ public class OrderOneCommentActivity extends ActivityBase{
 
     @Override
     protected void onDestroy() {
+        hideWait();
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
+        myHandler.activity = null;
         ActivityList.removeActivity(this);
     }
 
@@ -336,13 +345,13 @@ public class OrderOneCommentActivity extends ActivityBase{
         public void afterTextChanged(Editable s) {
             editStart = comment_et.getSelectionStart();
             editEnd = comment_et.getSelectionEnd();
-            // Over the limit, this removes from the character before the cursor through the
-            // selection end, resets the text and moves the cursor to the end.
+            // Over the limit, this removes all excess characters before the cursor at once,
+            // resets the text and moves the cursor to the end.
             if (temp.length() > charMaxNum) {
                 Toast.makeText(getApplicationContext(),
                         "最多输入"+charMaxNum+"个字符", Toast.LENGTH_SHORT)
                         .show();
-                s.delete(editStart - 1, editEnd);
+                s.delete(editEnd - (temp.length() - charMaxNum), editEnd);
                 comment_et.setText(s);
                 comment_et.setSelection(s.length());
             }
@@ -363,6 +372,9 @@ public class OrderOneCommentActivity extends ActivityBase{
 
         @Override
         public void handleMessage(Message msg) {
+            if(activity == null){
+                return;
+            }
             // Runs first for every message type, including COMMENT_RESULT.
             activity.hideWait();
             switch (msg.what){
@@ -378,6 +390,7 @@ public class OrderOneCommentActivity extends ActivityBase{
                     activity.initOrderData();
                     break;
                 case COMMENT_RESULT:
+                    activity.submitting = false;
                     VerificationModel verificationModel = (VerificationModel)msg.obj;
                     // Only ret "1" counts as success. A null model or any other ret shows the
                     // failure toast.
