@@ -151,8 +151,7 @@ public class PayActivity extends WeixinPayActivityBase implements View.OnClickLi
 
                     if (shopCompare == 0)
                     {
-                        double feeCompare = lhs.getExpressFee() - rhs.getExpressFee();
-                        return feeCompare > 0 ? 1 : -1;
+                        return Double.compare(lhs.getExpressFee(), rhs.getExpressFee());
                     }
 
                     return shopCompare;
@@ -440,6 +439,12 @@ public class PayActivity extends WeixinPayActivityBase implements View.OnClickLi
 
         String tmp = builder.toString();
 
+        if (tmp.length() == 0)
+        {
+            showToast("获取数据失败，请稍后重试");
+            return;
+        }
+
         final String ids = tmp.substring(0, tmp.length() - 1);
 
         new Thread(new Runnable()
@@ -618,12 +623,16 @@ public class PayActivity extends WeixinPayActivityBase implements View.OnClickLi
         @Override
         public void handleMessage(Message msg)
         {
+            if (activity == null)
+            {
+                return;
+            }
             activity.hideWait();
             switch (msg.what)
             {
                 case GET_ORDER_TRADE:
                     OrderTradeInfo info = (OrderTradeInfo) msg.obj;
-                    if (info == null)
+                    if (info == null || info.getTrade() == null)
                     {
                         activity.showToast("获取数据失败，请稍后重试");
                         return;
@@ -803,6 +812,8 @@ public class PayActivity extends WeixinPayActivityBase implements View.OnClickLi
     @Override
     protected void onDestroy()
     {
+        myHandler.removeCallbacksAndMessages(null);
+        myHandler.activity = null;
         super.onDestroy();
         ActivityList.removeActivity(PayActivity.this);
     }
