@@ -107,6 +107,8 @@ public class PayMoneyActivity extends BaseFragmentActivity implements
     private double money = 0.0;
     // 本次充值的金额
     private double addMoney;
+    // 支付发起时的金额
+    private String zhiMoney;
     private IDialog dialog;
 
     @Override
@@ -294,9 +296,10 @@ public class PayMoneyActivity extends BaseFragmentActivity implements
                         .show();
             } else {
                 MoneyDao dao = MoneyDao.getInstance();
+                zhiMoney = et_money.getText().toString();
                 weiReturn = dao.payByServer(Contants.serverURL,//
                         DataClass.getUser(getApplicationContext()).getID(),//
-                        "" + et_money.getText().toString(),//
+                        "" + zhiMoney,//
                         this);
                 if (weiReturn == null) {
                     Toast.makeText(this, "网络异常！", Toast.LENGTH_SHORT).show();
@@ -409,11 +412,12 @@ public class PayMoneyActivity extends BaseFragmentActivity implements
         orderInfo = OrderInfo.getInstance(this);
 
         orderInfo.setNotifyURL("http://pay.example/forapp2/payment/alipay/notify.aspx");// 设置异步通知url
+        zhiMoney = et_money.getText().toString();
         final String payInfo = orderInfo.initOrderInfo(Contants.codeURL,//
                 Contants.signURL,//
                 DataClass.getUser(getApplicationContext()).getCompanyID(),//
                 "账户充值", "充值到账户", //
-                et_money.getText().toString());
+                zhiMoney);
         if (payInfo == null) {
             Toast.makeText(this, "网络异常！", Toast.LENGTH_SHORT).show();
         } else {
@@ -455,7 +459,7 @@ public class PayMoneyActivity extends BaseFragmentActivity implements
                             Toast.makeText(pm, "支付成功", Toast.LENGTH_SHORT).show();
                             pm.getResultCount = 0;
                             //支付成功，获取计量的金额
-                            pm.addMoney = Double.parseDouble(pm.et_money.getText().toString());
+                            pm.addMoney = Double.parseDouble(pm.zhiMoney);
                             pm.money += pm.addMoney;
 
                             NumberFormat ddf1 = NumberFormat.getNumberInstance();
@@ -542,8 +546,7 @@ public class PayMoneyActivity extends BaseFragmentActivity implements
                         Toast.makeText(PayMoneyActivity.this, "支付成功",
                                 Toast.LENGTH_SHORT).show();
                         // 支付成功，获取计量的金额
-                        addMoney = Double.parseDouble(et_money.getText()
-                                .toString());
+                        addMoney = Double.parseDouble(zhiMoney);
                         money += addMoney;
                         NumberFormat ddf1 = NumberFormat.getNumberInstance();
                         ddf1.setMaximumFractionDigits(2);
