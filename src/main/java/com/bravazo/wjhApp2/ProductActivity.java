@@ -163,7 +163,7 @@ public class ProductActivity extends ActivityBase implements IProductView, OnRef
                     String keyword = search_keyword_tv.getText().toString();
                     // Turning the hint back into an empty string stops the search screen being
                     // prefilled with it.
-                    if (keyword.equals("搜本店")) {
+                    if (keyword.equals("搜本店") || keyword.equals("搜索商品")) {
                         keyword = "";
                     }
                     Intent intent = new Intent();
