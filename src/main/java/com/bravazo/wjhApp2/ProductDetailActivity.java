@@ -247,6 +247,9 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
                 showPop();
                 break;
             case R.id.pd_detail_bottom_focus://关注
+                if (product == null) {
+                    break;
+                }
                 if (DataClass.getIsLogin(this)) {
                     // The selected state of the follow button mirrors the collection status. When
                     // it is selected, a tap cancels; otherwise a tap collects.
@@ -260,6 +263,9 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
                 }
                 break;
             case R.id.pd_detail_bottom_kefu://商铺客服
+                if (product == null) {
+                    break;
+                }
                 String shopStaffAccount = product.getShopStaffAccount();
                 // A null staff account is passed on as an empty string.
                 if (shopStaffAccount == null) {
@@ -267,8 +273,7 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
                 }
                 if (qqServiceDialog != null) {
                     qqServiceDialog.show();
-                }
-                if (QQClientConnectUtil.isQQClientAvailable(this)) {
+                } else if (QQClientConnectUtil.isQQClientAvailable(this)) {
                     QQClientConnectUtil.openChatAct(this, shopStaffAccount);
                 } else {
                     Toast.makeText(this, "您的手机暂未安装QQ客户端", Toast.LENGTH_SHORT).show();
@@ -343,6 +348,9 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
      * 加车弹出窗口
      */
     private void showPop() {
+        if (product == null) {
+            return;
+        }
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_add_car, null, false);
 
         addcar_flow_iv = (ImageView) contentView.findViewById(R.id.addcar_flow_iv);
@@ -479,8 +487,8 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
         if (info == null) {
             return;
         }
-        // product stays null until this call. Clicks that use product before the data arrives
-        // depend on it having been set.
+        // product stays null until this call. Clicks that use product do nothing before the data
+        // arrives.
         product = info.getList();
         presenter.getShopById(product.getShopID() + "");
 
@@ -528,6 +536,11 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
 
     @Override
     protected void onDestroy() {
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+            myHandler.activity = null;
+        }
+        hideWait();
         super.onDestroy();
         // This pairs with the addActivity call in onCreate.
         ActivityList.removeActivity(this);
@@ -546,6 +559,9 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
             // Every reply hides the wait dialog first, even one whose what matches none of the
             // cases below.
             activity.hideWait();
@@ -606,6 +622,9 @@ public class ProductDetailActivity extends ActivityBase implements IProductDetai
     }
 
     private void toOrderActivity() {
+        if (shop == null) {
+            return;
+        }
         Intent intent = new Intent(ProductDetailActivity.this, OrderActivity.class);
         Bundle bundle = new Bundle();
         // Buy-now sends a single cart entry built from the current product and the chosen
