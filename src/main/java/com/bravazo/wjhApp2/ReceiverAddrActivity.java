@@ -210,6 +210,9 @@ public class ReceiverAddrActivity extends ActivityBase
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (activity == null) {
+                return;
+            }
             // Closes the wait dialog before handling any result, so it goes away on success, on
             // failure and on unknown message codes alike.
             activity.hideWait();
@@ -300,6 +303,11 @@ public class ReceiverAddrActivity extends ActivityBase
 
     @Override
     protected void onDestroy() {
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+            myHandler.activity = null;
+        }
+        hideWait();
         super.onDestroy();
         ActivityList.removeActivity(this);
     }
