@@ -241,6 +241,10 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
         // stored word is deleted.
         search_history_ll.setVisibility(View.GONE);
         dao.deleteAllSearch();
+        searchWords.clear();
+        if (adapter != null) {
+            adapter.clear();
+        }
     }
 
     /**
