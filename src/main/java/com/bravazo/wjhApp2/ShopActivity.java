@@ -349,6 +349,10 @@ public class ShopActivity extends ActivityBase
                 updateList(selectTab);
                 break;
             case R.id.shop_focus_ll: // 关注
+                if (shop == null) {
+                    showToast("商店信息获取失败，请稍后重试");
+                    return;
+                }
                 // 判断是否已经关注
                 if(shop_focus_ll.isSelected()){
                     cancelCollectShop();
@@ -559,7 +563,8 @@ public class ShopActivity extends ActivityBase
 
     /**
      * This handler is created in onCreate without a Looper, so it runs on the main thread and may
-     * touch views. It keeps a strong reference to the activity it was built with.
+     * touch views. It keeps a strong reference to the activity it was built with, until
+     * onDestroy drops it.
      */
     private static class MyHandler extends Handler{
         ShopActivity activity;
@@ -570,6 +575,9 @@ public class ShopActivity extends ActivityBase
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
             // 关闭等待对话框
             activity.hideWait();
             switch (msg.what){
@@ -629,6 +637,9 @@ public class ShopActivity extends ActivityBase
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        myHandler.activity = null;
+        hideWait();
         super.onDestroy();
         ActivityList.removeActivity(this);
     }
