@@ -219,6 +219,9 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 						}
 					} catch (Exception e) {
 						message.obj = "网络通讯出现异常请稍后再尝试";
+						if (page > 1) {
+							pageNow = page - 1;
+						}
 					}
 					handler.sendMessage(message);
 				}
@@ -281,7 +284,9 @@ public class TaskActivity extends Activity implements AdapterView.OnItemClickLis
 		task_simple_id = null;
 		taskList = null;
 		adapter = null;
+		progressDialog.dismiss();
 		progressDialog = null;
+		handler.ta = null;
 		// Drops all views under the decor view as the activity is destroyed.
 		ViewGroup view = (ViewGroup) (TaskActivity.this).getWindow().getDecorView();
 		view.removeAllViews();
