@@ -727,7 +727,7 @@ public class TaskDetailedActivity extends BaseFragmentActivity
 			// Only the most recently tapped row stays light grey. The previous one is set back to
 			// white.
 			nowView.setBackgroundColor(Color.LTGRAY);
-			if (beforeView != null)
+			if (beforeView != null && beforeView != nowView)
 			{
 				beforeView.setBackgroundColor(Color.WHITE);
 				beforeView = nowView;
