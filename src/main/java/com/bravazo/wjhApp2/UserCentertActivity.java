@@ -97,6 +97,9 @@ public class UserCentertActivity extends BaseFragmentActivity implements View.On
 		public void handleMessage(Message msg) {
 			// Every message marks the end of a password change, so both dialogs close before the
 			// result text is shown.
+			if (uca.progressDialog == null || uca.chpwdDial == null) {
+				return;
+			}
 			uca.progressDialog.dismiss();// 圆圈消失
 			uca.chpwdDial.dismiss();// 自定义弹框消失
 			String mesString = msg.getData().getString("mess");
@@ -187,7 +190,8 @@ public class UserCentertActivity extends BaseFragmentActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// View, dialog and preference fields are released only while a user is logged in.
+		// Dialog and preference fields are released only while a user is logged in; the WebView
+		// is destroyed in every case.
 		if(DataClass.getUser() != null && DataClass.getUser().isLogined()){
 			chpwdDial=null;
 			progressDialog=null;
@@ -195,11 +199,13 @@ public class UserCentertActivity extends BaseFragmentActivity implements View.On
 			// clear() only queues removals on this editor; nothing is committed here.
 			editor.clear();
 			editor=null;
+			Url=null;
+			iDialog=null;
+		}
+		if (user_info_webview != null) {
 			user_info_webview.removeAllViews();
 			user_info_webview.destroy();
 			user_info_webview=null;
-			Url=null;
-			iDialog=null;
 		}
 		// Drops the window manager reference set in onCreate.
 		setConfigCallback(null);
