@@ -278,6 +278,9 @@ public class UserCentertEditActivity extends BaseFragmentActivity {
                                 // with the platform default charset (UTF-8 on Android).
                                 String picName = new String(responseBody);
                                 // 作为转义后的JS字符串字面量传入
+                                if (user_info_edit_webview == null) {
+                                    return;
+                                }
                                 if(idcard == 1){                // 身份证正面
                                     // JSONObject.quote adds the surrounding double quotes itself.
                                     user_info_edit_webview.loadUrl("javascript:getImageFront("+JSONObject.quote(picName)+")");
@@ -289,6 +292,7 @@ public class UserCentertEditActivity extends BaseFragmentActivity {
 
                             @Override
                             public void onFailure(int statusCode,Header[] headers, byte[] responseBody, Throwable error) {
+                                Toast.makeText(UserCentertEditActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                                 if (responseBody != null&& responseBody.length > 1) {
                                     String resultString = new String(responseBody);
                                 }
