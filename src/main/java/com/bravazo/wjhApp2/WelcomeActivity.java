@@ -158,9 +158,11 @@ public class WelcomeActivity extends ActivityBase {
         }
         BufferedInputStream in = null;
         FileOutputStream out = null;
+        HttpURLConnection conn = null;
+        boolean complete = false;
         try {
             URL url_ = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url_.openConnection();
+            conn = (HttpURLConnection) url_.openConnection();
             conn.setDoInput(true);
             conn.connect();
             in = new BufferedInputStream(conn.getInputStream());
@@ -171,15 +173,28 @@ public class WelcomeActivity extends ActivityBase {
                 out.write(buf, 0, size);
             }
             out.flush();
+            complete = true;
         } catch (IOException e) {
         } catch (ClassCastException e) {
         } finally {
             // streams are null when opening failed
             try {
-                out.close();
-                in.close();
-            } catch (IOException | NullPointerException e) {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+                complete = false;
             }
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+            }
+            if (conn != null)
+                conn.disconnect();
+        }
+        if (!complete) {
+            file.delete();
+            return null;
         }
         return file;
     }
