@@ -182,6 +182,9 @@ public class WjhLoginActivity extends Activity implements View.OnClickListener {
 				ed_phone.setText(phone);
 				// 清空密码
 				ed_password.setText("");
+				editor.putString("phone", phone);
+				editor.putString("password", "");
+				editor.commit();
 				break;
 			default:
 				break;
