@@ -90,7 +90,7 @@ public class WjhMainFragActivity extends BaseFragmentActivity implements
 	}
 	
 	/**
-	 * 等待应用切到前台（最多约3秒），到前台后通知Handler初始化界面
+	 * 等待应用切到前台（最多约3秒），之后通知Handler初始化界面
 	 */
 	private static class MyRunnable implements Runnable {
 		private WjhMainFragActivity mainActivity;
@@ -118,6 +118,7 @@ public class WjhMainFragActivity extends BaseFragmentActivity implements
 				}
 				Date endDate = new Date(System.currentTimeMillis());
 				if (endDate.getTime() - startDate.getTime() > 3 * 1000) {
+					mainActivity.handler.sendEmptyMessage(INIT_MAIN);
 					break;
 				}
 			}
