@@ -124,8 +124,7 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 String carId = "" + car.getList().get(0).getID();
                 String shopSelectedKey = shopId + carId;
 
-                // If the key has no entry, the selector is left in whatever state the view already
-                // had.
+                // If the key has no entry, the selector is shown as not selected.
                 if (selectedMap != null && selectedMap.get(shopSelectedKey) != null) {
                     boolean selected = (boolean) selectedMap.get(shopSelectedKey);
                     if (selected) {//商店已经选中
@@ -133,6 +132,8 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     } else {
                         vh.item_shop_car2_shop_select_ll.setSelected(false);
                     }
+                } else {
+                    vh.item_shop_car2_shop_select_ll.setSelected(false);
                 }
             }
 
