@@ -80,7 +80,11 @@ public class CategoryLeftAdapter extends RecyclerView.Adapter<CategoryLeftAdapte
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so it reflects where the holder is now.
-                    selectPosition = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectPosition = position;
                     // A full refresh restyles both the previous and the new selected row.
                     notifyDataSetChanged();
                     // listener must be set before any click.
