@@ -133,8 +133,10 @@ public class CategoryRightAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Ad images are loaded from the fixed admin upload folder, followed by the ad code.
         // getCode() must not return null.
         String url = HttpRequestURL.PIC_URL + "admin/upload/adfiles/" + ad.getCode();
-        // An empty code skips loading, so the ImageView keeps what it showed before.
+        // An empty code skips loading, so the ImageView is cleared instead.
         if (ad.getCode().equals("")) {
+            Glide.with(context.getApplicationContext()).clear(vh.item_category_right_adimg);
+            vh.item_category_right_adimg.setImageDrawable(null);
             return;
         }
         RequestOptions options = new RequestOptions()
