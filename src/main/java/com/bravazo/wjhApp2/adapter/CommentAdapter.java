@@ -144,6 +144,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void showExpande(boolean isShowExpand, TextView tv, LinearLayout expand_ll, LinearLayout hide_ll) {
         if (isShowExpand) {
+            tv.setMaxLines(DIARYMSG_MAX_LINES);
             expand_ll.setVisibility(View.VISIBLE);
             hide_ll.setVisibility(View.GONE);
         } else {
