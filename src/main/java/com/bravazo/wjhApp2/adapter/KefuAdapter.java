@@ -72,7 +72,7 @@ public class KefuAdapter extends BaseAdapter {
         // The name is followed by a full-width colon.
         holder.item_name_tv.setText(kefuInfo.getName()+"：");
         holder.item_mobile_tv.setText(kefuInfo.getCoutent());
-        holder.item_mobile_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.item_mobile_tv.getPaint().setFlags(holder.item_mobile_tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         //显示图片
         if(kefuInfo.getHeadPath()!=null&&kefuInfo.getHeadPath().length()>0) {
             // The avatar is loaded only for a non-empty head path, from the customer service head
@@ -89,6 +89,9 @@ public class KefuAdapter extends BaseAdapter {
                     .apply(options)
                     .transition(transitionOptions)
                     .into(holder.item_head_iv);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(holder.item_head_iv);
+            holder.item_head_iv.setImageResource(R.drawable.kefu);
         }
 
         return convertView;
