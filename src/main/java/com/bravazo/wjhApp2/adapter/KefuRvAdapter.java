@@ -61,7 +61,7 @@ public class KefuRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.item_name_tv.setText(kefuInfo.getName() + "：");
         viewHolder.item_mobile_tv.setText(kefuInfo.getCoutent());
         //设置文字下划线
-        viewHolder.item_mobile_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        viewHolder.item_mobile_tv.getPaint().setFlags(viewHolder.item_mobile_tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // A load is started only for a non-null, non-empty head path; otherwise no request is made
         // here.
@@ -77,6 +77,9 @@ public class KefuRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Binding Glide to the application context ties the request to the app's lifetime
             // rather than to a screen's.
             Glide.with(context.getApplicationContext()).load(url).apply(options).transition(transitionOptions).into(viewHolder.item_head_iv);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(viewHolder.item_head_iv);
+            viewHolder.item_head_iv.setImageResource(R.drawable.kefu);
         }
 
         //点击条目时，若设置了回调则通知回调
