@@ -141,7 +141,11 @@ public class OrderBeanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             myHolder.order_pro_more_count_tv.setText("共" + countSum + "件");
         }
 
-        myHolder.buyer_msg_et.addTextChangedListener(new TextWatcher() {
+        if (myHolder.msgWatcher != null) {
+            myHolder.buyer_msg_et.removeTextChangedListener(myHolder.msgWatcher);
+        }
+        myHolder.buyer_msg_et.setText(msgMap.get(data.getShopId() + ""));
+        myHolder.msgWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -154,13 +158,16 @@ public class OrderBeanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only non-empty text is stored. Entries are keyed by shop id, so the last text
-                // written for a shop replaces any earlier one.
+                // Non-empty text is stored and empty text removes the entry. Entries are keyed by
+                // shop id, so the last text written for a shop replaces any earlier one.
                 if (s.length() > 0) {
                     msgMap.put( data.getShopId()+ "", s.toString());
+                } else {
+                    msgMap.remove(data.getShopId() + "");
                 }
             }
-        });
+        };
+        myHolder.buyer_msg_et.addTextChangedListener(myHolder.msgWatcher);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -168,6 +175,7 @@ public class OrderBeanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private ImageView order_pro_one_iv, order_pro_more_iv1, order_pro_more_iv2, order_pro_more_iv3, order_pro_more_iv4;
         private LinearLayout order_pro_one_ll, order_pro_more_ll, order_pro_more_show_ll;
         private EditText buyer_msg_et;
+        private TextWatcher msgWatcher;
         public MyViewHolder(View itemView) {
             super(itemView);
             order_detail_shopName_tv = (TextView) itemView.findViewById(R.id.order_detail_shopName_tv);
