@@ -38,6 +38,11 @@ public class ProductQucikAdapter extends BaseQuickAdapter<Product,BaseViewHolder
         super(layoutResId);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ProductBaseViewHolder(view);
+    }
+
     /**
      * Binding is skipped unless the holder is a ProductBaseViewHolder, so the row type must match
      * for title, price and picture to appear.

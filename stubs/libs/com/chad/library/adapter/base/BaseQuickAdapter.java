@@ -39,7 +39,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected abstract void convert(K helper, T item);
 
     @Override
-    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View view;
@@ -49,6 +48,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             // No row layout was given: an empty row.
             view = new FrameLayout(mContext);
         }
+        return createBaseViewHolder(view);
+    }
+
+    /** Makes the holder of a new row; a subclass returns its own holder type. */
+    @SuppressWarnings("unchecked")
+    protected K createBaseViewHolder(View view) {
         return (K) new BaseViewHolder(view);
     }
 
