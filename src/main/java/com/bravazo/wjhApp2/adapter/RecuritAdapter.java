@@ -15,7 +15,9 @@ import com.bravazo.wjhApp2.R;
 import com.bravazo.wjhApp2.bean.Recurit;
 import com.bravazo.wjhApp2.util.TimeUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 我的招聘适配器
@@ -26,6 +28,9 @@ public class RecuritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<Recurit> lists;
 
     private Context context;
+
+    //展开详情的招聘ID
+    private Set<Integer> expandedIds = new HashSet<>();
 
     public RecuritAdapter(Context context){
         this.context = context;
@@ -63,21 +68,25 @@ public class RecuritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (finalMyHolder.item_detail_ll.getVisibility() == View.GONE) {
+                        expandedIds.add(data.getID());
                         finalMyHolder.item_detail_ll.setVisibility(View.VISIBLE);
                         finalMyHolder.item_expend_iv.setImageResource(R.drawable.recurit_sanjiao_bottom);
                     } else {
+                        expandedIds.remove(data.getID());
                         finalMyHolder.item_detail_ll.setVisibility(View.GONE);
                         finalMyHolder.item_expend_iv.setImageResource(R.drawable.recurit_sanjiao_right);
                     }
                 }
             });
 
-            // This keeps the arrow in step with the detail view's current visibility, which may be
-            // left over from an earlier row.
-            if (finalMyHolder.item_detail_ll.getVisibility() == View.GONE) {
-                finalMyHolder.item_expend_iv.setImageResource(R.drawable.recurit_sanjiao_right);
-            } else {
+            // The row shows its own post's expanded state, so no state is carried over from an
+            // earlier row and a refresh keeps a post the user opened open.
+            if (expandedIds.contains(data.getID())) {
+                finalMyHolder.item_detail_ll.setVisibility(View.VISIBLE);
                 finalMyHolder.item_expend_iv.setImageResource(R.drawable.recurit_sanjiao_bottom);
+            } else {
+                finalMyHolder.item_detail_ll.setVisibility(View.GONE);
+                finalMyHolder.item_expend_iv.setImageResource(R.drawable.recurit_sanjiao_right);
             }
 
             finalMyHolder.item_content_title_tv.setText(data.getTitle());
