@@ -69,9 +69,9 @@ public class ShopCar2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * @param lists
      */
     public void setData(List<CarBase> lists) {
-        // A null or empty list is ignored and the previous list stays, so this cannot clear the
-        // cart. It does not refresh the view; the caller must notify.
-        if (lists == null || lists.size() == 0) {
+        // A null list is ignored and the previous list stays; an empty list clears the cart.
+        // It does not refresh the view; the caller must notify.
+        if (lists == null) {
             return;
         }
         this.lists = lists;
@@ -124,13 +124,15 @@ public class ShopCar2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //获取缓存的选中状态，初始化订单选中情况。
             selectedMap = carSelectedState.getData();
             // The key is the ID concatenated with "": ID 15 looks up "15". With no entry for the
-            // ID, the row keeps whatever selected state its recycled view already had.
+            // ID, the row is shown unselected.
             if (selectedMap != null && selectedMap.get(car.getID() + "") != null) {
                 if ((Boolean) selectedMap.get(car.getID() + "")) {
                     carViewHolder.item_car_select_ll.setSelected(true);
                 } else {
                     carViewHolder.item_car_select_ll.setSelected(false);
                 }
+            } else {
+                carViewHolder.item_car_select_ll.setSelected(false);
             }
         }
 
@@ -200,6 +202,9 @@ public class ShopCar2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < lists.size(); i++) {
             map.put(lists.get(i).getID() + "", true);
+            if (isEdit) {
+                lists.get(i).setSelect(true);
+            }
         }
         carSelectedState.setData(map);
         notifyDataSetChanged();
@@ -212,6 +217,9 @@ public class ShopCar2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < lists.size(); i++) {
             map.put(lists.get(i).getID() + "", false);
+            if (isEdit) {
+                lists.get(i).setSelect(false);
+            }
         }
         carSelectedState.setData(map);
         notifyDataSetChanged();
@@ -220,8 +228,8 @@ public class ShopCar2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onClick(View v) {
 
-        // Unless both listeners are set, every click is ignored, including the selection toggle.
-        if (onItemSelectedListener == null || onItemClickListener == null) {
+        // A click is dropped when the listener for its kind of click is missing.
+        if (v.getId() == R.id.item_car_select_ll ? onItemSelectedListener == null : onItemClickListener == null) {
             return;
         }
         // The view's selected state is flipped before the callback runs, so the listener sees the
