@@ -46,9 +46,9 @@ public class ShopCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void setData(List<CarBase> lists) {
-        // A null or empty list is ignored, so the old list remains. Nothing is refreshed here; the
-        // caller must notify.
-        if (lists == null || lists.size() == 0) {
+        // A null list is ignored, so the old list remains; an empty list clears it. Nothing is
+        // refreshed here; the caller must notify.
+        if (lists == null) {
             return;
         }
         this.lists = lists;
@@ -99,14 +99,16 @@ public class ShopCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         carViewHolder.item_car_countView.setNum(car.getCount());
 
         selectedMap = carSelectedState.getData();
-        // Lookup is by the ID as a string ("15" for ID 15). A missing entry leaves the recycled
-        // view's previous selected state in place.
+        // Lookup is by the ID as a string ("15" for ID 15). A missing entry shows the row as not
+        // selected.
         if (selectedMap != null && selectedMap.get(car.getID() + "") != null) {
             if ((Boolean) selectedMap.get(car.getID() + "")) {
                 carViewHolder.item_car_select_ll.setSelected(true);
             } else {
                 carViewHolder.item_car_select_ll.setSelected(false);
             }
+        } else {
+            carViewHolder.item_car_select_ll.setSelected(false);
         }
 
         carViewHolder.item_car_select_ll.setOnClickListener(this);
@@ -163,8 +165,8 @@ public class ShopCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onClick(View v) {
 
-        // If either listener is missing, all clicks are dropped, selection toggles included.
-        if (onItemSelectedListener == null || onItemClickListener == null) {
+        // A click is dropped when the listener for its kind of click is missing.
+        if (v.getId() == R.id.item_car_select_ll ? onItemSelectedListener == null : onItemClickListener == null) {
             return;
         }
         if (v.getId() == R.id.item_car_select_ll) {
