@@ -15,6 +15,8 @@ import java.util.Map;
 public class DataClass {
     //用户信息的缓存文件
     private static ModelShare autoLoginshare;
+    //登录状态的缓存文件
+    private static ModelShare loginStateShare;
     /**
      * Filled lazily by getUser. setIsLogin(false) clears it, so the next getUser call reloads it
      * from storage.
@@ -71,25 +73,26 @@ public class DataClass {
             autoLoginshare=new ModelShare(context.getApplicationContext(),"autoLogin");
         }
         Map<String,Object> data=autoLoginshare.getData();
+        if(data.get("AutoLogin")==null) return false;
         return (Boolean)(data.get("AutoLogin"));
     }
 
     public static void setIsLogin(boolean isLogin,Context ctx){
-        if(autoLoginshare==null){
-            autoLoginshare=new ModelShare(ctx.getApplicationContext(),"LoginState");
+        if(loginStateShare==null){
+            loginStateShare=new ModelShare(ctx.getApplicationContext(),"LoginState");
         }
         Map<String,Object> data=new HashMap<>();
         data.put("LoginState",isLogin);
-        autoLoginshare.setData(data);
+        loginStateShare.setData(data);
         if(!isLogin){
             userinfo=null;
         }
     }
     public static boolean getIsLogin(Context ctx){
-        if(autoLoginshare==null){
-            autoLoginshare=new ModelShare(ctx.getApplicationContext(),"LoginState");
+        if(loginStateShare==null){
+            loginStateShare=new ModelShare(ctx.getApplicationContext(),"LoginState");
         }
-        Map<String,Object> data=autoLoginshare.getData();
+        Map<String,Object> data=loginStateShare.getData();
         // A missing flag is treated as logged out.
         if(data.get("LoginState")==null) return false;
         return (Boolean)data.get("LoginState");
