@@ -314,9 +314,10 @@ public class DeclareDao {
 		String PREFIX = "--", LINE_END = "\r\n";
 		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(RequestURL);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setDoInput(true); // 允许输入流
@@ -350,12 +351,15 @@ public class DeclareDao {
 				// default charset.
 				dos.write(sb.toString().getBytes());
 				InputStream is = new FileInputStream(file);
-				byte[] bytes = new byte[1024];
-				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
+				try {
+					byte[] bytes = new byte[1024];
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				// The file bytes must be followed by CRLF before the closing line "--" + boundary
 				// + "--" CRLF, which marks the end of the last part.
 				dos.write(LINE_END.getBytes());
@@ -363,6 +367,7 @@ public class DeclareDao {
 						.getBytes();
 				dos.write(end_data);
 				dos.flush();
+				dos.close();
 				/**
 				 * 获取响应码 200=成功 当响应成功，获取响应的流
 				 */
@@ -383,13 +388,16 @@ public class DeclareDao {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
 	/**
-	 * Reads the stream to its end and closes it. The bytes are decoded by
-	 * ByteArrayOutputStream.toString(), that is with the platform default charset. charsetName is
-	 * only reused to hold the result.
+	 * Reads the stream to its end and closes it. The bytes are decoded with charsetName, which is
+	 * then reused to hold the result.
 	 */
 	private static String readData(InputStream in, String charsetName)
 			throws Exception {
@@ -399,7 +407,7 @@ public class DeclareDao {
 		while ((len = in.read(buffer)) != -1) {
 			outStream.write(buffer, 0, len);
 		}
-		charsetName = outStream.toString();
+		charsetName = outStream.toString(charsetName);
 		outStream.close();
 		in.close();
 		return charsetName;
