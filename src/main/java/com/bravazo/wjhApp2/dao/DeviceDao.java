@@ -12,6 +12,7 @@ import com.bravazo.wjhApp2.util.LogUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -37,7 +38,7 @@ public class DeviceDao {
 				+ "&userId="+userId
 				+ "&page="+page
 				+ "&pageSize="+pagesize
-				+ "&query="+query;
+				+ "&query="+URLEncoder.encode(query, "UTF-8");
 		LogUtil.e("getDeviceList.url="+url);
 		String resString = HttpRequest.sendGet(url);
 		if (!"".equals(resString)) {
@@ -90,7 +91,7 @@ public class DeviceDao {
 		String params = "&userId="+user.getID()
 		+"&companyId="+user.getCompanyID()
 		+"&handler="+user.getUserName()
-		+"&name="+name
+		+"&name="+URLEncoder.encode(name, "UTF-8")
 		+"&uuid="+uuid;
 		// The device fields go in the POST body, not the URL. The reply must carry both "ret" and
 		// "msg", or null is returned.
