@@ -76,8 +76,10 @@ public class MallDao {
 				// JSONException is caught, so errors raised by Gson itself reach the caller.
 				List<HomeBase> homeBases = new Gson().fromJson(
 						jsonArray.toString(), type);
-				// Requires at least one element in the array; any elements after the first are
-				// ignored.
+				// An empty array gives ""; any elements after the first are ignored.
+				if (homeBases == null || homeBases.isEmpty()) {
+					return "";
+				}
 				HomeBase homeBase = homeBases.get(0);
 
 				return homeBase.getCode();
