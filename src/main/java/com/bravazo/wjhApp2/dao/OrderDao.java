@@ -16,6 +16,7 @@ import com.bravazo.wjhApp2.util.LogUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -374,11 +375,12 @@ public class OrderDao {
 		String url = head + "/Mall/Task.ashx?action=Return";
 		// 参数
 		String params = "&uid=" + userId + "&tradeid=" + orderId + "&isGot="
-				+ isGot + "&backMoney=" + price + "&reason=" + reason;
+				+ isGot + "&backMoney=" + price + "&reason="
+				+ URLEncoder.encode(reason, "UTF-8");
 		// 发送POST方式的Http请求，返回响应字符串
 		String result = HttpRequest.sendPost(url, params);
 		// Unlike the other calls this one is sent as POST. The body is the params string above,
-		// which starts with "&", and price and reason are placed in it as given.
+		// which starts with "&"; price is placed in it as given and reason is URL-encoded.
 		if (!"".equals(result)) {
 			try {
 				VerificationModel verificationModel = new VerificationModel();
