@@ -42,7 +42,7 @@ public class ProductDao {
      * @throws IOException
      */
     public List<Product> getProductListByClass(String id,String uid,String query,int pageIndex,int pageSize)throws IOException{
-        String url = HttpRequestURL.URL+"/Mall/Product.ashx?action=getProductByClass2Id&id="+id+"&uid="+uid+"&query="+query+"&pageindex="+pageIndex+"&pagesize="+pageSize;
+        String url = HttpRequestURL.URL+"/Mall/Product.ashx?action=getProductByClass2Id&id="+id+"&uid="+uid+"&query="+URLEncoder.encode(String.valueOf(query),"utf-8")+"&pageindex="+pageIndex+"&pagesize="+pageSize;
         LogUtil.e("task123","getProductListByClass: url = "+url);
         String result = HttpRequest.sendGet(url);
         if(!"".equals(result)){
