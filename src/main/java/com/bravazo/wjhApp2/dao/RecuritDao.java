@@ -11,6 +11,7 @@ import com.bravazo.wjhApp2.util.LogUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class RecuritDao {
     public VerificationModel addJob(String title,String title2,String content,String comid,String uid)throws IOException{
         String url;
         url = HttpRequestURL.URL+"/Mall/Task.ashx?action=AddOrderJob";
-        String param="&comid="+comid+"&uid="+uid+"&Title="+title+"&Title2="+title2+"&content="+content;
+        String param="&comid="+comid+"&uid="+uid+"&Title="+URLEncoder.encode(title,"UTF-8")+"&Title2="+URLEncoder.encode(title2,"UTF-8")+"&content="+URLEncoder.encode(content,"UTF-8");
         LogUtil.e("task123","addJob.url="+url+param);
         String result = HttpRequest.sendPost(url,param);
         if(!"".equals(result)){
