@@ -11,6 +11,7 @@ import com.bravazo.wjhApp2.util.LogUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,7 +199,7 @@ public class ShopDao {
      */
     public List<Product> getProByShopKeywordSearch(String shopid,String keyword,int pageindex,int pagesize)throws IOException{
         String url;
-        url  = HttpRequestURL.URL+"/Mall/Product.ashx?action=SearchBykeywordByshopid&id="+shopid+"&keyword="+keyword+"&pageindex="+pageindex+"&pagesize="+pagesize;
+        url  = HttpRequestURL.URL+"/Mall/Product.ashx?action=SearchBykeywordByshopid&id="+shopid+"&keyword="+URLEncoder.encode(keyword,"UTF-8")+"&pageindex="+pageindex+"&pagesize="+pagesize;
         LogUtil.e("task123","getProByShopKeywordSearch.url = "+url);
         String result  = HttpRequest.sendGet(url);
         if(!"".equals(result)){
