@@ -100,9 +100,9 @@ public class DBManager {
     }
 
     private SearchWord selectByWord(String word){
-        String sql = "select * from SearchRecord where SearchWord like ? order by ID desc";
+        String sql = "select * from SearchRecord where SearchWord = ? order by ID desc";
         SearchWord searchWord = null;
-        Cursor cursor = db.rawQuery(sql, new String[] { "%" + word + "%" });
+        Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(word) });
         if (cursor.moveToNext()) {
             searchWord = getSearchRecordByCursor(cursor);
         }
