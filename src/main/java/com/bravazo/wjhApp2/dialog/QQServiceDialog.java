@@ -102,25 +102,31 @@ public class QQServiceDialog implements IDialog,CallQQListener{
                 ProductDao instance = ProductDao.getInstance();
                 try {
                     shopStaffs = instance.getProductByID2(id);
-                    shopStaffAdapter.refresh(shopStaffs);
-                    myhandler.sendEmptyMessage(1001);
+                    act.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shopStaffAdapter.refresh(shopStaffs);
+                            myhandler.sendEmptyMessage(1001);
 
-                    // A null result and an empty list both count as no staff: the placeholder
-                    // image is shown, and the list and greeting are hidden.
-                    if(shopStaffs == null || shopStaffs.size() == 0){
-                        qqNoStaff_iv.setVisibility(View.VISIBLE);
-                        qq_staff_recyclerview.setVisibility(View.GONE);
-                        WelcomeGuests.setVisibility(View.GONE);
-                    }
+                            // A null result and an empty list both count as no staff: the placeholder
+                            // image is shown, and the list and greeting are hidden.
+                            if(shopStaffs == null || shopStaffs.size() == 0){
+                                qqNoStaff_iv.setVisibility(View.VISIBLE);
+                                qq_staff_recyclerview.setVisibility(View.GONE);
+                                WelcomeGuests.setVisibility(View.GONE);
+                            }
 
-                    if(shopStaffs != null && shopStaffs.size() > 0){
-                        qqNoStaff_iv.setVisibility(View.GONE);
-                        qq_staff_recyclerview.setVisibility(View.VISIBLE);
-                        WelcomeGuests.setVisibility(View.VISIBLE);
-                    }
+                            if(shopStaffs != null && shopStaffs.size() > 0){
+                                qqNoStaff_iv.setVisibility(View.GONE);
+                                qq_staff_recyclerview.setVisibility(View.VISIBLE);
+                                WelcomeGuests.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    myhandler.sendEmptyMessage(1001);
                 }
 
             }
