@@ -45,6 +45,8 @@ public class AddrCityFragment extends BaseFragment{
 
     private MyHanlder myHanlder;
 
+    private int loadSeq;
+
     /**
      * Empty until update(String) is called. update() reloads the list using the last province id
      * given.
@@ -102,6 +104,7 @@ public class AddrCityFragment extends BaseFragment{
      * is posted.
      */
     private void initCityData(final String provinceId){
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -114,6 +117,7 @@ public class AddrCityFragment extends BaseFragment{
                     e.printStackTrace();
                 }
                 message.what = CITY_DATA;
+                message.arg1 = seq;
                 message.obj = cityLists;
 
                 myHanlder.sendMessage(message);
@@ -135,14 +139,14 @@ public class AddrCityFragment extends BaseFragment{
 
         @Override
         public void handleMessage( Message msg ) {
-            if(msg.what == CITY_DATA){
+            if(msg.what == CITY_DATA && msg.arg1 == fragment.loadSeq){
                 List<AreaData> cityLists = (List<AreaData>) msg.obj;
 
-                // A null result keeps the previous cities; an empty list clears them.
+                // A null result clears the previous cities, as an empty list does.
+                // The same list instance that the adapter holds is refilled, so
+                // notifyDataSetChanged picks up the new entries.
+                fragment.cityLists.clear();
                 if(cityLists != null){
-                    // The same list instance that the adapter holds is refilled, so
-                    // notifyDataSetChanged picks up the new entries.
-                    fragment.cityLists.clear();
                     fragment.cityLists.addAll(cityLists);
                 }
 
