@@ -44,6 +44,8 @@ public class AddrDistrictsFragment extends BaseFragment{
 
     private MyHanlder myHanlder;
 
+    private int loadSeq;
+
     /**
      * Empty until update(String) is called. update() reloads the list using the last city id
      * given.
@@ -104,6 +106,7 @@ public class AddrDistrictsFragment extends BaseFragment{
      * is posted.
      */
     private void initDistrictData(final String cityId){
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -116,6 +119,7 @@ public class AddrDistrictsFragment extends BaseFragment{
                     e.printStackTrace();
                 }
                 message.what = DISTRICT_DATA;
+                message.arg1 = seq;
                 message.obj = districtLists;
 
                 myHanlder.sendMessage(message);
@@ -137,14 +141,14 @@ public class AddrDistrictsFragment extends BaseFragment{
 
         @Override
         public void handleMessage( Message msg ) {
-            if(msg.what == DISTRICT_DATA){
+            if(msg.what == DISTRICT_DATA && msg.arg1 == fragment.loadSeq){
                 List<AreaData> districtLists = (List<AreaData>) msg.obj;
 
-                // A null result keeps the previous districts; an empty list clears them.
+                // A null result clears the previous districts, as an empty list does.
+                // The list instance that the adapter holds is refilled in place, so
+                // notifyDataSetChanged picks up the new entries.
+                fragment.districtLists.clear();
                 if(districtLists != null){
-                    // The list instance that the adapter holds is refilled in place, so
-                    // notifyDataSetChanged picks up the new entries.
-                    fragment.districtLists.clear();
                     fragment.districtLists.addAll(districtLists);
                 }
 
