@@ -150,9 +150,11 @@ public class AddrProvinceFragment extends BaseFragment{
                     fragment.proviceLists.addAll(proviceLists);
                 }
 
-                // The first result creates the adapter and attaches it. Later results only notify.
+                // The first result creates the adapter. A list view without it gets it attached; otherwise only notify.
                 if(fragment.adapter == null){
                     fragment.adapter = new AreaAdapter(fragment.getContext(),fragment.proviceLists);
+                }
+                if(fragment.listView.getAdapter() != fragment.adapter){
                     fragment.listView.setAdapter(fragment.adapter);
                 }else {
                     fragment.adapter.notifyDataSetChanged();
