@@ -45,6 +45,8 @@ public class AddrTownFragment extends BaseFragment{
 
     private MyHanlder myHanlder;
 
+    private int loadSeq;
+
     /**
      * Empty until update(String) is called. update() reloads the list using the last district id
      * given.
@@ -99,6 +101,7 @@ public class AddrTownFragment extends BaseFragment{
      * is posted.
      */
     private void initTownData(final String districtId){
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -111,6 +114,7 @@ public class AddrTownFragment extends BaseFragment{
                     e.printStackTrace();
                 }
                 message.what = TOWN_DATA;
+                message.arg1 = seq;
                 message.obj = townLists;
 
                 myHanlder.sendMessage(message);
@@ -132,15 +136,15 @@ public class AddrTownFragment extends BaseFragment{
 
         @Override
         public void handleMessage( Message msg ) {
-            if(msg.what == TOWN_DATA){
+            if(msg.what == TOWN_DATA && msg.arg1 == fragment.loadSeq){
 
                 List<AreaData> townLists = (List<AreaData>) msg.obj;
 
-                // A null result keeps the previous towns; an empty list clears them.
+                // A null result clears the previous towns, as an empty list does.
+                // The list instance that the adapter holds is refilled in place, so
+                // notifyDataSetChanged picks up the new entries.
+                fragment.townLists.clear();
                 if(townLists != null){
-                    // The list instance that the adapter holds is refilled in place, so
-                    // notifyDataSetChanged picks up the new entries.
-                    fragment.townLists.clear();
                     fragment.townLists.addAll(townLists);
                 }
 
