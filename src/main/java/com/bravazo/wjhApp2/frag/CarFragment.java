@@ -341,7 +341,7 @@ public class CarFragment extends BaseFragment implements ICar2FragView, View.OnC
                         onRefresh();
                     }
                 }else{
-                    car2FragmentListener.showToast("购物车空空如也,先去逛逛吧");
+                    if(car2FragmentListener!=null) car2FragmentListener.showToast("购物车空空如也,先去逛逛吧");
                 }
                 break;
             case R.id.car_edit_selectAll_ll:
@@ -577,10 +577,10 @@ public class CarFragment extends BaseFragment implements ICar2FragView, View.OnC
         List<CarBase> carList = car.getList();
         for(CarBase carBase:carList){
             if(isEdit){
-                selectedDeleteCars.add(carBase);
+                if(!selectedDeleteCars.contains(carBase)) selectedDeleteCars.add(carBase);
             }else{
                 carBase.setShopName(car.getShopName());
-                selectedCars.add(carBase);
+                if(!selectedCars.contains(carBase)) selectedCars.add(carBase);
             }
         }
         adapter.selectedCar(car);
@@ -718,16 +718,16 @@ public class CarFragment extends BaseFragment implements ICar2FragView, View.OnC
         }
         @Override
         public void handleMessage(Message msg) {
-            frag.car2FragmentListener.hideWait();
+            frag.hideWait();
             switch (msg.what){
                 case CLEARN_CAR:
                 case DELETE_CAR:
                     VerificationModel vm = (VerificationModel) msg.obj;
                     if(vm==null||!vm.getRet().equals("1")){
-                        frag.car2FragmentListener.showToast("操作失败");
+                        if(frag.car2FragmentListener!=null) frag.car2FragmentListener.showToast("操作失败");
                         break;
                     }
-                    frag.car2FragmentListener.showToast("操作成功");
+                    if(frag.car2FragmentListener!=null) frag.car2FragmentListener.showToast("操作成功");
                     frag.car_edit_delete_tv.setText("删除");
                     frag.car_edit_selectAll_ll.setSelected(false);
                     // Shops whose item lists become empty. They are collected here and removed
