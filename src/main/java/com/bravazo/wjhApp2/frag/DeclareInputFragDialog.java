@@ -230,10 +230,11 @@ public class DeclareInputFragDialog extends DialogFragment {
             // This trims only when the limit is exceeded, so exactly 300 characters are allowed.
             if (temp.length() > charMaxNum) {
                 Toast.makeText(getActivity(), "最多输入" + charMaxNum + "个字符", Toast.LENGTH_SHORT).show();
-                // This removes the single character before the cursor. For example, with 301
+                // This removes all excess characters before the cursor at once. For example, with 301
                 // characters and the cursor at the end, delete(300, 301) leaves 300. The setText
-                // below runs the watcher again, so any remaining excess is trimmed on that pass.
-                s.delete(editStart - 1, editEnd);
+                // below runs the watcher again, but the text is already within the limit.
+                int excess = temp.length() - charMaxNum;
+                s.delete(editEnd - excess, editEnd);
                 input_et.setText(s);
                 // setText moves the cursor, so it is put back at the end.
                 input_et.setSelection(s.length());
