@@ -359,8 +359,20 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
         }
 
         String appointTime = page3_appointTime_tv.getText().toString();
+        if (appointTime.equals("请选择")) {
+            appointTime = "";
+        }
         String broken = page3_broken_tv.getText().toString();
         String remark = page3_remark_tv.getText().toString();
+
+        // "请输入" is the empty-field placeholder and is saved as "".
+        if (broken.equals("请输入")) {
+            broken = "";
+        }
+
+        if (remark.equals("请输入")) {
+            remark = "";
+        }
 
         List<KeyValuePair> kvps = new ArrayList<KeyValuePair>();
         kvps.add(new KeyValuePair(baoxiu,"请选择保修性质"));
