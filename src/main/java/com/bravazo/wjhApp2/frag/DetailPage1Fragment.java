@@ -77,7 +77,7 @@ public class DetailPage1Fragment extends BaseFragment {
         page1_proName_tv.setText(proName);
         page1_marketPrice_tv.setText("￥"+NumTransferUtil.trans2point(marketPrice));
         // 中间横线
-        page1_marketPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        page1_marketPrice_tv.getPaint().setFlags(page1_marketPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         page1_reducePrice_tv.setText("￥"+NumTransferUtil.trans2point(reducePrice));
         page1_express_tv.setText(express);
         page1_sellCount_tv.setText(proSellCount);
