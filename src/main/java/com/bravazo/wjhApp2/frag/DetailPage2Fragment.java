@@ -59,7 +59,7 @@ public class DetailPage2Fragment extends BaseFragment {
 
         // 访问设置
         WebSettings setting = webView.getSettings();
-        setting.setDefaultTextEncodingName("UTF -8");
+        setting.setDefaultTextEncodingName("UTF-8");
         // Wide viewport with overview mode makes the page fit the screen width.
         setting.setUseWideViewPort(true);
         setting.setLoadWithOverviewMode(true);
