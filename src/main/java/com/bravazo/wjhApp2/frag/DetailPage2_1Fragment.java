@@ -60,7 +60,7 @@ public class DetailPage2_1Fragment extends BaseFragment {
 	private void initView() {
 		webView = view.findViewById(R.id.page_detail2_wbview);
 		WebSettings settings = webView.getSettings();
-		settings.setDefaultTextEncodingName("UTF -8");
+		settings.setDefaultTextEncodingName("UTF-8");
 		settings.setUseWideViewPort(true);//开启html的viewport meta标签的支持，即会根据viewport的标签来进行解析
 		settings.setLoadWithOverviewMode(true);//缩小内容以适应屏幕宽度
 		webView.setHorizontalScrollBarEnabled(false);
