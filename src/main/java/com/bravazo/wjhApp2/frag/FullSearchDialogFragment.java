@@ -198,12 +198,13 @@ public class FullSearchDialogFragment extends DialogFragment implements View.OnC
 		} else {
 			search_history_ll.setVisibility(View.GONE);
 		}
-		// The adapter and its list are created on the first call only.
+		// The adapter is created on the first call only; later calls refill it with the new words.
 		if (adapter == null) {
 			adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, words);
 			searchword_lv.setAdapter(adapter);
 		} else {
-			adapter.notifyDataSetChanged();
+			adapter.clear();
+			adapter.addAll(words);
 		}
 	}
 
