@@ -282,7 +282,11 @@ public class HomeFragment extends BaseFragment implements IHomeFragmentView, OnR
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         top_title_view.setVisibility(View.VISIBLE);
