@@ -164,6 +164,7 @@ public class MyFragment extends BaseFragment implements IMyFragView, View.OnClic
         if (DataClass.getIsLogin(getActivity())) {
             // The user is loaded off the main thread, and the views are touched only inside
             // runOnUiThread. On IOException or a null user the screen is left as it was.
+            final FragmentActivity activity = getActivity();
             new Thread(new Runnable() {
                 // The user is kept as a field of the Runnable so that the nested UI-thread
                 // Runnable can read the value assigned inside the try block.
@@ -171,16 +172,16 @@ public class MyFragment extends BaseFragment implements IMyFragView, View.OnClic
                 @Override
                 public void run() {
                     try {
-                        user = UserDao.getInstance().getUserById(DataClass.getUserId(getActivity()));
+                        user = UserDao.getInstance().getUserById(DataClass.getUserId(activity));
                     } catch (IOException e) {
                         e.printStackTrace();
                         user = null;
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (user != null) {
+                            if (user != null && getActivity() != null) {
                                 LogUtil.e("task123", "MyFragment.initLoginStateData");
                                 LogUtil.e("task123", "MyFragment.money=" + user.getMoney());
                                 // This must run before initLoginState, which reads the user back
