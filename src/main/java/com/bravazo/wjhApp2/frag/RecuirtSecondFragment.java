@@ -1,5 +1,6 @@
 package com.bravazo.wjhApp2.frag;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -202,7 +203,11 @@ public class RecuirtSecondFragment extends BaseFragment implements IRecuritMyVie
                     e.printStackTrace();
                     ver = null;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideWait();
