@@ -119,6 +119,7 @@ public class CarPresenter {
 				} 
 				catch (Exception e) { 
 					e.printStackTrace();					
+					showNullUIData();
 				} 
 			}
 		});
@@ -157,6 +158,7 @@ public class CarPresenter {
 				} 
 				catch (Exception e) {
 					e.printStackTrace();					
+					showNullUIData();
 				} 
 			}
 		});
@@ -239,14 +241,22 @@ public class CarPresenter {
 		new Thread(new Runnable() { 
 			VerificationModel ver = null;
 			public void run() {
+				Activity act = wact.get();
+				if (act == null) {
+					return;
+				}
 				try {
-					ver = carDao.updateProCountByCarId(count, id, DataClass.getUser(wact.get()).getID());
+					ver = carDao.updateProCountByCarId(count, id, DataClass.getUser(act).getID());
 				} catch (IOException e) {
 					ver = null;
 					e.printStackTrace();
 				}
 
-				wact.get().runOnUiThread(new Runnable() {
+				act = wact.get();
+				if (act == null) {
+					return;
+				}
+				act.runOnUiThread(new Runnable() {
 					public void run() {
 						view.changeProCountResult(ver);
 					}
