@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class CategoryFragmentPresenter {
      * id.
      */
     private Map<Integer, SoftReference<List<CategoryBase>>> cacheMap = new HashMap<>();
-    private Map<Integer, SoftReference<List<Map<String,Object>>>> rightMap = new HashMap<>();
+    private Map<Integer, SoftReference<List<Map<String,Object>>>> rightMap = Collections.synchronizedMap(new HashMap<Integer, SoftReference<List<Map<String,Object>>>>());
     public CategoryFragmentPresenter(ICategoryFragmentView view, Activity context) {
         this.view = view;
         wact = new WeakReference<>(context);
@@ -41,8 +42,8 @@ public class CategoryFragmentPresenter {
     }
 
     /**
-     * A cached list is served without a request. On IOException the empty list is shown and cached
-     * like a real result.
+     * A cached list is served without a request. On IOException the empty list is shown but not
+     * cached.
      */
     public void getClass1List() {
         view.showWait();
@@ -57,7 +58,7 @@ public class CategoryFragmentPresenter {
                 }
                 try {
                     lists = dao.getClass1List();
-                } catch (IOException e) { e.printStackTrace(); }
+                } catch (IOException e) { e.printStackTrace(); updateClass1Data(lists); return; }
                 updateClass1Data(lists);
                 saveCache(1000, lists);
             }
@@ -68,7 +69,11 @@ public class CategoryFragmentPresenter {
      * Hides the wait indicator and hands the data to the view on the UI thread.
      */
     private void updateClass1Data(final List<CategoryBase> lists) {
-        wact.get().runOnUiThread(new Runnable() {
+        Activity act = wact.get();
+        if (act == null) {
+            return;
+        }
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.hideWait();
@@ -80,7 +85,7 @@ public class CategoryFragmentPresenter {
 
     /**
      * Builds a mixed list where each entry has "type" and "value". Class-2 categories come first
-     * as "Item", then ads as "Ad". The list is cached under the class-1 id.
+     * as "Item", then ads as "Ad". The list is cached under the class-1 id unless a request fails.
      */
     public void getClass2List(final CategoryBase categoryBase) {
         view.showWait();
@@ -109,7 +114,7 @@ public class CategoryFragmentPresenter {
                         adItem.put("value", ad);
                         lists.add(adItem);
                     }
-                } catch (IOException e) { e.printStackTrace(); }
+                } catch (IOException e) { e.printStackTrace(); updateClass2Data(lists); return; }
                 updateClass2Data(lists);
                 saveRightCache(id, lists);
             }
@@ -117,7 +122,11 @@ public class CategoryFragmentPresenter {
     }
 
     private void updateClass2Data(final List<Map<String,Object>> lists) {
-        wact.get().runOnUiThread(new Runnable() {
+        Activity act = wact.get();
+        if (act == null) {
+            return;
+        }
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.hideWait();
