@@ -31,6 +31,8 @@ public class DeclarePagePresenter {
      * 202 big class, 203 small class, 301 service type, 302 net info.
      */
     private Map<Integer, SoftReference<List<KeyValuePair>>> cacheMap = new HashMap<>();
+    private int cacheVersion;
+    private final ThreadLocal<Integer> loadVersion = new ThreadLocal<>();
     public DeclarePagePresenter(IDeclarePageView view, Activity act) {
         this.view = view;
         wact = new WeakReference<>(act);
@@ -64,12 +66,13 @@ public class DeclarePagePresenter {
      * always counts as a change because nothing is selected yet. kv must be non-null, since equals
      * is called on it. Returns true on change.
      */
-    public boolean clearCity(KeyValuePair kv) {
+    public synchronized boolean clearCity(KeyValuePair kv) {
         if(!kv.equals(selectedProvince)) {
            cacheMap.put(102, null);
             cacheMap.put(103, null);
             cacheMap.put(104, null);
             selectedProvince = kv;
+            cacheVersion++;
             return true;
         }
         return false;
@@ -77,11 +80,12 @@ public class DeclarePagePresenter {
     /**
      * Same as clearCity one level down: a new city drops the district and street lists.
      */
-    public boolean clearDistrict(KeyValuePair kv) {
+    public synchronized boolean clearDistrict(KeyValuePair kv) {
         if(!kv.equals(selectedCity)) {
             cacheMap.put(103, null);
             cacheMap.put(104, null);
             selectedCity = kv;
+            cacheVersion++;
             return true;
         }
         return false;
@@ -89,10 +93,11 @@ public class DeclarePagePresenter {
     /**
      * A new district drops only the street list.
      */
-    public boolean clearStreet(KeyValuePair kv) {
+    public synchronized boolean clearStreet(KeyValuePair kv) {
         if(!kv.equals(selectedDistrict)) {
             cacheMap.put(104, null);
             selectedDistrict = kv;
+            cacheVersion++;
             return true;
         }
         return false;
@@ -101,11 +106,12 @@ public class DeclarePagePresenter {
     /**
      * Compares against the selected property and drops the big-class and small-class lists.
      */
-    public boolean clearBigClassfy(KeyValuePair kv) {
+    public synchronized boolean clearBigClassfy(KeyValuePair kv) {
         if(!kv.equals(selectedProperty)) {
             cacheMap.put(202, null);
             cacheMap.put(203, null);
             selectedProperty = kv;
+            cacheVersion++;
             return true;
         }
         return false;
@@ -114,10 +120,11 @@ public class DeclarePagePresenter {
     /**
      * A new big class drops only the small-class list.
      */
-    public boolean clearSmallClassfy(KeyValuePair kv) {
+    public synchronized boolean clearSmallClassfy(KeyValuePair kv) {
         if(!kv.equals(selectedBigClassfy)) {
             cacheMap.put(203, null);
             selectedBigClassfy = kv;
+            cacheVersion++;
             return true;
         }
         return false;
@@ -306,7 +313,8 @@ public class DeclarePagePresenter {
             }
         }).start();
     }
-    private List<KeyValuePair> getCache(int itemType) {
+    private synchronized List<KeyValuePair> getCache(int itemType) {
+        loadVersion.set(cacheVersion);
         if (cacheMap.get(itemType) != null) {
             SoftReference<List<KeyValuePair>> ref = cacheMap.get(itemType);
             if(ref.get() != null) {
@@ -347,7 +355,9 @@ public class DeclarePagePresenter {
      * A soft reference may be cleared by the garbage collector; getCache then returns null and the
      * loader fetches again.
      */
-    private void saveCache(int itemType, List<KeyValuePair> list) {
+    private synchronized void saveCache(int itemType, List<KeyValuePair> list) {
+        Integer started = loadVersion.get();
+        if (started != null && started != cacheVersion) { return; }
         SoftReference<List<KeyValuePair>> ref = new SoftReference<List<KeyValuePair>>(list);
         cacheMap.put(itemType, ref);
     }
