@@ -37,6 +37,7 @@ public class DetailPagePresenter {
      * appended.
      */
     private boolean resetPage=false;
+    private volatile int resetCount=0;
 
     private List<Comment> comments= new ArrayList<>();
     private CommentAdapter adapter=null;
@@ -97,6 +98,7 @@ public class DetailPagePresenter {
         isEnd =false;
         page=1;
         resetPage=true;
+        resetCount++;
     }
 
     public void updateData(){
@@ -132,6 +134,15 @@ public class DetailPagePresenter {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Activity act=wact.get();
+                    if(act!=null){
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.hideWait();
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -153,25 +164,50 @@ public class DetailPagePresenter {
         }
 
         // The page counter advances before the request, so the first load-more asks for page 2. It
-        // stays advanced even if that page returns nothing.
+        // stays advanced even if that page returns nothing, but not if the request fails.
         this.page++;
         final int mPage=this.page;
+        final int mReset=resetCount;
         threadLoad=new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
                     if(!isEnd){
-                        List<Comment> page=loadDatas(query, mPage);
-                        if(page!=null && page.size()>0){
-                            isEnd =false;
-                            refreshUIData(page);
-                        }else{
-
-                            showNullUIData();
+                        final List<Comment> page=loadDatas(query, mPage);
+                        Activity act=wact.get();
+                        if(act==null){
+                            return;
                         }
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(mReset!=resetCount){
+                                    return;
+                                }
+                                if(page!=null && page.size()>0){
+                                    isEnd =false;
+                                    refreshUIData(page);
+                                }else{
+
+                                    showNullUIData();
+                                }
+                            }
+                        });
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Activity act=wact.get();
+                    if(act!=null){
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(DetailPagePresenter.this.page==mPage){
+                                    DetailPagePresenter.this.page=mPage-1;
+                                }
+                                view.hideWait();
+                            }
+                        });
+                    }
                 }
             }
         });
