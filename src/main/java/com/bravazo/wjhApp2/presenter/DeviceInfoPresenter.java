@@ -123,6 +123,7 @@ public class DeviceInfoPresenter {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    hideWaitOnUi();
                 }
             }
         });
@@ -144,7 +145,7 @@ public class DeviceInfoPresenter {
         }
 
         // Advances before the request, so the first load-more fetches page 2. The counter is not
-        // rolled back if that page is empty.
+        // rolled back if that page is empty, only if the request fails.
         this.page++;
         final int mPage=this.page;
         threadLoad=new Thread(new Runnable() {
@@ -162,6 +163,10 @@ public class DeviceInfoPresenter {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(DeviceInfoPresenter.this.page==mPage){
+                        DeviceInfoPresenter.this.page=mPage-1;
+                    }
+                    hideWaitOnUi();
                 }
             }
         });
@@ -220,6 +225,18 @@ public class DeviceInfoPresenter {
         }
     }
 
+    private void hideWaitOnUi(){
+        final Activity act=wact.get();
+        if(act!=null) {
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    view.hideWait();
+                }
+            });
+        }
+    }
+
     /**
      * No rows arrived: clears only on a reset, and always marks the end.
      */
@@ -262,8 +279,8 @@ public class DeviceInfoPresenter {
      */
     public void deleteDevice(final int pos, final int id) {
         // pos is the row index and id is the server id. The view always gets the result, even
-        // null. The row is removed only when ret is "1", so pos must still point at the same row
-        // when the reply arrives.
+        // null. The row is removed only when ret is "1"; it is the row whose id is id, wherever
+        // it is in the list when the reply arrives.
         new Thread(new Runnable() {
             VerificationModel ver=null;
             @Override
@@ -277,12 +294,21 @@ public class DeviceInfoPresenter {
                     e.printStackTrace();
                     ver=null;
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act=wact.get();
+                if(act==null){
+                    return;
+                }
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         view.setDeleteResult(ver);
                         if(ver!=null && ver.getRet().equals("1")){
-                            devices.remove(pos);
+                            for(int i=0; i<devices.size(); i++){
+                                if(devices.get(i).getID()==id){
+                                    devices.remove(i);
+                                    break;
+                                }
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }
