@@ -54,7 +54,11 @@ public class HomeFragmentPresenter {
                 }catch (IOException e){
                     e.printStackTrace();
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act = wact.get();
+                if (act == null) {
+                    return;
+                }
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         view.setMall(list);
@@ -99,7 +103,11 @@ public class HomeFragmentPresenter {
     }
 
     public void setKefuInfo(final List<KefuInfo> kefuInfoList){
-        wact.get().runOnUiThread(new Runnable() {
+        Activity act = wact.get();
+        if (act == null) {
+            return;
+        }
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.setKefuInfo(kefuInfoList);
@@ -110,7 +118,7 @@ public class HomeFragmentPresenter {
     /**
      * Returns null when the key is absent or the GC has cleared its list.
      */
-    private List<KefuInfo> getCache(int key){
+    private synchronized List<KefuInfo> getCache(int key){
         if(cacheMap.get(key)!=null){
             SoftReference<List<KefuInfo>> cache= cacheMap.get(key);
             if(cache.get()!=null){
@@ -120,7 +128,7 @@ public class HomeFragmentPresenter {
         return null;
     }
 
-    private void saveCache(int key, List<KefuInfo> bean){
+    private synchronized void saveCache(int key, List<KefuInfo> bean){
         SoftReference<List<KefuInfo>> smap= new SoftReference<List<KefuInfo>>(bean);
         cacheMap.put(key, smap);
     }
