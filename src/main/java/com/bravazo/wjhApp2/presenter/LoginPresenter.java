@@ -68,6 +68,7 @@ public class LoginPresenter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(2, "登录失败"));
                 }
 
             }
