@@ -188,10 +188,22 @@ public class MyCollectPresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideWaitOnUi();
                 }
             }
         });
         threadRefresh.start();
+    }
+
+    private void hideWaitOnUi() {
+        Activity act = wact.get();
+        if (act == null) return;
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.hideWait();
+            }
+        });
     }
 
     /**
@@ -242,6 +254,15 @@ public class MyCollectPresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Activity act = wact.get();
+                    if (act == null) return;
+                    act.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (page == finalPage) page = finalPage - 1;
+                            view.hideWait();
+                        }
+                    });
                 }
             }
         });
@@ -451,7 +472,9 @@ public class MyCollectPresenter {
                     // On IOException the view is still called, with null.
                     ver = null;
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act = wact.get();
+                if (act == null) return;
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A ret of "1" marks success; only then does the row leave the local list,
@@ -482,7 +505,9 @@ public class MyCollectPresenter {
                     e.printStackTrace();
                     ver = null;
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act = wact.get();
+                if (act == null) return;
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (ver != null && ver.getRet().equals("1")) {
@@ -519,6 +544,9 @@ public class MyCollectPresenter {
                     shopAdapter = new CollectShopListAdapter(wact.get());
                     shopAdapter.setData(collectShops);
                     shopAdapter.setIsDeleteState(isDeleteState);
+                    shopAdapter.setOnItemClickListener(onItemShopClickListener);
+                    shopAdapter.setOnItemLongClickListener(onItemShopLongClickListener);
+                    shopAdapter.setOnInnerClickListener(onInnerShopClickListener);
                     recyclerView.setAdapter(shopAdapter);
                 } else {
                     shopAdapter.setData(collectShops);
@@ -562,7 +590,9 @@ public class MyCollectPresenter {
                     e.printStackTrace();
                     ver = null;
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act = wact.get();
+                if (act == null) return;
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (ver != null && ver.getRet().equals("1")) {
@@ -593,7 +623,9 @@ public class MyCollectPresenter {
                     e.printStackTrace();
                     ver = null;
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act = wact.get();
+                if (act == null) return;
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (ver != null && ver.getRet().equals("1")) {
