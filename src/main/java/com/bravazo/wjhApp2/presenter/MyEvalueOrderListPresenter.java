@@ -27,6 +27,7 @@ public class MyEvalueOrderListPresenter {
     private boolean resetPage = false;
     private Thread threadRefresh;
     private Thread threadLoad;
+    private volatile int generation = 0;
     private WeakReference<Activity> wact;
     private OrderDao dao;
     private List<OrderDetail> orderLists = new ArrayList<>();
@@ -83,6 +84,7 @@ public class MyEvalueOrderListPresenter {
         isEnd = false;
         page = 1;
         resetPage = true;
+        generation++;
     }
     /**
      * Fetches the current page without advancing it.
@@ -93,11 +95,13 @@ public class MyEvalueOrderListPresenter {
     }
     private void updateData(final int page, final String query){
         if(wact.get() == null) return;
+        if(isEnd) return;
         view.showWait();
         if(threadRefresh!=null&& threadRefresh.isAlive()) {
             threadRefresh.interrupt();
         }
         final int finalPage = page;
+        final int gen = ++generation;
         threadRefresh = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -107,13 +111,14 @@ public class MyEvalueOrderListPresenter {
                     List<OrderDetail> lists = loadDatas(query, finalPage);
                     if (lists != null) {
                         isEnd = false;
-                        refreshUIData(lists);
+                        applyIfCurrent(gen, lists);
                     }else{
-                        showNullUIData();
+                        applyIfCurrent(gen, null);
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    failIfCurrent(gen, false);
                 }
             }
         });
@@ -126,6 +131,7 @@ public class MyEvalueOrderListPresenter {
     }
     private void loadMoreData(int i, final String query){
         if(wact.get() == null) return;
+        if(isEnd) return;
         view.showWait();
         if(threadLoad!=null&& threadLoad.isAlive()) {
             threadLoad.interrupt();
@@ -133,6 +139,7 @@ public class MyEvalueOrderListPresenter {
         // The page is advanced before the thread starts, so a call at page 1 requests page 2.
         page ++;
         final int finalPage = page;
+        final int gen = generation;
         threadLoad = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -142,17 +149,42 @@ public class MyEvalueOrderListPresenter {
                     // A null or empty page goes to showNullUIData, which marks the list as ended.
                     if (lists != null&&lists.size()>0) {
                         isEnd = false;
-                        refreshUIData(lists);
+                        applyIfCurrent(gen, lists);
                     }else{
-                        showNullUIData();
+                        applyIfCurrent(gen, null);
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    failIfCurrent(gen, true);
                 }
             }
         });
         threadLoad.start();
+    }
+    private void applyIfCurrent(final int gen, final List<OrderDetail> lists){
+        Activity act = wact.get();
+        if(act == null) return;
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(gen != generation) return;
+                if(lists != null) refreshUIData(lists);
+                else showNullUIData();
+            }
+        });
+    }
+    private void failIfCurrent(final int gen, final boolean undoPage){
+        Activity act = wact.get();
+        if(act == null) return;
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(gen != generation) return;
+                if(undoPage) page--;
+                view.hideWait();
+            }
+        });
     }
     private List<OrderDetail> loadDatas(String kw, int page) throws IOException {
         // Filters by the current state, with PAGE_SIZE rows per page.
