@@ -112,6 +112,7 @@ public class MyOrderListPresenter {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    showNullUIData();
                 }
             }
         });
@@ -147,6 +148,7 @@ public class MyOrderListPresenter {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    showNullUIData();
                 }
             }
         });
@@ -242,7 +244,9 @@ public class MyOrderListPresenter {
                     // On IOException the view receives null as the result.
                     ver = null;
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act = wact.get();
+                if(act == null) return;
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         view.hideWait();
