@@ -109,6 +109,7 @@ public class MyRecuritApplyMenPresenter {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    hideWaitUI();
                 }
             }
         });
@@ -143,16 +144,35 @@ public class MyRecuritApplyMenPresenter {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(wact.get() == null) return;
+                    wact.get().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(page == finalPage) page--;
+                            view.hideWait();
+                        }
+                    });
                 }
             }
         });
         threadLoad.start();
     }
+    private void hideWaitUI(){
+        if(wact.get() == null) return;
+        wact.get().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.hideWait();
+            }
+        });
+    }
     private List<RecuritApplyMen> loadDatas(String kw, int page) throws IOException {
         // Returns null at once if the activity is gone, because the company ID is read from it.
         if(wact.get()==null) return null;
-        // The request takes only the company ID and jobId, with no page or size.
+        // The request takes only the company ID and jobId, with no page or size, so the page is cut
+        // from the whole list here.
         List<RecuritApplyMen> lts = dao.getRecuritApplyMen(DataClass.getData(wact.get()).getCompanyID(), jobId);
+        if(lts!=null) lts = new ArrayList<>(lts.subList(Math.min((page-1)*PAGE_SIZE, lts.size()), Math.min(page*PAGE_SIZE, lts.size())));
         if(lts!=null&&lts.size()>0) {
             LogUtil.e("task123","MyRecuritApplyMenPresenter.loadDatas.lists.size="+lts.size());
         }else{
