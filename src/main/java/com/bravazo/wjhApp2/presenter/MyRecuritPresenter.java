@@ -2,6 +2,7 @@ package com.bravazo.wjhApp2.presenter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import com.bravazo.wjhApp2.adapter.RecuritAdapter;
 import com.bravazo.wjhApp2.bean.DataClass;
@@ -134,6 +135,7 @@ public class MyRecuritPresenter{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onLoadFailed(0);
                 }
             }
         });
@@ -176,6 +178,7 @@ public class MyRecuritPresenter{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onLoadFailed(finalPage);
                 }
             }
         });
@@ -192,6 +195,11 @@ public class MyRecuritPresenter{
         List<Recurit> lists = null;
 
         lists = dao.getRecuritOfMyself(DataClass.getData(wact.get()).getCompanyID());
+        if (lists != null) {
+            int from = Math.min((page - 1) * PAGE_SIZE, lists.size());
+            int to = Math.min(page * PAGE_SIZE, lists.size());
+            lists = new ArrayList<>(lists.subList(from, to));
+        }
 
 
         // An empty list is turned into null, so callers treat "none" and "empty" the same way.
@@ -201,6 +209,23 @@ public class MyRecuritPresenter{
             lists=null;
         }
         return lists;
+    }
+
+    private void onLoadFailed(final int failedPage) {
+        final Activity act = wact.get();
+        if (act == null) {
+            return;
+        }
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (failedPage > 1 && page == failedPage) {
+                    page = failedPage - 1;
+                }
+                view.hideWait();
+                Toast.makeText(act, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void refreshUIData(final List<Recurit> lists) {
