@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bravazo.wjhApp2.ActivityList;
 import com.bravazo.wjhApp2.ProductDetailActivity;
@@ -42,7 +43,7 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 		ActivityList.finishSearchShopActivity();
 	}
 
-	private Thread threadRefresh, threadLoad;
+	private volatile Thread threadRefresh, threadLoad;
 	private String query = "";// 当前搜索的内容
 	/**
 	 * Any value other than 1 to 4 loads nothing.
@@ -136,6 +137,8 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 				threadRefresh.interrupt();
 			}
 		}
+		// 刷新后丢弃尚未返回的加载更多的结果
+		threadLoad = null;
 		threadRefresh = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -143,6 +146,8 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 					// Once isEnd is set, both loaders do nothing until resetPage() clears it.
 					if (!isEnd) {
 						List<Product> lists = loadDatas(query, page);
+						if (Thread.currentThread() != threadRefresh)
+							return;
 						if (lists != null) {
 							isEnd = false;
 							refreshUIData(lists);
@@ -153,6 +158,8 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (Thread.currentThread() == threadRefresh)
+						showErrorUIData(0);
 				}
 			}
 		});
@@ -189,6 +196,8 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 				try {
 					if (!isEnd) {
 						List<Product> lists = loadDatas(query, finalPage);
+						if (Thread.currentThread() != threadLoad)
+							return;
 						if (lists != null && lists.size() > 0) {
 							isEnd = false;
 							refreshUIData(lists);
@@ -198,6 +207,8 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (Thread.currentThread() == threadLoad)
+						showErrorUIData(finalPage);
 				}
 			}
 		});
@@ -284,6 +295,27 @@ public class ProductPresenter implements ProductRecycleAdapter.OnItemClickListen
 					// A null or empty page also ends paging until the next resetPage().
 					isEnd = true;
 					view.endLoad();
+				}
+			});
+		}
+	}
+
+	private void showErrorUIData(final int failedPage) {
+		if (wact.get() != null) {
+			wact.get().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// 加载失败时退回已前进的页码，以便重试同一页
+					if (failedPage > 1 && page == failedPage)
+						page--;
+					view.hideWait();
+					if (Products.size() == 0) {
+						view.showNull();
+					} else {
+						view.hideNull();
+					}
+					if (wact.get() != null)
+						Toast.makeText(wact.get(), "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
