@@ -30,7 +30,7 @@ public class ShopPresenter{
 	}
 	
 	private Thread threadRefresh;
-	private boolean isEnd = false;
+	private volatile boolean isEnd = false;
 	private boolean resetPage = false;// 是否需要重置page（上下拉/二次搜索）
 	private int page = 1, PAGE_SIZE = 10;
 
@@ -81,7 +81,10 @@ public class ShopPresenter{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				wact.get().runOnUiThread(new Runnable() {
+				Activity act = wact.get();
+				if (act == null)
+					return;
+				act.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						view.hideWait();
@@ -102,13 +105,14 @@ public class ShopPresenter{
 				threadRefresh.interrupt();
 			}
 		}
+		final int curPage = page++;
 		threadRefresh = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					if (!isEnd) {
-						// page is read when the thread runs, not when getShopList is called.
-						final List<Product> products = new ArrayList<Product>(loadList(tabType,page,shopId));
+						// page is taken and advanced when getShopList is called, so each load fetches its own page.
+						final List<Product> products = new ArrayList<Product>(loadList(tabType,curPage,shopId));
 						if(products.size() > 0){
 							isEnd = false;
 						}
@@ -123,22 +127,31 @@ public class ShopPresenter{
 						wact.get().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								LogUtil.e("ListA", "Page" + page);
+								LogUtil.e("ListA", "Page" + curPage);
 								view.hideWait();
-								// page is only advanced after this check, so the first result
-								// after resetPage() replaces the list and later ones append. For
-								// example, page 1 calls setProductList and then becomes 2, so the
-								// next call uses updateProductList.
-								if(page == 1)
+								// The first result after resetPage() replaces the list and later
+								// ones append. For example, page 1 calls setProductList, so the
+								// next call, for page 2, uses updateProductList.
+								if(curPage == 1)
 									view.setProductList(products);
 								else
 									view.updateProductList(products);
-								page++;
 							}
 						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Activity act = wact.get();
+					if (act != null) {
+						act.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								view.hideWait();
+								if (page == curPage + 1)
+									page = curPage;
+							}
+						});
+					}
 				}
 			}
 		});
