@@ -57,7 +57,7 @@ public class CheckInputUtil {
 	
 	public static boolean isDoubleNum(String str) {
 		if (str != null) {       
-	        return str.matches("^[0.0-9.0]+$");       
+	        return str.matches("^([0-9]+\\.?[0-9]*|\\.[0-9]+)$");       
 	    }     
 	    else{
 	    	return false;
