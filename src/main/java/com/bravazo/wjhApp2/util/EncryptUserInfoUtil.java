@@ -72,13 +72,23 @@ public class EncryptUserInfoUtil {
 	
 	private static SecretKey readKey(String path){
 		SecretKey key = null;
+		FileInputStream fileInputStream = null;
 		try {
+			fileInputStream = new FileInputStream(path);
 			ObjectInputStream inputStream = new ObjectInputStream(
-					new FileInputStream(path));
+					fileInputStream);
 			key = (SecretKey) inputStream.readObject();
 			inputStream.close();
 		} catch (Exception e) {
 			Log.e("EncryptUserInfoUtil", "readKey.Exception--"+e.toString());
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					Log.e("EncryptUserInfoUtil", "readKey.close--"+e.toString());
+				}
+			}
 		}
 		return key;
 	}
