@@ -15,7 +15,12 @@ public class ParamsConvertsUtils {
 					first = false;
 				else
 					param.append("&");
-					param.append(entry.getKey()).append("=").append(entry.getValue());
+					param.append(entry.getKey()).append("=");
+					try {
+						param.append(URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 					paramsUrl = param.toString();
 		}
 		return paramsUrl;
@@ -26,7 +31,7 @@ public class ParamsConvertsUtils {
 		String value = null;
 		try {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {	
-				value = URLEncoder.encode((String) entry.getValue(), "utf-8");
+				value = URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8");
 				paramsUrl.append("&");
 				paramsUrl.append(entry.getKey());
 				paramsUrl.append("=");
