@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -22,11 +23,11 @@ public class HomeIcon extends RelativeLayout {
 	private TextView textView;
 
 	/**
-	 * This constructor does not inflate the layout, so imageView and textView stay null and every
-	 * accessor below fails.
+	 * This constructor inflates the layout without XML attributes, so the default values apply.
 	 */
 	public HomeIcon(Context context) {
 		super(context);
+		initView(context, null);
 	}
 
 	/**
@@ -56,7 +57,7 @@ public class HomeIcon extends RelativeLayout {
 		// text size, 1 text color, 2 text, 3 image, 4 content visible.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.home_icon);
 		String text = ta.getString(2);			//获得文本内容
-		float textSize = ta.getDimension(0, 12);//获得文本字体大小
+		float textSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));//获得文本字体大小
 		int textColor = ta.getColor(1, 0);//获得文本字体颜色
 		int normal = Color.parseColor("#000000");
 		int drawable = ta.getResourceId(3, R.drawable.man);//获得图片
@@ -67,7 +68,7 @@ public class HomeIcon extends RelativeLayout {
 		// be set from XML.
 		textColor = (textColor == 0 ? normal : textColor);
 		textView.setTextColor(textColor);
-		textView.setTextSize(textSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		imageView.setImageResource(drawable);
 		// INVISIBLE keeps the space of both child views in the layout, so the icon's size does not
 		// change.
