@@ -83,6 +83,7 @@ public class WheelView extends View {
 
     private ScheduledExecutorService executor;
     private ScheduledFuture<?> future;
+    TimerTask scheduledTask;
     private float previousY;
 
     public WheelView(Context context) {
@@ -175,8 +176,9 @@ public class WheelView extends View {
         schedule(new SmoothScrollTimerTask(target));
     }
 
-    private void schedule(TimerTask task) {
+    private synchronized void schedule(TimerTask task) {
         cancelFuture();
+        scheduledTask = task;
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor();
         }
@@ -197,8 +199,13 @@ public class WheelView extends View {
         public void run() {
             int remaining = target - totalScrollY;
             if (Math.abs(remaining) <= 1) {
-                totalScrollY = target;
-                cancelFuture();
+                synchronized (WheelView.this) {
+                    if (scheduledTask != this) {
+                        return;
+                    }
+                    totalScrollY = target;
+                    cancelFuture();
+                }
                 handler.sendEmptyMessage(MSG_SELECTED);
                 return;
             }
