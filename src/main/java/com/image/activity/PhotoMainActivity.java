@@ -165,6 +165,15 @@ public class PhotoMainActivity extends ActivityBase implements View.OnClickListe
 	 * MediaStore is put in front, so it is not lost from the result.
 	 */
 	private void showImages(List<ImageInfo> infos) {
+		// Pictures taken before the load finished stay in front.
+		for (ImageInfo info : imageInfos) {
+			for (int i = infos.size() - 1; i >= 0; i--) {
+				if (infos.get(i).getPath().equals(info.getPath())) {
+					infos.remove(i);
+				}
+			}
+		}
+		infos.addAll(0, imageInfos);
 		imageInfos.clear();
 		imageInfos.addAll(infos);
 		if (beforePaths != null) {
@@ -389,6 +398,9 @@ public class PhotoMainActivity extends ActivityBase implements View.OnClickListe
 		if (ImageContants.MAX_IMAGE_LENGTH != beforeMaxLength) {
 			new ImageContants(beforeMaxLength, ImageContants.CAMERA_PATH, ImageContants.RIGHT_TITLE, ImageContants.LOOKFLAG);
 		}
+		hideWait();
+		myHandler.removeCallbacksAndMessages(null);
+		myHandler.activity = null;
 		super.onDestroy();
 	}
 
@@ -405,7 +417,7 @@ public class PhotoMainActivity extends ActivityBase implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == LOAD_IMAGES) {
+			if (msg.what == LOAD_IMAGES && activity != null) {
 				activity.hideWait();
 				activity.showImages((List<ImageInfo>) msg.obj);
 			}
