@@ -223,9 +223,19 @@ public class CompressImageUtils {
 		// 设置大小
 		newOpts.outHeight = newHeight;
 		newOpts.outWidth = newWidth;
+		// 先按2的幂采样到不小于规定大小，再缩放到规定大小
+		int sample = 1;
+		while (newWidth > 0 && newHeight > 0 && w / (sample * 2) >= newWidth
+				&& h / (sample * 2) >= newHeight) {
+			sample *= 2;
+		}
+		newOpts.inSampleSize = sample;
 
 		// 重新读入图片，注意这次要把options.inJustDecodeBounds 设为false啊
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap != null && newWidth > 0 && newHeight > 0) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+		}
 
 		return bitmap;
 	}
@@ -298,6 +308,8 @@ public class CompressImageUtils {
 			bos.write(zoomImageBytes(srcPath, newWidth, newHeight, zoomType));
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+			return null;
 		} finally {
 			try {
 				if (bos != null) {
@@ -326,7 +338,7 @@ public class CompressImageUtils {
 
 		// Integer division means compression stops below 401 * 1024 = 410,624 bytes. For example,
 		// 410,623 bytes gives 400 and the loop ends.
-		while (baos.toByteArray().length / 1024 > 400) { // 循环判断如果压缩后图片是否大于400kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 400 && options > 0) { // 循环判断如果压缩后图片是否大于400kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			options -= 10;// 每次都减少10
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
