@@ -266,9 +266,10 @@ public class DeclarationDao {
 		String PREFIX = "--" , LINE_END = "\r\n";
 		String CONTENT_TYPE = "multipart/form-data";   //内容类型
 		
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(RequestURL);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setDoInput(true);  //允许输入流
@@ -303,10 +304,13 @@ public class DeclarationDao {
 				InputStream is = new FileInputStream(file);
 				byte[] bytes = new byte[1024];
 				int len = 0;
-				while((len=is.read(bytes))!=-1) {
-					dos.write(bytes, 0, len);
+				try {
+					while((len=is.read(bytes))!=-1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				// This CRLF has to come before the closing delimiter, because a delimiter must
 				// start on a line of its own.
 				dos.write(LINE_END.getBytes());
@@ -316,6 +320,7 @@ public class DeclarationDao {
 				byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 				dos.write(end_data);
 				dos.flush();
+				dos.close();
 				/**
 				 * 获取响应码 200=成功 当响应成功，获取响应的流
 				 */
@@ -338,13 +343,17 @@ public class DeclarationDao {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
 	/**
 	 * 读取服务器返回值
 	 * @param inSream  服务器返回的输入流
-	 * @param charsetName 字符类型（未使用，按默认编码转换）
+	 * @param charsetName 字符类型
 	 * @return 读取到的字符串
 	 * @throws Exception
 	 */
@@ -355,9 +364,7 @@ public class DeclarationDao {
 		while ((len = inSream.read(buffer)) != -1) {
 		    outStream.write(buffer, 0, len);
 		}
-		// This decodes with the platform default charset. The charsetName argument is not used, so
-		// the "UTF-8" passed in by uploadFile has no effect here.
-		String data = outStream.toString();
+		String data = outStream.toString(charsetName);
 		outStream.close();
 		// This also closes the caller's stream, so nothing can be read from it afterwards.
 		inSream.close();  
