@@ -3,6 +3,7 @@ package com.jalvilio.dao;
 import com.jalvilio.connections.HttpRequest;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,10 +31,10 @@ public class PublicDao {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		// 访问服务器
 		String url = HttpRequest.URL + "apply.ashx?action=addmoney";
-		String strParas = "taskid=" + taskId + "&money=" + addFeeMonth + "&remarks=" + addReason;
-
 		HttpRequest hr = new HttpRequest();
 		try {
+			String strParas = "taskid=" + taskId + "&money=" + addFeeMonth + "&remarks="
+					+ URLEncoder.encode(String.valueOf(addReason), "UTF-8");
 			String code = hr.sendPost(url, strParas);
 			if(code != null){
 				JSONObject jsonObject = new JSONObject(code);
