@@ -502,6 +502,9 @@ public class TaskDetailedActivity extends BaseFragmentActivity
 					// The cancel call runs on the UI thread. A Ret of "1" means success. The
 					// refreshTask/needRefresh preference is written in addition to RESULT_OK.
 					VerificationModel cancelTest = taskDao.cancelTask(DataClass.getUser(this).getID()+"",task.getID()+"");
+					if(cancelTest==null){
+						Toast.makeText(this, "网络异常！请稍后再试。", Toast.LENGTH_LONG).show();
+						break;}
 					if(cancelTest.getRet().equals("1")){
 						Toast.makeText(this, "撤销成功！", Toast.LENGTH_SHORT).show();
 						sharedPreferUtil = new SharedPreferUtil(TaskDetailedActivity.this, "refreshTask");

@@ -11,6 +11,7 @@ import com.jalvilio.connections.HttpRequest;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,9 @@ public class TaskDao implements Serializable {
     	// 访问服务器
     	String url = HttpRequest.URL + "/Task.ashx?action=receive";
     	String strParas = "id=" + id + "&comid=" + comid + "&uid=" + uid + "&wid=" + wid
-    			+ "&wname=" + wname + "&wphone=" + wphone + "&remark=" + remark;
+    			+ "&wname=" + URLEncoder.encode(String.valueOf(wname), "UTF-8")
+    			+ "&wphone=" + URLEncoder.encode(String.valueOf(wphone), "UTF-8")
+    			+ "&remark=" + URLEncoder.encode(String.valueOf(remark), "UTF-8");
 
     	HttpRequest hr = new HttpRequest();
     	String result = hr.sendPost(url, strParas);
@@ -315,7 +318,7 @@ public class TaskDao implements Serializable {
     public VerificationModel cancelTask(String userid, String taskid) {
     	String requestUrl = HttpRequest.URL + "/Task.ashx?action=calcelTask&userid=" + userid + "&taskid=" + taskid;
     	String strResult = new HttpRequest().sendGet(requestUrl);
-    	// Stays null only when the body is empty.
+    	// Null when the body is empty or cannot be parsed.
     	VerificationModel ver = null;
     	if(!"".equals(strResult)) {
     		try {
@@ -325,6 +328,7 @@ public class TaskDao implements Serializable {
 				ver.setMsg(jo.getString("msg"));
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			ver = null;
     		}
         }
     	
