@@ -6,6 +6,7 @@ import com.jalvilio.beans.ToUser;
 import com.jalvilio.connections.HttpRequest;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 // 任务指派的对象
@@ -57,8 +58,8 @@ public class ToUserDao {
 	public VerificationModel chooseToUser(int taskId, int toUserId, String toUserName) {
 		String getUrl = HttpRequest.URL + "/task.ashx?action=setwaiter"; // 设置指派对象的url
 		VerificationModel vm = null;
-		String params = "taskId=" + taskId + "&touserId=" + toUserId + "&touserName=" + toUserName;
 		try {
+			String params = "taskId=" + taskId + "&touserId=" + toUserId + "&touserName=" + URLEncoder.encode(String.valueOf(toUserName), "UTF-8");
 			// An IOException is printed and swallowed, and null is returned.
 			String answer = new HttpRequest().sendPost(getUrl,params);
 			vm = JsonHelper.parseObject(answer,VerificationModel.class);
