@@ -6,6 +6,7 @@ import com.jalvilio.beans.User;
 import com.jalvilio.connections.HttpRequest;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ public class UserDao {
 	 */
 	public User Login(String user, String password) throws IOException {
 		String URL = HttpRequest.URL + "Passport.ashx?action=login";
-		String parameter = "name=" + user + "&psw=" + password;
+		String parameter = "name=" + URLEncoder.encode(user, "UTF-8") + "&psw=" + URLEncoder.encode(password, "UTF-8");
 		HttpRequest http = new HttpRequest();
 		String result = http.sendPost(URL, parameter);
 		User u;
@@ -102,7 +103,7 @@ public class UserDao {
 	 */
 	public Flag changePassword(User u, String password, String oldPwd) throws IOException {
 		String URL = HttpRequest.URL + "/Passport.ashx?action=changepwd";
-		String parameter = "&userid=" + u.getID() + "&newPassword=" + password + "&oldPassword=" + oldPwd;
+		String parameter = "&userid=" + u.getID() + "&newPassword=" + URLEncoder.encode(password, "UTF-8") + "&oldPassword=" + URLEncoder.encode(oldPwd, "UTF-8");
 		HttpRequest http = new HttpRequest();
 		String result = http.sendPost(URL, parameter);
 		Flag flag = null;
