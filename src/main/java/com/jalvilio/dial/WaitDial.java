@@ -25,11 +25,11 @@ public class WaitDial {
 	private static WaitDial dial;
 
 	/**
-	 * The instance is built only on the first call. Later calls return it and ignore their own
-	 * context and callback, so the dialog stays tied to the first Activity.
+	 * The instance is built on the first call and rebuilt whenever the context changes. Later
+	 * calls with the same context return it and ignore their own callback.
 	 */
 	public static WaitDial getInstance(Context mContext,IAsynchronous<Object> async) {
-		if (dial == null)
+		if (dial == null || dial.mContext != mContext)
 			dial = new WaitDial(mContext, async);
 
 		return dial;
@@ -107,7 +107,7 @@ public class WaitDial {
 				dismiss();
 			}
 
-		};
+		}.execute();
 
 	}
 
