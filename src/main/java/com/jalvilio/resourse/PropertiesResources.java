@@ -42,8 +42,14 @@ public class PropertiesResources
 				proFile.createNewFile();
 			}
 			FileInputStream fis = new FileInputStream(proFile);
-			properties.load(fis);
-			fis.close();
+			try
+			{
+				properties.load(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -77,8 +83,14 @@ public class PropertiesResources
 				proFile.createNewFile();
 			}
 			fos = new FileOutputStream(proFile);
-			properties.store(fos, "save");
-			fos.close();
+			try
+			{
+				properties.store(fos, "save");
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{
