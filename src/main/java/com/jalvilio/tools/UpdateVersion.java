@@ -243,6 +243,8 @@ public class UpdateVersion
                     long length = entity.getContentLength();
                     InputStream is = entity.getContent();
                     FileOutputStream fileOutputStream = null;
+                    try
+                    {
                     if (is != null)
                     {
                         File file = getApkFile();
@@ -258,15 +260,26 @@ public class UpdateVersion
                         }
                     }
                     fileOutputStream.flush();
-                    if (fileOutputStream != null)
+                    }
+                    finally
                     {
-                        fileOutputStream.close();
+                        if (fileOutputStream != null)
+                        {
+                            fileOutputStream.close();
+                        }
+                        if (is != null)
+                        {
+                            is.close();
+                        }
                     }
                     downFinish();
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Message message = handler.obtainMessage();
+                    message.what = 3;
+                    handler.sendMessage(message);
                 }
             };
         }.start();
@@ -376,6 +389,11 @@ public class UpdateVersion
             {
                 uv.pd.cancel();
                 uv.installApk();
+            }
+            else if (msg.what == 3)
+            {
+                uv.closeDial();
+                Toast.makeText(uv.actCur, "下载失败,请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         };
     }
