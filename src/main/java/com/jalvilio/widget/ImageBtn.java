@@ -15,11 +15,11 @@ public class ImageBtn extends LinearLayout {
 	private Button backCount;
 	private TextView backText;
 	/**
-	 * This constructor does not inflate my_imagebutton, so the three child views stay null and
-	 * every setter throws. Only the attribute constructor, used from XML, supports the setters.
+	 * This constructor delegates to the attribute constructor with no attributes, so
+	 * my_imagebutton is inflated and the setters work when the button is created in code.
 	 */
 	public ImageBtn(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ImageBtn(Context context, AttributeSet attrs) {
