@@ -36,9 +36,10 @@ public class MyNotification {
         NotificationManager nm = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
         System.out.println("需要发送的信息..."+contentText);
         Notification.Builder builder = new Notification.Builder(context);
-        // With request code 0 and flags 0, an equal Intent that already has a PendingIntent reuses
-        // it along with its first extras.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intentForActivity, 0);
+        // With request code 0, an equal Intent that already has a PendingIntent reuses it, with its
+        // extras replaced by the latest ones.
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intentForActivity,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pi);
         builder.setSmallIcon(R.drawable.mainicon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.mainicon))//设置图标
                 .setWhen(System.currentTimeMillis())
@@ -92,7 +93,8 @@ public class MyNotification {
         NotificationManager nm = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
         System.out.println("需要发送的信息..."+contentText);
         Notification.Builder builder = new Notification.Builder(context);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intentForActivity, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intentForActivity,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pi);
         builder.setSmallIcon(R.drawable.mainicon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.mainicon))//设置图标
                 .setWhen(System.currentTimeMillis())
