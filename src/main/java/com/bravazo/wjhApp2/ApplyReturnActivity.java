@@ -131,7 +131,7 @@ public class ApplyReturnActivity extends ActivityBase implements View.OnClickLis
                 if (shopIdComr == 0) {
                     // Within one shop, a higher fee sorts later, so the map below ends up keeping
                     // that shop's highest fee.
-                    return (object1.getExpressFee() - object2.getExpressFee() > 0) ? 1 : -1;
+                    return Double.compare(object1.getExpressFee(), object2.getExpressFee());
                 } else {
                     return shopIdComr;
                 }
