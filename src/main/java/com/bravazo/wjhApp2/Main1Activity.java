@@ -165,6 +165,7 @@ public class Main1Activity extends BaseFragmentActivity implements
 				}
 				D = new Date(System.currentTimeMillis());
 				if (D.getTime() - D1.getTime() > 3000) {
+					m.handler.sendEmptyMessage(INIT_MAIN);
 					break;
 				}
 			}
