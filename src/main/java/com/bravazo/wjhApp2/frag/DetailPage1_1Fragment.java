@@ -168,7 +168,7 @@ public class DetailPage1_1Fragment extends BaseFragment implements View.OnClickL
         page1_proName_tv.setText(proName);
         page1_marketPrice_tv.setText("￥"+NumTransferUtil.trans2point(marketPrice));
         // 中间横线
-        page1_marketPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        page1_marketPrice_tv.getPaint().setFlags(page1_marketPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         page1_reducePrice_tv.setText("￥"+NumTransferUtil.trans2point(reducePrice));
         page1_express_tv.setText(express);
         page1_sellCount_tv.setText(proSellCount);
@@ -201,7 +201,11 @@ public class DetailPage1_1Fragment extends BaseFragment implements View.OnClickL
                 }
 
                 final Shop finalShop = shop;
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null shop leaves the name and logo widgets as they were.
@@ -242,7 +246,11 @@ public class DetailPage1_1Fragment extends BaseFragment implements View.OnClickL
                     e.printStackTrace();
                 }
                 final EvaluateBean finalEvaluate = evaluate;
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                        // Null result, null list or empty list all show the empty-comment panel;
