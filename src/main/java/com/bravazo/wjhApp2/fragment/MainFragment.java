@@ -87,7 +87,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				links = picdao.downViewPagerUrls();
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						for (int i = 0; links != null && i < links.size(); i++) {
