@@ -40,7 +40,11 @@ public class OrderPresenter {
                     addr=null;
                 }
                 // setDefaultAdd runs on the UI thread and receives null when the request failed.
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act=wact.get();
+                if(act==null){
+                    return;
+                }
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         view.setDefaultAdd(addr);

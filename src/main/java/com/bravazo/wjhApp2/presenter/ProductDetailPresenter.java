@@ -46,7 +46,11 @@ public class ProductDetailPresenter {
                     e.printStackTrace();
                     detailInfo=null;
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act=wact.get();
+                if(act==null){
+                    return;
+                }
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The wait indicator is always hidden. On failure detailInfo is null and
@@ -147,7 +151,11 @@ public class ProductDetailPresenter {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                wact.get().runOnUiThread(new Runnable() {
+                Activity act=wact.get();
+                if(act==null){
+                    return;
+                }
+                act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(shop!=null){

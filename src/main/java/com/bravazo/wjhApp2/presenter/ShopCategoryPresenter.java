@@ -44,7 +44,10 @@ public class ShopCategoryPresenter{
 					e.printStackTrace();
 				}
 				// View calls are posted to the UI thread.
-				wact.get().runOnUiThread(new Runnable() {
+				Activity act = wact.get();
+				if (act == null)
+					return;
+				act.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
