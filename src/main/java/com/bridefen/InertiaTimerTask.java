@@ -31,7 +31,12 @@ final class InertiaTimerTask extends TimerTask {
         }
         // Once the speed decays to 20 or less, the fling stops and message 2000 is sent.
         if (Math.abs(currentVelocity) >= 0.0F && Math.abs(currentVelocity) <= 20F) {
-            wheelView.cancelFuture();
+            synchronized (wheelView) {
+                if (wheelView.scheduledTask != this) {
+                    return;
+                }
+                wheelView.cancelFuture();
+            }
             wheelView.handler.sendEmptyMessage(2000);
             return;
         }
