@@ -169,7 +169,7 @@ public class ApplyReturnActivity extends ActivityBase implements View.OnClickLis
 
     /**
      * Created on the main thread in onCreate, so results from the worker threads reach the views
-     * on the main thread. It holds a strong reference to the activity.
+     * on the main thread. It holds a strong reference to the activity until onDestroy drops it.
      */
     private static class MyHandler extends Handler {
         ApplyReturnActivity activity;
@@ -180,6 +180,9 @@ public class ApplyReturnActivity extends ActivityBase implements View.OnClickLis
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity == null) {
+                return;
+            }
             // Hides the wait dialog for every message, before anything else is handled.
             activity.hideWait();
             switch (msg.what) {
@@ -355,6 +358,9 @@ public class ApplyReturnActivity extends ActivityBase implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
+        myHandler.activity = null;
+        hideWait();
         super.onDestroy();
         ActivityList.removeActivity(this);
     }
