@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.bravazo.wjhApp2.model.ModelShare;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,19 @@ public class StartTest {
         RecyclerView home = main.findViewById(R.id.swipe_target);
         Phone.waitUntil(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 3, 8000);
         assertTrue(home.getAdapter().getItemCount() > 3);
+    }
+
+    /** An ad picture the server cannot give is not kept as the ad: nothing stored, the splash counts on. */
+    @Test
+    public void anAdPictureThatFailsToDownloadIsNotKept() {
+        synchronized (StandIn.store()) {
+            StandIn.store().byId("ads", "1").addProperty("Code", "splash1.webp");
+        }
+        Activity welcome = Phone.launch();
+        Intent next = Phone.waitForStart(welcome, 10000);
+        assertEquals(null, new ModelShare(welcome, "adPicInfo").getData().get("PicPathUrl"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, welcome.findViewById(R.id.adPic_iv).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -23,11 +24,14 @@ import com.image.activity.PhotoMainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -107,6 +111,33 @@ public class UserInfoTest {
         assertTrue(fill.isFinishing());
         assertEquals(front, Phone.byId("users", "1").get("IdCardFront").getAsString());
         assertTrue(Phone.get(HttpRequestURL.URL + "Passport/Info.aspx?id=1").contains("张三丰"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePhoneHadClosedThePickerIsChosenWhenItComesBack() throws IOException {
+        settings.findViewById(R.id.account_fill_userinfo_ll).performClick();
+        FillUserInfoActivity fill = Phone.next(settings, FillUserInfoActivity.class);
+        ((FillUserInfoActivity.MyObj) shadowOf((WebView) fill.findViewById(R.id.webView))
+                .getJavascriptInterface("myObj")).updatePicFront();
+        Intent pick = Phone.waitForStart(fill, 8000);
+        ActivityController<PhotoMainActivity> first = Robolectric.buildActivity(PhotoMainActivity.class, pick).setup();
+        Phone.mediaScanner();
+        ((GridView) first.get().findViewById(R.id.photo_main_gv)).performItemClick(null, 0, 0);
+        Intent camera = Phone.waitForStart(first.get(), 2000);
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        // The phone closed the picker behind the camera; it comes back and gets the photo before it shows.
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy();
+        ActivityController<PhotoMainActivity> again = Robolectric.buildActivity(PhotoMainActivity.class, pick)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        shadowOf(again.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        again.resume().visible();
+        Phone.waitUntil(() -> true, 500);
+        again.get().findViewById(R.id.photo_main_send_btn).performClick();
+        assertEquals(Collections.singletonList(photo.getPath()),
+                shadowOf(again.get()).getResultIntent().getStringArrayListExtra("imageList"));
     }
 
     @Test

@@ -123,6 +123,20 @@ public class DetailTest {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000102&version=1", chat.getDataString());
     }
 
+    /** With QQ on the phone, 客服 still only lists the staff: no chat opens until one is picked. */
+    @Test
+    public void staffButtonOpensNoChatBeforeAPick() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        ProductDetailActivity detail = detail("1");
+        shadowOf(detail).clearNextStartedActivities();
+        Dialog dialog = staffDialog(detail);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        Phone.rows(dialog.findViewById(R.id.qqStaff_recyclerview), 2);
+        assertTrue(dialog.isShowing());
+    }
+
     @Test
     public void aShopWithoutStaffShowsTheNoStaffPicture() {
         ProductDetailActivity detail = detail("3");

@@ -139,6 +139,21 @@ public class FavouritesTest {
     }
 
     @Test
+    public void editTappedBeforeTheShopsArriveStillSelectsThem() {
+        Phone.logIn("13800000001", "123456");
+        MyCollectListActivity favourites;
+        synchronized (StandIn.store()) {
+            // the shops are still on their way when 编辑 is tapped
+            favourites = favourites(R.id.my_collect_shop_ll);
+            ((TextView) favourites.findViewById(R.id.top_edit_tv)).performClick();
+        }
+        RecyclerView list = listOf(favourites, 1);
+        Phone.row(list, 0).findViewById(R.id.item_collect_select_shop_ll).performClick();
+        TextView count = favourites.findViewById(R.id.mycollectlist_delete_count_tv);
+        assertEquals("已选中了1项", count.getText().toString());
+    }
+
+    @Test
     public void leavingEditModeDropsTheSelection() {
         Phone.logIn("13800000001", "123456");
         MyCollectListActivity favourites = favourites(R.id.my_collect_shop_ll);

@@ -103,6 +103,14 @@ public class SearchTest {
     }
 
     @Test
+    public void aShorterWordKeepsTheEarlierWordThatHoldsIt() {
+        SearchActivity search = withoutHistory();
+        searchFor(search, "水冷主轴");
+        searchFor(search, "主轴");
+        assertEquals("水冷主轴|主轴|", history(Phone.open(SearchActivity.class)));
+    }
+
+    @Test
     public void anEmptyWordIsRefused() {
         SearchActivity search = withoutHistory();
         assertNull(searchFor(search, "  "));

@@ -93,6 +93,20 @@ public class ShopTest {
     }
 
     @Test
+    public void twoQuickSwipesAtTheBottomShowEachProductOnce() {
+        ShopActivity shop = shop("2");
+        RecyclerView list = Phone.rows(shop.findViewById(R.id.swipe_target), 10);
+        Phone.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 8000);
+
+        SwipeToLoadLayout swipe = shop.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
+        swipe.setLoadingMore(true);
+        Phone.waitUntil(() -> Phone.count(list) > 13, 2000);
+        assertEquals(13, Phone.count(list));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void allCategoriesListsTheShopsCategoriesAndOpensOne() {
         ShopActivity shop = shop("2");
         shop.findViewById(R.id.shop_cate_ll).performClick();

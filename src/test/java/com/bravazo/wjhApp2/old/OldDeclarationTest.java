@@ -1,6 +1,7 @@
 package com.bravazo.wjhApp2.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -112,6 +115,37 @@ public class OldDeclarationTest {
 
         Phone.returnTo(detail, form);
         assertEquals("高压泵漏水", Phone.text(detail, R.id.task_detailed_BrokePostscript));
+    }
+
+    @Test
+    public void aDistrictChangedWhileEditingIsTheOneSaved() {
+        OldApp.logIn("13800000001", "123456");
+        TaskDetailedActivity detail = OldTaskTest.detail(1);
+        OldApp.tap(detail.findViewById(R.id.btn_update_task));
+        DeclarationActivity form = Phone.next(detail, DeclarationActivity.class);
+        fillProduct(form);
+        choose(form, R.id.declaration_area_value, "福田区");
+        choose(form, R.id.declaration_stree_value, "园岭街道");
+        choose(form, R.id.declaration_service_type_value, "维修");
+        OldApp.tap(form.findViewById(R.id.declaration_network_information_lin));
+        choose(form, R.id.declaration_network_type_value, "深圳市服务中心");
+        OldApp.tap(form.findViewById(R.id.declaration_save_btn));
+        Phone.waitUntil(form::isFinishing, 8000);
+        assertEquals("修改成功！", Phone.toast());
+        assertEquals("440304|福田区", task(1).get("BuyerDistrictID").getAsString() + "|" + task(1).get("BuyerDistrict").getAsString());
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesIsReportedAndTheFormIsFreeAgain() {
+        OldApp.logIn("13800000001", "123456");
+        DeclarationActivity form = Phone.open(DeclarationActivity.class);
+        GridView photos = form.findViewById(R.id.declaration_gridview);
+        OldApp.tapRow(photos, photos.getAdapter().getCount() - 1);
+        Phone.pickPhotos(form, Phone.photo("IMG_0002.heic"));
+        fillProduct(form);
+        OldApp.tap(form.findViewById(R.id.declaration_save_btn));
+        Phone.waitUntil(() -> ShadowToast.showedToast("上传图片失败"), 8000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void fillProduct(DeclarationActivity form) {

@@ -96,6 +96,23 @@ public class OldLoginTest {
         assertEquals(0.0, DataClass.getUser().getMoney(), 0);
     }
 
+    /** The registered number stays in the mobile field when the login screen comes back to the front. */
+    @Test
+    public void theRegisteredNumberStaysWhenTheLoginComesBack() {
+        ActivityController<WjhLoginActivity> screen = Robolectric.buildActivity(WjhLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WjhLoginActivity.class)).setup();
+        WjhLoginActivity login = screen.get();
+        OldApp.tap(login.findViewById(R.id.txt_regist));
+        RegistActivity regist = Phone.next(login, RegistActivity.class);
+        screen.pause().stop();
+        assertEquals("注册成功", RegisterTest.register(regist, "13900001111", "qwe123", "qwe123"));
+        Phone.waitUntil(regist::isFinishing, 8000);
+        screen.restart();
+        Phone.returnTo(login, regist);
+        screen.resume();
+        assertEquals("13900001111", Phone.text(login, R.id.edit_user));
+    }
+
     @Test
     public void wrongPasswordStaysWithAMessage() {
         WjhLoginActivity login = Phone.open(WjhLoginActivity.class);

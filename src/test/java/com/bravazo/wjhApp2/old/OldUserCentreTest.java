@@ -116,6 +116,17 @@ public class OldUserCentreTest {
     }
 
     @Test
+    public void aNewPasswordWithAPlusAndAnAmpersandIsTheOneTheNextLoginTakes() {
+        OldApp.logIn("13800000003", "888888");
+        ChangePwdActivity change = Phone.open(ChangePwdActivity.class);
+        fill(change, "888888", "w5+w5&w5", "w5+w5&w5");
+        Phone.waitForStart(change, 5000);
+        assertEquals("修改成功！", Phone.toast());
+        DataClass.setUser(null);
+        assertTrue(OldApp.logIn("13800000003", "w5+w5&w5").isFinishing());
+    }
+
+    @Test
     public void checkForUpdatesSaysWhetherThereIsANewerVersion() {
         UserCentertActivity centre = centre(OldHomeTest.home("13800000001", "123456"));
         OldApp.tap(centre.findViewById(R.id.userinfo_checkupdate));

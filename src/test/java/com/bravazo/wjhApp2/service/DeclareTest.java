@@ -222,6 +222,32 @@ public class DeclareTest {
     }
 
     @Test
+    public void faultRemarkAndTimeLeftUnfilledAreSentEmpty() {
+        DeclareActivity declare = returning();
+        declare.findViewById(R.id.declare_save_ll).performClick();
+        click(declare, R.id.declare_save_ll);
+        click(declare, R.id.declare_save_ll);
+        Phone.toastShows("下单成功");
+        JsonObject task = Phone.table("tasks").get(6);
+        for (String field : new String[]{"BrokenDescription", "Postscript", "ExpectantTimeStr"}) {
+            assertEquals(field, "", task.get(field).getAsString());
+        }
+    }
+
+    @Test
+    public void aLongPasteIsCutTo300WithOneToast() {
+        DeclareActivity declare = returning();
+        declare.findViewById(R.id.declare_save_ll).performClick();
+        click(declare, R.id.declare_save_ll);
+        click(declare, R.id.page3_remark_ll);
+        EditText input = dialog(declare, "Input_Dialog").getView().findViewById(R.id.input_et);
+        ShadowToast.reset();
+        input.getText().insert(input.getSelectionEnd(), new String(new char[2000]).replace('\0', '修'));
+        assertEquals(300, input.getText().length());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void anotherAreaOrPropertyClearsTheChoicesBelowItAndChangesTheServicePoints() {
         DeclareActivity declare = returning();
         ViewPager pages = declare.findViewById(R.id.declare_vp);

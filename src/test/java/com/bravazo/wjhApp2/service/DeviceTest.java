@@ -80,6 +80,28 @@ public class DeviceTest {
     }
 
     @Test
+    public void aDeleteAnsweredWhileAskingAboutTheNextRemovesThatOneOnly() {
+        DeviceInfoActivity devices = myDevices();
+        RecyclerView list = devices.findViewById(R.id.swipe_target);
+        android.view.View first = Phone.row(list, 0);
+        android.view.View second = Phone.row(list, 1);
+        first.performLongClick();
+        synchronized (StandIn.store()) {
+            // the first delete is still on its way when the user asks about the next device
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Phone.waitUntil(() -> true, 100);
+            second.performLongClick();
+        }
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定删除设备:雕刻机11?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        Phone.toastShows("删除成功");
+        assertEquals("删除成功", Phone.awaitToast(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+        assertNull(device("WH-0011"));
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("雕刻机10|WH-0010|", Phone.shown(Phone.row(list, 0)));
+    }
+
+    @Test
     public void deviceAddedByHandNeedsItsNumberThenTopsTheList() {
         DeviceInfoActivity devices = myDevices();
         click(devices, R.id.top_device_add_iv);
@@ -124,6 +146,20 @@ public class DeviceTest {
         click(add, R.id.device_add_view);
         Phone.toastShows("添加成功");
         assertEquals("", device("WH-0300").get("Name").getAsString());
+    }
+
+    @Test
+    public void aScannedCodeWithAnAmpersandBeforeItsEqualsSignIsTakenWhole() {
+        Phone.logIn("13800000001", "123456");
+        DeviceAddExplainActivity explain = Phone.open(DeviceAddExplainActivity.class);
+        click(explain, R.id.device_scan_view);
+        MipCaptureActivity scan = Phone.next(explain, MipCaptureActivity.class);
+        assertTrue(((ZXingView) scan.findViewById(R.id.zxingview)).onScanResult("WH-0301&rev=2"));
+        assertTrue(scan.isFinishing());
+        Phone.returnTo(explain, scan);
+
+        DeviceAddActivity add = Phone.next(explain, DeviceAddActivity.class);
+        assertEquals("WH-0301&rev=2", text(add, R.id.device_uuid_et));
     }
 
     @Test

@@ -131,6 +131,36 @@ public class RecruitTest {
         assertFalse(recruit.isFinishing());
     }
 
+    @Test
+    public void newPostKeepsAPlusSignAsTyped() {
+        RecuritActivity recruit = myPosts();
+        click(recruit, R.id.top_recurit_add_iv);
+        RecuritAddActivity add = Phone.next(recruit, RecuritAddActivity.class);
+        type(add, R.id.recurit_add_bigTitle_et, "招聘激光机操作工");
+        type(add, R.id.recurit_add_content_et, "底薪+提成");
+        click(add, R.id.recurit_add_submit_ll);
+        Phone.toastShows("发布成功");
+        assertEquals("底薪+提成", Phone.byId("orderJobs", "4").get("Content").getAsString());
+    }
+
+    @Test
+    public void elevenPostsShowTenThenTheLastOneWithoutRepeats() {
+        for (int i = 1; i <= 9; i++) {
+            String added = Phone.post(System.getProperty("wjh.host") + "/Mall/Task.ashx?action=AddOrderJob",
+                    "comid=1&uid=1001&Title=" + enc("招聘学徒" + i) + "&Title2=&content=");
+            assertTrue(added, added.contains("发布成功"));
+        }
+        RecuritActivity recruit = myPosts();
+        RecyclerView mine = Phone.rows(recruit.findViewById(R.id.swipe_target), 10);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        Phone.waitUntil(() -> !wait.isShowing(), 8000);
+
+        ((SwipeToLoadLayout) recruit.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        Phone.waitUntil(() -> Phone.count(mine) > 10 && !ShadowDialog.getLatestDialog().isShowing(), 8000);
+        assertEquals(11, Phone.count(mine));
+        assertEquals("招聘雕刻机操作工|熟练工优先|招聘中|", Phone.shown(Phone.row(mine, 10)));
+    }
+
     /** 张三's recruitment page, on his own posts. */
     private static RecuritActivity myPosts() {
         Phone.logIn("13800000001", "123456");

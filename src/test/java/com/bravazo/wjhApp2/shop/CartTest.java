@@ -148,6 +148,20 @@ public class CartTest {
         assertTrue(line(shop, 0).findViewById(R.id.item_car_select_ll).isSelected());
     }
 
+    /** A line checked before its shop is marked once: delete then removes that shop only, not the whole cart. */
+    @Test
+    public void lineThenItsShopInEditModeDeletesThatShopOnly() {
+        CarActivity car = carScreen();
+        View content = car.findViewById(android.R.id.content);
+        car.findViewById(R.id.top_car_edit_tv).performClick();
+        line(shop(content, 0), 0).findViewById(R.id.item_car_select_ll).performClick();
+        shop(content, 0).findViewById(R.id.item_shop_car2_shop_select_ll).performClick();
+        assertEquals("删除", Phone.text(car, R.id.car_edit_delete_tv));
+        assertEquals("操作成功", Phone.awaitToast(() -> car.findViewById(R.id.car_edit_delete_ll).performClick()));
+        assertNull(cartLine("9"));
+        assertTrue(cartLine("10") != null);
+    }
+
     /** Below 1 the server refuses the quantity: a failure toast, the stored count stays. */
     @Test
     public void quantityBelowOneRefused() {

@@ -3,8 +3,10 @@ package com.bravazo.wjhApp2.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,6 +14,7 @@ import com.bravazo.standin.Store;
 import com.bravazo.wjhApp2.MainActivity;
 import com.bravazo.wjhApp2.MyOrderListActivity;
 import com.bravazo.wjhApp2.OrderDetailActivity;
+import com.bravazo.wjhApp2.PayActivity;
 import com.bravazo.wjhApp2.Phone;
 import com.bravazo.wjhApp2.R;
 import com.bravazo.wjhApp2.StandIn;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My orders: the three tabs, each order's actions by state, the detail, cancel, confirm, remind. */
@@ -109,6 +113,26 @@ public class MyOrdersTest {
         assertEquals("订单已取消|", Phone.awaitToast(() -> detail.findViewById(R.id.order_detail_cancelOrder_ll).performClick()));
         assertTrue(detail.isFinishing());
         assertEquals("10", state("201"));
+    }
+
+    /** 付款 tapped before the order has loaded does nothing; once loaded it opens the payment. */
+    @Test
+    public void payTappedBeforeTheOrderLoadsWaitsForIt() {
+        Phone.logIn("13800000001", "123456");
+        OrderDetailActivity detail;
+        synchronized (StandIn.store()) { // the server answers only after the tap
+            detail = Phone.open(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    OrderDetailActivity.class).putExtra("OrderId", "201").putExtra("OrderState", 1));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_pay_ll).getVisibility());
+            detail.findViewById(R.id.order_detail_pay_ll).performClick();
+            assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        }
+        Phone.waitUntil(() -> Phone.text(detail, R.id.order_detail_needPay_tv).length() > 0, 8000);
+        assertEquals("￥875.00", Phone.text(detail, R.id.order_detail_needPay_tv));
+        detail.findViewById(R.id.order_detail_pay_ll).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("201", pay.getStringExtra("OrderId"));
     }
 
     /** A paid order awaiting shipment: remind the seller (a dialog), or cancel (the shop must close it). */

@@ -153,6 +153,20 @@ public class OrderTest {
         assertEquals("1", Store.str(Phone.byId("carts", "2"), "Count")); // the cart is not touched
     }
 
+    /** A note typed and then erased again is not sent with the order. */
+    @Test
+    public void anErasedNoteIsNotSent() {
+        Phone.logIn("13800000001", "123456");
+        ProductDetailActivity detail = DetailTest.detail("10");
+        CartTest.popup(detail, R.id.pd_bottom_buyNow, 1);
+        OrderActivity order = orderPage(detail);
+        note(order, 0, "请尽快发货");
+        note(order, 0, "");
+        order.findViewById(R.id.submit_order_ll).performClick();
+        Intent pay = Phone.waitForStart(order, 8000);
+        assertEquals("", Store.str(Phone.byId("trades", pay.getStringExtra("OrderId")), "BuyerMessage"));
+    }
+
     /** A buyer with no default address must pick one: submit is refused on the phone. */
     @Test
     public void noAddressNoOrder() {
