@@ -156,11 +156,10 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
             adapter.setOnNumChangeListener(new ShopCar2Adapter.OnNumChangeListener() {
                 @Override
-                public void onNumChange(View view, int position, int num) {
+                public void onNumChange(View view, int count, int c) {
                     if (onNumChangeListener != null) {
-                        // The child position comes before the shop position, matching the
-                        // OnNumChangeListener parameter order (view, c, p, num).
-                        onNumChangeListener.onNumChange(view, position, p, num);
+                        // The count comes first, then the shop position p and the child position c.
+                        onNumChangeListener.onNumChange(view, count, p, c);
                     }
                 }
             });
@@ -510,7 +509,7 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     }
 
     public interface OnNumChangeListener {
-        void onNumChange(View view, int c, int p, int num);
+        void onNumChange(View view, int count, int p, int c);
     }
 
     private OnItemSelectedListener onItemSelectedListener;
