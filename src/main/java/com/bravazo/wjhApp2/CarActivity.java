@@ -120,20 +120,20 @@ public class CarActivity extends ActivityBase implements ICarView, CarFragment.C
     }
 
     /**
-     * 0x01 opens the product, 304 the followed products. Any other value returns without touching
-     * the intent.
+     * CarFragment.START_PRODETAIL opens the product, CarFragment.MY_COLLECT_PRO the followed
+     * products. Any other value returns without touching the intent.
      */
     @Override
-    public void start(Intent intent, int num) {
+    public void start(Intent intent, int requestCode) {
         Class<?> clazz = null;
-        switch (num) {
+        switch (requestCode) {
             //跳转到项目介绍界面
-            case 0x01:
+            case CarFragment.START_PRODETAIL:
                 clazz = ProductDetailActivity.class;
                 break;
-            case 304://空购物车的"我的关注"
+            case CarFragment.MY_COLLECT_PRO://空购物车的"我的关注"
                 clazz = MyCollectListActivity.class;
-                MyCollectListActivity.selecte_collect = 1;
+                MyCollectListActivity.selecte_collect = MyCollectListActivity.COLLECT_PRODUCET;
                 break;
         }
         if (clazz == null) {
@@ -149,10 +149,10 @@ public class CarActivity extends ActivityBase implements ICarView, CarFragment.C
     public void startInputForResult(int requestCode, Intent intent) {
         // These request codes are matched again in onActivityResult to refresh the fragment.
         switch (requestCode) {
-            case 0x12c:
+            case CarFragment.CAR_TO_LOGIN:
                 intent.setClass(this, LoginActivity.class);
                 break;
-            case 0x12d:
+            case CarFragment.SUBMIT_ORDER:
                 intent.setClass(this, OrderActivity.class);
                 break;
         }
@@ -169,10 +169,10 @@ public class CarActivity extends ActivityBase implements ICarView, CarFragment.C
             return;
         }
         switch (requestCode) {
-            case 0x12c:
+            case CarFragment.CAR_TO_LOGIN:
                 carFragment.update();
                 break;
-            case 0x12d:
+            case CarFragment.SUBMIT_ORDER:
                 carFragment.update();
                 break;
         }
