@@ -150,68 +150,68 @@ public class MainActivity extends ActivityBase implements IMainView, View.OnClic
         // Several ids share a target, such as 1/11 and 10/201. Unlisted ids fall through to the
         // null return and start nothing.
         switch (typeId) {
-            case 1:
+            case CarFragment.START_PRODETAIL:
                 on = ProductDetailActivity.class;
                 break;
-            case 10:
+            case HomeFragment.START_SEARCH:
                 on = SearchActivity.class;
                 break;
-            case 11:
+            case HomeFragment.START_PRODETAIL:
                 on = ProductDetailActivity.class;
                 break;
-            case 12://申报
+            case HomeFragment.START_DECLARE://申报
                 on = DeclareActivity.class;
                 break;
-            case 13:
+            case HomeFragment.START_TRAIN:
                 on = TrainActivity.class;
                 break;
-            case 14://招聘
+            case HomeFragment.START_RECUIRT://招聘
                 on = RecuritActivity.class;
                 break;
-            case 15:
+            case HomeFragment.START_DEVICE:
                 on = DeviceInfoActivity.class;
                 break;
-            case 17:
+            case HomeFragment.START_SEARCH_PRODUCT:
                 on = ProductActivity.class;
                 break;
-            case 18:
+            case HomeFragment.START_SHOP:
                 on = com.bravazo.wjhApp2.ShopActivity.class;
                 break;
-            case 200:
+            case CategoryFragment.START_PRODUCT:
                 on = ProductActivity.class;
                 break;
-            case 201:
+            case CategoryFragment.START_SEARCH:
                 on = SearchActivity.class;
                 break;
-            case 304:
+            case CarFragment.MY_COLLECT_PRO:
                 on = MyCollectListActivity.class;
                 // Static presets are set before launch and stay set until another case overwrites
                 // them.
                 MyCollectListActivity.selecte_collect = 1;
                 break;
-            case 400:
+            case MyFragment.MY_ORDER_ALL:
                 on = MyOrderListActivity.class;
                 MyOrderListActivity.selecte_order = 1000;
                 break;
-            case 401:
+            case MyFragment.MY_ORDER_DFK:
                 on = MyOrderListActivity.class;
                 MyOrderListActivity.selecte_order = 1001;
                 break;
-            case 402:
+            case MyFragment.MY_ORDER_DSH:
                 on = MyOrderListActivity.class;
                 MyOrderListActivity.selecte_order = 1002;
                 break;
-            case 403:
+            case MyFragment.MY_ORDER_DPJ:
                 on = MyEvalueOrderListActivity.class;
                 break;
-            case 404://收货地址管理
+            case MyFragment.RECEIVE_ADDR://收货地址管理
                 on = ReceiverAddrActivity.class;
                 break;
-            case 405:
+            case MyFragment.MY_COLLECT_PRO:
                 on = MyCollectListActivity.class;
                 MyCollectListActivity.selecte_collect = 1;
                 break;
-            case 406:
+            case MyFragment.MY_COLLECT_SHOP:
                 on = MyCollectListActivity.class;
                 MyCollectListActivity.selecte_collect = 0;
                 break;
@@ -230,19 +230,19 @@ public class MainActivity extends ActivityBase implements IMainView, View.OnClic
     public void startInputForResult(int request, Intent intent) {
         //startActivityForResult
         switch (request) {
-            case 16://登录
+            case HomeFragment.HOME_LOGIN_RESULT://登录
                 intent.setClass(this, LoginActivity.class);
                 break;
-            case 300://登录
+            case CarFragment.CAR_TO_LOGIN://登录
                 intent.setClass(this, LoginActivity.class);
                 break;
-            case 301://确认订单
+            case CarFragment.SUBMIT_ORDER://确认订单
                 intent.setClass(this, OrderActivity.class);
                 break;
-            case 407://账户设置
+            case MyFragment.MY_ACCOUNT_SETTING://账户设置
                 intent.setClass(this, AccountSettingActivity.class);
                 break;
-            case 408://登录
+            case MyFragment.LOGIN_RESULT_HEAD://登录
                 intent.setClass(this, LoginActivity.class);
                 break;
         }
@@ -274,27 +274,27 @@ public class MainActivity extends ActivityBase implements IMainView, View.OnClic
 
         // Refreshes only if the tab that asked is still showing: 16 home, 300/301 car, 407/408 my.
         switch (requestCode) {
-            case 16:
+            case HomeFragment.HOME_LOGIN_RESULT:
                 if (nowFragment == homeFragment) {
                     nowFragment.update();
                 }
                 break;
-            case 300:
+            case CarFragment.CAR_TO_LOGIN:
                 if (nowFragment == carFragment) {
                     nowFragment.update();
                 }
                 break;
-            case 301:
+            case CarFragment.SUBMIT_ORDER:
                 if (nowFragment == carFragment) {
                     nowFragment.update();
                 }
                 break;
-            case 407:
+            case MyFragment.MY_ACCOUNT_SETTING:
                 if (nowFragment == myFragment) {
                     nowFragment.update();
                 }
                 break;
-            case 408:
+            case MyFragment.LOGIN_RESULT_HEAD:
                 if (nowFragment == myFragment) {
                     nowFragment.update();
                 }
@@ -522,19 +522,19 @@ public class MainActivity extends ActivityBase implements IMainView, View.OnClic
             switch (type) {
                 case 0:
                     if (nowFragment == homeFragment) {
-                        HomeFragment.selected=1;
+                        HomeFragment.selected=HomeFragment.HIDDEN_SEARCHBAR;
                         homeFragment.update();
                     }
                     break;
                 case 1:
                     if (nowFragment == homeFragment) {
-                        HomeFragment.selected=2;
+                        HomeFragment.selected=HomeFragment.SHOW_SEARCHBAR;
                         homeFragment.update();
                     }
                     break;
                 case 2:
                     if (nowFragment == myFragment) {
-                        MyFragment.selected=409;
+                        MyFragment.selected=MyFragment.UPDATE_MONEY;
                         myFragment.update();
                     }
                     break;
