@@ -187,19 +187,19 @@ public class MainActivity extends ActivityBase implements IMainView, View.OnClic
                 on = MyCollectListActivity.class;
                 // Static presets are set before launch and stay set until another case overwrites
                 // them.
-                MyCollectListActivity.selecte_collect = 1;
+                MyCollectListActivity.selecte_collect = MyCollectListActivity.COLLECT_PRODUCET;
                 break;
             case MyFragment.MY_ORDER_ALL:
                 on = MyOrderListActivity.class;
-                MyOrderListActivity.selecte_order = 1000;
+                MyOrderListActivity.selecte_order = MyOrderListActivity.ORDER_ALL;
                 break;
             case MyFragment.MY_ORDER_DFK:
                 on = MyOrderListActivity.class;
-                MyOrderListActivity.selecte_order = 1001;
+                MyOrderListActivity.selecte_order = MyOrderListActivity.ORDER_DFK;
                 break;
             case MyFragment.MY_ORDER_DSH:
                 on = MyOrderListActivity.class;
-                MyOrderListActivity.selecte_order = 1002;
+                MyOrderListActivity.selecte_order = MyOrderListActivity.ORDER_DSH;
                 break;
             case MyFragment.MY_ORDER_DPJ:
                 on = MyEvalueOrderListActivity.class;
@@ -209,11 +209,11 @@ public class MainActivity extends ActivityBase implements IMainView, View.OnClic
                 break;
             case MyFragment.MY_COLLECT_PRO:
                 on = MyCollectListActivity.class;
-                MyCollectListActivity.selecte_collect = 1;
+                MyCollectListActivity.selecte_collect = MyCollectListActivity.COLLECT_PRODUCET;
                 break;
             case MyFragment.MY_COLLECT_SHOP:
                 on = MyCollectListActivity.class;
-                MyCollectListActivity.selecte_collect = 0;
+                MyCollectListActivity.selecte_collect = MyCollectListActivity.COLLECT_SHOP;
                 break;
         }
         if (on == null) {

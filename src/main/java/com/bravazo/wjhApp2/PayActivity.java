@@ -296,7 +296,7 @@ public class PayActivity extends WeixinPayActivityBase implements View.OnClickLi
                 else
                 {
                     Intent intent = new Intent(this, MyOrderListActivity.class);
-                    MyOrderListActivity.selecte_order = 1000;
+                    MyOrderListActivity.selecte_order = MyOrderListActivity.ORDER_ALL;
                     startActivity(intent);
                     finish();
                 }
@@ -600,7 +600,7 @@ public class PayActivity extends WeixinPayActivityBase implements View.OnClickLi
             else
             {
                 Intent intent = new Intent(this, MyOrderListActivity.class);
-                MyOrderListActivity.selecte_order = 1000;
+                MyOrderListActivity.selecte_order = MyOrderListActivity.ORDER_ALL;
                 startActivity(intent);
                 finish();
             }
@@ -671,7 +671,7 @@ public class PayActivity extends WeixinPayActivityBase implements View.OnClickLi
                             public void run()
                             {
                                 Intent intent = new Intent(activity, MyOrderListActivity.class);
-                                MyOrderListActivity.selecte_order = 1000;
+                                MyOrderListActivity.selecte_order = MyOrderListActivity.ORDER_ALL;
 
                                 activity.startActivity(intent);
                                 activity.finish();
