@@ -407,8 +407,7 @@ public class HomeFragment extends BaseFragment implements IHomeFragmentView, OnR
             Intent intent1 = new Intent();
             intent1.putExtra("CategoryId", value);
             intent1.putExtra("CategorySearch", true);
-            // This route uses request code 200 rather than one of the named constants.
-            startActListener.start(intent1, 200);
+            startActListener.start(intent1, CategoryFragment.START_PRODUCT);
         } else if (name.equals("Keyword")) {
             Intent intent1 = new Intent();
             intent1.putExtra("KeyWord", value);
