@@ -39,18 +39,17 @@ public class CarPresenter {
 	private int PAGE_SIZE = 100;
 
 	/**
-	 * The cars parameter is the view, not a list. Its init hooks run in the order initHead,
-	 * initView, addListener.
+	 * The view's init hooks run in the order initHead, initView, addListener.
 	 */
-	public CarPresenter(Activity context, ICar2FragView cars) {
-		this.view = cars;
+	public CarPresenter(Activity context, ICar2FragView view) {
+		this.view = view;
 		this.wact = new WeakReference<Activity>(context);
 		
 		carDao = CarDao.getInstance();
 		
-        cars.initHead();
-        cars.initView();
-        cars.addListener();
+        view.initHead();
+        view.initView();
+        view.addListener();
 	}
 	
 	/**
