@@ -8,14 +8,14 @@ import java.util.List;
 
 /**
  * Host that opens an input, list or activity for a field; each request carries a numeric
- * resultCode.
+ * requestCode.
  */
 public interface ChangeContentListener {
-    void startDialog(int resultCode);
-    void startInputDialog(int resultCode, String content);
+    void startDialog(int requestCode);
+    void startInputDialog(int requestCode, String content);
     //数字 id,启动一个输入对话框
-    void startInputForResult(int resultCode, Intent intent);
-    void startList(List<KeyValuePair> keyValuePairList, int resultCode);
+    void startInputForResult(int requestCode, Intent intent);
+    void startList(List<KeyValuePair> keyValuePairList, int requestCode);
     //数字 id，启动一个list对话框
     Object getChange();
     int getPos();

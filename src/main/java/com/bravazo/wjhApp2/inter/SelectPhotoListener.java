@@ -10,7 +10,7 @@ import java.util.List;
  * Host that starts photo picking and exposes the picked items and their paths.
  */
 public interface SelectPhotoListener {
-    void startPhotoActForResult(int resultCode,Intent intent);
+    void startPhotoActForResult(int requestCode,Intent intent);
     List<ImageItem> getImageItemList();
     List<String> getImagePathStrList();
 }

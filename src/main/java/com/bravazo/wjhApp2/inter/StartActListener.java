@@ -7,6 +7,6 @@ public interface StartActListener {
     /**
      * start and startInputForResult take the same two arguments, but in opposite order.
      */
-    void start(Intent intent,int resultCode);
-    void startInputForResult(int resultCode, Intent intent);
+    void start(Intent intent,int requestCode);
+    void startInputForResult(int requestCode, Intent intent);
 }
