@@ -122,17 +122,17 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
         PageDatas pd = null;
         switch (view.getId()) {
             case R.id.page3_baoxiu_ll:
-                DeclarePage3Fragment.selected = 300;
+                DeclarePage3Fragment.selected = S_BAOXIU;
                 this.presenter.getBaoxiuType();
 
                 break;
             case R.id.page3_service_ll:
-                DeclarePage3Fragment.selected = 301;
+                DeclarePage3Fragment.selected = S_SERVICE;
                 this.presenter.getServiceType();
 
                 break;
             case R.id.page3_netInfo_ll:
-                DeclarePage3Fragment.selected = 302;
+                DeclarePage3Fragment.selected = S_NEWINFO;
 
                 // The network lookup depends on the region, product and service picked on the part
                 // page. If the activity gives no part data, the tap does nothing.
@@ -150,7 +150,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 getNetInfo(dpd);
                 break;
             case R.id.page3_appointTime_ll:
-                DeclarePage3Fragment.selected = 303;
+                DeclarePage3Fragment.selected = S_APPOINTTIME;
                 if (listener == null) {
                     return;
                 }
@@ -160,7 +160,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 if (listener == null) {
                     return;
                 }
-                DeclarePage3Fragment.selected = 304;
+                DeclarePage3Fragment.selected = I_BROKEN;
                 String broken = page3_broken_tv.getText().toString();
                 // "请输入" is the empty-field placeholder. It is cleared so the input dialog opens
                 // blank instead of prefilled with the prompt.
@@ -173,7 +173,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 if (listener == null) {
                     return;
                 }
-                DeclarePage3Fragment.selected = 305;
+                DeclarePage3Fragment.selected = I_REMARK;
                 String remark = page3_remark_tv.getText().toString();
                 if (remark.equals("请输入")) {
                     remark = "";
@@ -184,8 +184,8 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 if (listener == null) {
                     return;
                 }
-                DeclarePage3Fragment.selected = 306;
-                // The result comes back through update under code 306, which then opens the image
+                DeclarePage3Fragment.selected = CHECK_PERMISSION;
+                // The result comes back through update under CHECK_PERMISSION, which then opens the image
                 // picker.
                 listener.startInputForResult(DeclarePage3Fragment.selected, new Intent());
                 break;
@@ -296,7 +296,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 if (position == getDataSize()) {
                     openImageMainActivity();
                 } else {
-                    DeclarePage3Fragment.selected = 1001;
+                    DeclarePage3Fragment.selected = DELETE_IMAGE;
                     Intent intent = new Intent();
                     intent.putExtra("image_list", (Serializable) mDataList);
                     intent.putExtra("current_img_position", position);
@@ -307,7 +307,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
     }
 
     private void openImageMainActivity() {
-        DeclarePage3Fragment.selected = 1000;
+        DeclarePage3Fragment.selected = SELECT_IMAGE;
         Intent intent = new Intent();
         // Current source paths go to the picker under "imageList". The extra is left out when
         // there are no images.
@@ -435,7 +435,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
         // openImageMainActivity call. If another instance changes the shared code first, the
         // result is read into the wrong field.
         switch (DeclarePage3Fragment.selected) {
-            case 300:
+            case S_BAOXIU:
                 if (listener == null) {
                     return;
                 }
@@ -446,7 +446,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 selectedBaoxiu = this.tempLists.get(b_pos);
                 this.page3_baoxiu_tv.setText(selectedBaoxiu.getText());
                 break;
-            case 301:
+            case S_SERVICE:
                 if (listener == null) {
                     return;
                 }
@@ -454,7 +454,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 selectedService = this.tempLists.get(s_pos);
                 this.page3_service_tv.setText(selectedService.getText());
                 break;
-            case 302:
+            case S_NEWINFO:
                 if (listener == null) {
                     return;
                 }
@@ -462,7 +462,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 selectedNetInfo = this.tempLists.get(n_pos);
                 this.page3_netInfo_tv.setText(selectedNetInfo.getText());
                 break;
-            case 303:
+            case S_APPOINTTIME:
                 if (listener == null) {
                     return;
                 }
@@ -473,7 +473,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 String getObj = (String) obj;
                 this.page3_appointTime_tv.setText(getObj);
                 break;
-            case 304:
+            case I_BROKEN:
                 if (listener == null) {
                     return;
                 }
@@ -484,7 +484,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 String getObj2 = (String) obj2;
                 this.page3_broken_tv.setText(getObj2);
                 break;
-            case 305:
+            case I_REMARK:
                 if (listener == null) {
                     return;
                 }
@@ -495,13 +495,13 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 String getObj3 = (String) obj3;
                 this.page3_remark_tv.setText(getObj3);
                 break;
-            case 306:
+            case CHECK_PERMISSION:
                 openImageMainActivity();
                 break;
             // The picker returns the full selection, so the list is rebuilt from its paths rather
             // than appended to. An empty or missing result empties it, hides the grid and resets
             // the label.
-            case 1000:
+            case SELECT_IMAGE:
                 if (listener == null) {
                     return;
                 }
@@ -537,7 +537,7 @@ public class DeclarePage3Fragment extends BaseFragment implements IDeclarePageVi
                 break;
             // The preview screen returns the whole list after any removals there, so it replaces
             // mDataList. A null result leaves the current images unchanged.
-            case 1001:
+            case DELETE_IMAGE:
                 if (listener == null) {
                     return;
                 }
