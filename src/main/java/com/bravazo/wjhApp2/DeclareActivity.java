@@ -288,9 +288,9 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // 306 is the same code used by startInputForResult for the storage permission request.
+            // CHECK_PERMISSION is the same code used by startInputForResult for the storage permission request.
             // A denial, or an empty result, changes nothing.
-            case 306:
+            case DeclarePage3Fragment.CHECK_PERMISSION:
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.e("task123", "CHECK_PERMISSION == YES - 1");
                     int cur = declare_vp.getCurrentItem();
@@ -306,7 +306,7 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
     @Override
     public void startInputForResult(int requestCode, Intent intent) {
         switch (requestCode) {
-            case 306:
+            case DeclarePage3Fragment.CHECK_PERMISSION:
                 // If the permission is already granted, page 3 is refreshed at once, without a
                 // round trip through onRequestPermissionsResult.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -325,9 +325,9 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked. Any reply that carries data is applied.
         switch (requestCode) {
-            case 1000:
+            case DeclarePage3Fragment.SELECT_IMAGE:
                 if (data != null) {
-                    // Code 1000 returns picked paths from PhotoMainActivity under "imageList".
+                    // SELECT_IMAGE returns picked paths from PhotoMainActivity under "imageList".
                     pathStrs = data.getStringArrayListExtra("imageList");
                     int cur = declare_vp.getCurrentItem();
                     if (cur == 2) {
@@ -335,11 +335,11 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
                     }
                 }
                 break;
-            case 1001:
+            case DeclarePage3Fragment.DELETE_IMAGE:
                 if (data == null) {
                     return;
                 }
-                // Code 1001 returns the edited items from ImageZoomActivity under "list".
+                // DELETE_IMAGE returns the edited items from ImageZoomActivity under "list".
                 imageItems = (List<ImageItem>) data.getSerializableExtra("list");
                 int cur = declare_vp.getCurrentItem();
                 if (cur == 2) {
@@ -453,12 +453,12 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
     @Override
     public void startPhotoActForResult(int requestCode, Intent intent) {
         switch (requestCode) {
-            case 1000:
+            case DeclarePage3Fragment.SELECT_IMAGE:
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setClass(this, PhotoMainActivity.class);
                 startActivityForResult(intent, requestCode);
                 break;
-            case 1001:
+            case DeclarePage3Fragment.DELETE_IMAGE:
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setClass(this, ImageZoomActivity.class);
                 startActivityForResult(intent, requestCode);
