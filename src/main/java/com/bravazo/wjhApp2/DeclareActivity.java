@@ -174,7 +174,7 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
                     }
                     showWait();
                     // The reply comes back as MyHandler messages, which hide the wait dialog.
-                    presenter.submit1(data1, data2, data3, myHandler);
+                    presenter.uploadAndPrepare(data1, data2, data3, myHandler);
                 }
                 break;
         }
@@ -496,15 +496,15 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
             switch (msg.what) {
                 case SEND_IMAGE_SUCCESS:
                     Map<String, Object> map2 = (Map<String, Object>) msg.obj;
-                    activity.presenter.submit2(map2, this);
+                    activity.presenter.saveDeclaration(map2, this);
                     break;
-                // A failed image upload is reported, but submit2 still runs with the map carried
+                // A failed image upload is reported, but saveDeclaration still runs with the map carried
                 // in the message.
                 case SEND_IMAGE_FAIL:
                     activity.hideWait();
                     activity.showToast("上传图片失败");
                     Map<String, Object> map3 = (Map<String, Object>) msg.obj;
-                    activity.presenter.submit2(map3, this);
+                    activity.presenter.saveDeclaration(map3, this);
                     break;
                 case SUBMIT_RESULT:
                     activity.hideWait();

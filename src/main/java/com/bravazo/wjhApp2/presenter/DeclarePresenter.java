@@ -54,7 +54,7 @@ public class DeclarePresenter {
      * directly; only the net-info selection may be null. Null free-text fields become "" so every
      * key is always present.
      */
-    public void submit1(PageDatas page1PD,
+    public void uploadAndPrepare(PageDatas page1PD,
                         PageDatas page2PD,
                         PageDatas page3PD, Handler handler){
         DeclarePage1Data page1Data= (DeclarePage1Data) page1PD;
@@ -120,7 +120,7 @@ public class DeclarePresenter {
         }
 
         // Nothing is saved here. The filled payload reaches the handler after the photos finish,
-        // and submit2 takes that map.
+        // and saveDeclaration takes that map.
         uploadPhoto(page3Data.getImageLists(), payload, handler);
     }
 
@@ -189,7 +189,7 @@ public class DeclarePresenter {
      * Saves on a new thread and always sends what=502. obj holds the returned Task, or null after
      * an IOException.
      */
-    public void submit2(final Map<String, Object> payload, final Handler handler) {
+    public void saveDeclaration(final Map<String, Object> payload, final Handler handler) {
         new Thread(new Runnable() {
 
             // The Message is obtained when the Runnable is built on the calling thread, and sent
