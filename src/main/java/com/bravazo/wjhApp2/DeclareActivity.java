@@ -77,7 +77,7 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
     //接收日期和输入对话框返回的内容，再交给当前fragment更新
     private Object applyObject;
     //列表中选中项的位置
-    private int key = -1;
+    private int selectedPos = -1;
     /**
      * Holds the list passed to the last startList call, so the list dialog can read it back
      * through getData.
@@ -273,7 +273,7 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
     @Override
     public void setSelected(int position) {
         //先设置pos，再使用update更新
-        this.key = position;
+        this.selectedPos = position;
         // Only the page on screen is refreshed.
         int cur = declare_vp.getCurrentItem();
         if (cur == 0) {
@@ -368,7 +368,7 @@ public class DeclareActivity extends ActivityBase implements View.OnClickListene
 
     @Override
     public int getPos() {
-        return key;
+        return selectedPos;
     }
 
     @Override
