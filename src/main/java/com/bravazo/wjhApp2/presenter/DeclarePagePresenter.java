@@ -203,7 +203,7 @@ public class DeclarePagePresenter {
             }
         }).start();
     }
-    public void getProBigClassfy( final String brivId) {
+    public void getProBigClassfy( final String breedId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class DeclarePagePresenter {
                 }
                 List<DataList> dl = null;
                 try {
-                    dl = dao.getProductBigClassfy(DataClass.getUserId(wact.get()), brivId);
+                    dl = dao.getProductBigClassfy(DataClass.getUserId(wact.get()), breedId);
                 } catch (IOException e) { e.printStackTrace(); }
                 list = getNewListAddFirst(202,dl, "--");
                 updateList(list);
