@@ -8,9 +8,9 @@ public class SearchWord {
     private String Word;
 
     public SearchWord(){}
-    public SearchWord(String word,String id){
-        this.ID = word;
-        this.Word=id;
+    public SearchWord(String id,String word){
+        this.ID = id;
+        this.Word=word;
     }
     public String getID() {
         return ID;
