@@ -2,6 +2,7 @@ package com.bravazo.wjhApp2.presenter;
 
 import android.app.Activity;
 
+import com.bravazo.wjhApp2.ShopActivity;
 import com.bravazo.wjhApp2.bean.DataClass;
 import com.bravazo.wjhApp2.bean.Product;
 import com.bravazo.wjhApp2.bean.Shop;
@@ -45,22 +46,22 @@ public class ShopPresenter{
 	}
 	
 	/**
-	 * Tabs 1 and 4 make the same call with different fixed code strings. Any other tabType returns
+	 * TAB_ACCESSORIES and TAB_MACHINE make the same call with different fixed code strings. Any other tabType returns
 	 * an empty list, never null.
 	 */
 	private List<Product>loadList(int tabType,int page,String shopId)throws IOException{
 		List<Product> lists = new ArrayList<Product>();
 		switch (tabType) {
-		case 1:
+		case ShopActivity.TAB_ACCESSORIES:
 			lists.addAll(dao.getProductList(shopId, "143", page, PAGE_SIZE));
 			break;
-		case 2:// 热销商品
+		case ShopActivity.TAB_SELL:// 热销商品
 			lists.addAll(dao.getHotSellByShop(shopId, page, PAGE_SIZE));
 			break;
-		case 3:// 产品推荐
+		case ShopActivity.TAB_RECOMMEND:// 产品推荐
 			lists.addAll(dao.getRecommendByShop(shopId, page, PAGE_SIZE));
 			break;
-		case 4:
+		case ShopActivity.TAB_MACHINE:
 			lists.addAll(dao.getProductList(shopId, "140", page, PAGE_SIZE));
 			break;
 		default:
