@@ -74,7 +74,7 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             showAction(order.getState(),viewHolder);
             // State 14 shows sure-receive together with the apply-back button chosen in
             // showAction.
-            if(14==order.getState()){
+            if(OrderBrief.OrderState.DQR==order.getState()){
                 viewHolder.item_sure_receive_ll.setVisibility(View.VISIBLE);
                 viewHolder.item_sure_receive_ll.setOnClickListener(this);
                 viewHolder.item_sure_receive_ll.setTag(position);
@@ -148,16 +148,16 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The mapping is 1 to pay, 2 to alert-send, 14 to apply-back and 15 to judge. Any other
         // state shows none of the four.
         switch (state){
-            case 1:
+            case OrderBrief.OrderState.DFK:
                 ll=holder.item_order_pay_ll;
                 break;
-            case 2:
+            case OrderBrief.OrderState.DFH:
                 ll=holder.item_alert_send_ll;
                 break;
-            case 15:
+            case OrderBrief.OrderState.JYCG:
                 ll=holder.item_judge_ll;
                 break;
-            case 14:
+            case OrderBrief.OrderState.DQR:
                 //确认收货和申请售后都显示
                 ll=  holder.item_apply_back_ll;
                 break;
