@@ -37,7 +37,7 @@ final class InertiaTimerTask extends TimerTask {
                 }
                 wheelView.cancelFuture();
             }
-            wheelView.handler.sendEmptyMessage(2000);
+            wheelView.handler.sendEmptyMessage(WheelView.MSG_SETTLE);
             return;
         }
         // Scroll step per tick is velocity/100, so 2000 moves 20 px.
@@ -61,7 +61,7 @@ final class InertiaTimerTask extends TimerTask {
             currentVelocity = currentVelocity + 20F;
         else
             currentVelocity = currentVelocity - 20F;
-        wheelView.handler.sendEmptyMessage(1000);
+        wheelView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 
 }
