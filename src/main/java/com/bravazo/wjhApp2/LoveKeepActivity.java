@@ -157,15 +157,13 @@ public class LoveKeepActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1003:
+		case JSObj.SELECT_PIC:
 			if (data != null) {
 				List<String> resultsPhoto = data
 						.getStringArrayListExtra("imageList");
 				if (resultsPhoto.size() > 0) {
 					for (int i = 0; i < resultsPhoto.size(); i++) {
-						String temp = resultsPhoto.get(i);
-						String update = temp;
-						File f = new File(update);
+						File f = new File(resultsPhoto.get(i));
 						if (f.exists()) {
 							myTask m = new myTask(f);
 							m.execute();
