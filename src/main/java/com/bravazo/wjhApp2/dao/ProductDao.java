@@ -109,7 +109,7 @@ public class ProductDao {
         return null;
     }
 
-    public List<ShopStaff> getProductByID2(String id)throws IOException{
+    public List<ShopStaff> getShopStaffByProductId(String id)throws IOException{
         String url = HttpRequestURL.URL+"/Mall/Product.ashx?action=getProductById3&id="+id;
         LogUtil.e("task123","getProductByID3.url="+url);
         String result = HttpRequest.sendGet(url);

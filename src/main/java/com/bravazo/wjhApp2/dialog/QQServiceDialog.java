@@ -101,7 +101,7 @@ public class QQServiceDialog implements IDialog,CallQQListener{
             public void run() {
                 ProductDao instance = ProductDao.getInstance();
                 try {
-                    shopStaffs = instance.getProductByID2(id);
+                    shopStaffs = instance.getShopStaffByProductId(id);
                     act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
