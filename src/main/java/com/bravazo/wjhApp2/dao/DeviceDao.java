@@ -48,8 +48,7 @@ public class DeviceDao {
 				// Gson throw JsonSyntaxException, which is unchecked and not caught here.
 				JSONArray jsonArray = new JSONArray(resString);
 				Type type	= new TypeToken<List<DeviceBase>>(){}.getType();
-				List<DeviceBase> devicebole = new Gson().fromJson(jsonArray.toString(), type);
-				return devicebole;
+				return new Gson().fromJson(jsonArray.toString(), type);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -76,8 +75,7 @@ public class DeviceDao {
 				// Same array check and Gson mapping as getDeviceList; an element shape mismatch
 				// escapes as an unchecked exception.
 				Type type	= new TypeToken<List<DeviceStatue>>(){}.getType();
-				List<DeviceStatue> devicebole = new Gson().fromJson(jsonArray.toString(), type);
-				return devicebole;
+				return new Gson().fromJson(jsonArray.toString(), type);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
