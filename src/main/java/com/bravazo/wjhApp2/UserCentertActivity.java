@@ -441,10 +441,10 @@ public class UserCentertActivity extends BaseFragmentActivity implements View.On
 				Message message = handler.obtainMessage();
 				Bundle bundle = new Bundle();
 				try {
-					String msss = String.valueOf(new UserDao().changePassword(DataClass.getUser(getApplicationContext()),pwdString,"").getRet());
+					String ret = String.valueOf(new UserDao().changePassword(DataClass.getUser(getApplicationContext()),pwdString,"").getRet());
 
 					// Only the exact reply "1" counts as success; any other text reports failure.
-					if (msss.equals("1")) {
+					if (ret.equals("1")) {
 						bundle.putString("mess", "修改成功");
 					} else {
 						bundle.putString("mess", "修改失败");
