@@ -75,7 +75,7 @@ public class CollectProListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .transition(new DrawableTransitionOptions().crossFade())
                 .into(collectProViewHolder.item_collect_pro_iv);
         collectProViewHolder.item_collect_pro_tv.setText(cProduct.getTitle());
-        collectProViewHolder.item_car_pro_price_tv.setText("￥" + cProduct.getPrice());
+        collectProViewHolder.item_collect_pro_price_tv.setText("￥" + cProduct.getPrice());
 
         collectProViewHolder.itemView.setOnClickListener(this);
         collectProViewHolder.itemView.setOnLongClickListener(this);
@@ -164,12 +164,9 @@ public class CollectProListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
-    /**
-     * item_car_pro_price_tv holds the view with id item_collect_pro_price_tv.
-     */
     private class CollectProViewHolder extends RecyclerView.ViewHolder {
         public ImageView item_collect_pro_iv;
-        public TextView item_collect_pro_tv, item_car_pro_price_tv;
+        public TextView item_collect_pro_tv, item_collect_pro_price_tv;
         public LinearLayout item_collect_select_ll;
 
         public CollectProViewHolder(View itemView) {
@@ -181,7 +178,7 @@ public class CollectProListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             item_collect_select_ll = view.findViewById(R.id.item_collect_select_ll);
             item_collect_pro_iv = view.findViewById(R.id.item_collect_pro_iv);
             item_collect_pro_tv = view.findViewById(R.id.item_collect_pro_tv);
-            item_car_pro_price_tv = view.findViewById(R.id.item_collect_pro_price_tv);
+            item_collect_pro_price_tv = view.findViewById(R.id.item_collect_pro_price_tv);
         }
     }
 }

@@ -62,19 +62,19 @@ public class OrderProListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         myHolder.item_orderList_pro_tv.setText(data.getProductTitle());
         // The price is printed exactly as getPrice returns it, without the trans2point formatting
         // the order adapters use.
-        myHolder.item_car_pro_price_tv.setText("￥" + data.getPrice());
-        myHolder.item_car_countView.setText("X" + data.getCount());
+        myHolder.item_orderList_pro_price_tv.setText("￥" + data.getPrice());
+        myHolder.item_orderList_pro_count_tv.setText("X" + data.getCount());
     }
 
     private class CarViewHolder extends RecyclerView.ViewHolder {
         public ImageView item_orderList_pro_iv;
-        public TextView item_orderList_pro_tv, item_car_pro_price_tv, item_car_countView;
+        public TextView item_orderList_pro_tv, item_orderList_pro_price_tv, item_orderList_pro_count_tv;
         public CarViewHolder(View itemView) {
             super(itemView);
             item_orderList_pro_iv = (ImageView) itemView.findViewById(R.id.item_orderList_pro_iv);
             item_orderList_pro_tv = (TextView) itemView.findViewById(R.id.item_orderList_pro_tv);
-            item_car_pro_price_tv = (TextView) itemView.findViewById(R.id.item_orderList_pro_price_tv);
-            item_car_countView = (TextView) itemView.findViewById(R.id.item_orderList_pro_count_tv);
+            item_orderList_pro_price_tv = (TextView) itemView.findViewById(R.id.item_orderList_pro_price_tv);
+            item_orderList_pro_count_tv = (TextView) itemView.findViewById(R.id.item_orderList_pro_count_tv);
         }
     }
 

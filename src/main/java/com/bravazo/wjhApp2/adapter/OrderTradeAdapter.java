@@ -61,19 +61,19 @@ public class OrderTradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .transition(new DrawableTransitionOptions().crossFade())
                 .into(myHolder.item_orderList_pro_iv);
         myHolder.item_orderList_pro_tv.setText(data.getProductTitle());
-        myHolder.item_car_pro_price_tv.setText("￥" + NumTransferUtil.trans2point(data.getPrice()));
-        myHolder.item_car_countView.setText("X" + data.getCount());
+        myHolder.item_orderList_pro_price_tv.setText("￥" + NumTransferUtil.trans2point(data.getPrice()));
+        myHolder.item_orderList_pro_count_tv.setText("X" + data.getCount());
     }
 
     private class CarViewHolder extends RecyclerView.ViewHolder {
         public ImageView item_orderList_pro_iv;
-        public TextView item_orderList_pro_tv, item_car_pro_price_tv, item_car_countView;
+        public TextView item_orderList_pro_tv, item_orderList_pro_price_tv, item_orderList_pro_count_tv;
         public CarViewHolder(View itemView) {
             super(itemView);
             item_orderList_pro_iv = (ImageView) itemView.findViewById(R.id.item_orderList_pro_iv);
             item_orderList_pro_tv = (TextView) itemView.findViewById(R.id.item_orderList_pro_tv);
-            item_car_pro_price_tv = (TextView) itemView.findViewById(R.id.item_orderList_pro_price_tv);
-            item_car_countView = (TextView) itemView.findViewById(R.id.item_orderList_pro_count_tv);
+            item_orderList_pro_price_tv = (TextView) itemView.findViewById(R.id.item_orderList_pro_price_tv);
+            item_orderList_pro_count_tv = (TextView) itemView.findViewById(R.id.item_orderList_pro_count_tv);
         }
     }
 
