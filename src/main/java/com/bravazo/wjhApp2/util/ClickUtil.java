@@ -28,9 +28,9 @@ public class ClickUtil {
 	 * 判断在指定时间段内快速点击
 	 * @return 是：true    否：false
 	 */
-	public boolean isDouble(int MIN_CLICK_DELAY_TIME_test){
+	public boolean isDouble(int minDelay){
 		long curTime = Calendar.getInstance().getTimeInMillis();
-		if(curTime-lastClickTime>MIN_CLICK_DELAY_TIME_test){
+		if(curTime-lastClickTime>minDelay){
 			lastClickTime = curTime;
 			return false;
 		}else{

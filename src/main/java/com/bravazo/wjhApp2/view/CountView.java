@@ -125,9 +125,9 @@ public class CountView extends LinearLayout implements View.OnClickListener,Text
     /**
      * The count already shown is not checked against the new cap.
      */
-    public void setStorage(int num)
+    public void setStorage(int storage)
     {
-        this.storage = num;
+        this.storage = storage;
     }
     public void setNum(int num)
     {
