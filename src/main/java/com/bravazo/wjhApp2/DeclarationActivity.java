@@ -1082,8 +1082,7 @@ public class DeclarationActivity extends BaseFragmentActivity implements Adapter
 				break;
 			case SEND_IMAGE_FAIL:
 				// There is no break here, so this falls into default, which does nothing more.
-				if(progressDialog!=null)
-					progressDialog.dismiss();
+				progressDialog.dismiss();
 				Toast.makeText(DeclarationActivity.this,"上传图片失败",Toast.LENGTH_SHORT).show();
 			default:
 				break;
