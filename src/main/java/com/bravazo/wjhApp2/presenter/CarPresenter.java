@@ -251,10 +251,6 @@ public class CarPresenter {
 					e.printStackTrace();
 				}
 
-				act = wact.get();
-				if (act == null) {
-					return;
-				}
 				act.runOnUiThread(new Runnable() {
 					public void run() {
 						view.changeProCountResult(ver);
