@@ -160,15 +160,14 @@ public class Main1Activity extends BaseFragmentActivity implements
 					e1.printStackTrace();
 				}
 				if (m.asu.isAppOnForeground(m)) {
-					m.handler.sendEmptyMessage(INIT_MAIN);
 					break;
 				}
 				D = new Date(System.currentTimeMillis());
 				if (D.getTime() - D1.getTime() > 3000) {
-					m.handler.sendEmptyMessage(INIT_MAIN);
 					break;
 				}
 			}
+			m.handler.sendEmptyMessage(INIT_MAIN);
 			Date D2 = new Date(System.currentTimeMillis());
 			long l = D2.getTime() - D1.getTime();
 			Log.i("MainActivity", "" + l);

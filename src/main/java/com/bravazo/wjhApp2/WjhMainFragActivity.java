@@ -113,15 +113,14 @@ public class WjhMainFragActivity extends BaseFragmentActivity implements
 					e.printStackTrace();
 				}
 				if (mainActivity.asu.isAppOnForeground(mainActivity)) {
-					mainActivity.handler.sendEmptyMessage(INIT_MAIN);
 					break;
 				}
 				Date endDate = new Date(System.currentTimeMillis());
 				if (endDate.getTime() - startDate.getTime() > 3 * 1000) {
-					mainActivity.handler.sendEmptyMessage(INIT_MAIN);
 					break;
 				}
 			}
+			mainActivity.handler.sendEmptyMessage(INIT_MAIN);
 			Date finishDate = new Date(System.currentTimeMillis());
 			long dif = finishDate.getTime() - startDate.getTime();
 
