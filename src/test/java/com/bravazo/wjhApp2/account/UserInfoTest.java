@@ -149,4 +149,15 @@ public class UserInfoTest {
         assertEquals("请上传身份证正反面照片", Phone.toast());
         assertFalse(fill.isFinishing());
     }
+
+    /** A link to another site opens outside the app, away from the page's myObj. */
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheApp() {
+        FillUserInfoActivity fill = Phone.open(FillUserInfoActivity.class);
+        WebView web = fill.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/offer"));
+        Intent out = shadowOf(fill).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://elsewhere.example/offer", out.getDataString());
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.bravazo.wjhApp2.LoveKeepActivity;
@@ -51,5 +52,19 @@ public class OldLoveKeepTest {
         assertEquals(name, upload.get("FileName").getAsString());
         assertEquals("javascript:getImage('upload/aixinbao/" + upload.get("ID").getAsString() + "_" + name + "')",
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A link to another site opens outside the app, away from the page's bridge; the page stays. */
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheApp() {
+        WjhMainFragActivity home = OldHomeTest.home("13800000001", "123456");
+        OldApp.tap(home.findViewById(R.id.home_loveheart1_bt));
+        LoveKeepActivity love = Phone.next(home, LoveKeepActivity.class);
+        WebView web = love.findViewById(R.id.web);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/offer"));
+        Intent out = shadowOf(love).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://elsewhere.example/offer", out.getDataString());
+        assertEquals(HttpRequest.VKURL + "API/AiXinBao.aspx?device=a&comId=0", shadowOf(web).getLastLoadedUrl());
     }
 }
