@@ -45,16 +45,16 @@ public class DataClass {
         // Every value, ID and Money included, is read as a String and passed through the decoder.
         // A stored value of another type fails the cast.
         User u=new User();
-        u.setLoginName(EncryptUserInfoUtil.decodeString((String)data.get("LoginName")));
-        u.setLoginPwd(EncryptUserInfoUtil.decodeString((String)data.get("LoginPwd")));
-        u.setUserName(EncryptUserInfoUtil.decodeString((String)data.get("UserName")));
-        u.setID(EncryptUserInfoUtil.decodeString((String)data.get("ID")));
-        u.setCompanyID(EncryptUserInfoUtil.decodeString((String)data.get("CompanyID")));
-        u.setUserId(EncryptUserInfoUtil.decodeString((String)data.get("UserId")));
-        u.setMobile(EncryptUserInfoUtil.decodeString((String)data.get("Mobile")));
-        u.setMoney(EncryptUserInfoUtil.decodeString((String)data.get("Money")));
-        u.setEmail(EncryptUserInfoUtil.decodeString((String)data.get("Email")));
-        u.setHeadPath(EncryptUserInfoUtil.decodeString((String)data.get("HeadPath")));
+        u.setLoginName(EncryptUserInfoUtil.decodeString(context, (String)data.get("LoginName")));
+        u.setLoginPwd(EncryptUserInfoUtil.decodeString(context, (String)data.get("LoginPwd")));
+        u.setUserName(EncryptUserInfoUtil.decodeString(context, (String)data.get("UserName")));
+        u.setID(EncryptUserInfoUtil.decodeString(context, (String)data.get("ID")));
+        u.setCompanyID(EncryptUserInfoUtil.decodeString(context, (String)data.get("CompanyID")));
+        u.setUserId(EncryptUserInfoUtil.decodeString(context, (String)data.get("UserId")));
+        u.setMobile(EncryptUserInfoUtil.decodeString(context, (String)data.get("Mobile")));
+        u.setMoney(EncryptUserInfoUtil.decodeString(context, (String)data.get("Money")));
+        u.setEmail(EncryptUserInfoUtil.decodeString(context, (String)data.get("Email")));
+        u.setHeadPath(EncryptUserInfoUtil.decodeString(context, (String)data.get("HeadPath")));
         return u;
     }
 

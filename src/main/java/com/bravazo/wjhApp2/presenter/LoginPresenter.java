@@ -83,8 +83,8 @@ public class LoginPresenter {
         if (isLogin) {
             Map<String, Object> map = userInfo.getData();
             User user = new User();
-            loginName = EncryptUserInfoUtil.decodeString((String) map.get("LoginName"));
-            loginPwd = EncryptUserInfoUtil.decodeString((String) map.get("LoginPwd"));
+            loginName = EncryptUserInfoUtil.decodeString(wact.get(), (String) map.get("LoginName"));
+            loginPwd = EncryptUserInfoUtil.decodeString(wact.get(), (String) map.get("LoginPwd"));
         }
         view.setLoginInfo(loginName, loginPwd);
     }

@@ -30,10 +30,10 @@ public class EncryptUserInfoUtil {
 		SecretKey mySecretKey  		  = null;
 		String keyFileName			  = "encryptKey";	
 		byte[] encryptedResult 		  = null;
-		mySecretKey = EncryptUserInfoUtil.readKey(EncryptUserInfoUtil.getPath(keyFileName));  //从本地读取密钥
+		mySecretKey = EncryptUserInfoUtil.readKey(EncryptUserInfoUtil.getPath(context, keyFileName));  //从本地读取密钥
 		if(mySecretKey==null){ //第一次
 			mySecretKey = get3DESKey();
-			EncryptUserInfoUtil.saveKey(mySecretKey, EncryptUserInfoUtil.getPath(keyFileName));
+			EncryptUserInfoUtil.saveKey(mySecretKey, EncryptUserInfoUtil.getPath(context, keyFileName));
 		}
 		encryptedResult = encrypt3DES(passWord, mySecretKey);
 		String result = Base64.encodeToString(encryptedResult, Base64.DEFAULT);
@@ -41,13 +41,13 @@ public class EncryptUserInfoUtil {
 		return result;
 	}
 	
-	public static String decodeString(String passWord ){
+	public static String decodeString(Context context, String passWord ){
 		Log.e("EncryptUserInfoUtil", "EncryptUserInfoUtil.decodeString,before");
 		SecretKey mySecretKey  		  = null;
 		String keyFileName			  = "encryptKey";	
 		String result				  = passWord;
 		if(!TextUtils.isEmpty(passWord)){
-			mySecretKey = EncryptUserInfoUtil.readKey(EncryptUserInfoUtil.getPath(keyFileName));  //从本地读取密钥
+			mySecretKey = EncryptUserInfoUtil.readKey(EncryptUserInfoUtil.getPath(context, keyFileName));  //从本地读取密钥
 			if(mySecretKey != null){   //有密钥
 				result = decoder3DES(Base64.decode(passWord.getBytes(), Base64.DEFAULT), mySecretKey);
 				
@@ -92,21 +92,28 @@ public class EncryptUserInfoUtil {
 		}
 		return key;
 	}
-	/** 在sd卡中获取文件路径
+	/** 在应用私有目录中获取文件路径，其他应用读不到密钥
 	 * @param fileName 文件名
 	 * @return 文件路径
 	 */
-	private static String getPath(String fileName){
+	private static String getPath(Context context, String fileName){
 		if(TextUtils.isEmpty(fileName)){
 			return null;
 		}
 		//创建文件夹
-		File dir = new File(Environment.getExternalStorageDirectory().getPath()+"/com.bravazo.wjhApp2/key/");
+		File dir = new File(context.getFilesDir(), "key");
 		if(!dir.exists() || !dir.isDirectory()){
 			dir.mkdirs();
 		}
 		//创建文件夹中的文件
 		File file = new File(dir,fileName);
+		// A key saved on the sd card before is moved in, so values encrypted with it still decode.
+		File sdFile = new File(Environment.getExternalStorageDirectory().getPath()+"/com.bravazo.wjhApp2/key/", fileName);
+		if(!file.exists() && sdFile.isFile()){
+			SecretKey sdKey = readKey(sdFile.getPath());
+			if(sdKey != null && saveKey(sdKey, file.getPath()))
+				sdFile.delete();
+		}
 		if(!file.exists() || !file.isFile()){
 			try {
 				file.createNewFile();

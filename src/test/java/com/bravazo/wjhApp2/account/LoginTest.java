@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Logging in: from the My tab, a refused password, the stored user, and the action that asked for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,22 @@ public class LoginTest {
         LoginActivity again = Phone.open(LoginActivity.class);
         assertEquals("13800000002", Phone.text(again, R.id.login_username_et));
         assertEquals("654321", Phone.text(again, R.id.login_pwd_et));
+    }
+
+    /** The stored user's key is kept in the app's own files; one an earlier version left on the sd card is moved in. */
+    @Test
+    public void theStoredUsersKeyIsKeptInTheAppsOwnFiles() throws Exception {
+        File sdKey = new File(Environment.getExternalStorageDirectory(), "com.bravazo.wjhApp2/key/encryptKey");
+        File ownKey = new File(app.getFilesDir(), "key/encryptKey");
+        Phone.logIn("13800000002", "654321");
+        assertFalse(sdKey.exists());
+        assertTrue(ownKey.length() > 0);
+
+        sdKey.getParentFile().mkdirs();
+        Files.move(ownKey.toPath(), sdKey.toPath());
+        DataClass.userinfo = null;
+        assertEquals("李四", DataClass.getUser(app).getUserName());
+        assertFalse(sdKey.exists());
     }
 
     @Test
