@@ -58,9 +58,8 @@ public class ApplyReturnActivity extends ActivityBase implements View.OnClickLis
 
     /**
      * -1 means no goods state has been chosen. Otherwise it holds UNRECEIVE_PRO or RECEIVE_PRO.
-     * Because it is static, the value is shared by every instance in the process.
      */
-    private static int select_state = -1;
+    private int select_state = -1;
     public static final int UNRECEIVE_PRO = 1;
     public static final int RECEIVE_PRO = 2;
 
@@ -307,7 +306,7 @@ public class ApplyReturnActivity extends ActivityBase implements View.OnClickLis
 
     @Override
     public void setState(int select_state) {
-        ApplyReturnActivity.select_state = select_state;
+        this.select_state = select_state;
         if (select_state == UNRECEIVE_PRO) {
             apply_return_state_tv.setText("未收到货");
         } else if (select_state == RECEIVE_PRO) {

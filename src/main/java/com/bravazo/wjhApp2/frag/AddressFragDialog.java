@@ -86,7 +86,7 @@ public class AddressFragDialog extends DialogFragment implements View.OnClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 },500);
                 break;
@@ -215,9 +215,13 @@ public class AddressFragDialog extends DialogFragment implements View.OnClickLis
 
             @Override
             public void setAreaId(String id) {
-                // At this level only the district label is reset to the placeholder.
+                // A different city invalidates district and town, and the town tab hides until a
+                // district is picked again.
                 if(!beforeId.equals(id)){//这里用id
                     district_tv.setText("请选择");
+                    districtData=null;
+                    townData=null;
+                    town_ll.setVisibility(View.INVISIBLE);
                 }
                 selectTabTitle(district_ll,district_view);
                 district_ll.setVisibility(View.VISIBLE);
@@ -305,7 +309,7 @@ public class AddressFragDialog extends DialogFragment implements View.OnClickLis
                             String provinceString=provinceName+" "+cityName+" "+districtName+" "+townName;
                             selecteAreaListener.setArea(provinceData,cityData,districtData,townData);
                         }
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 },500);
 

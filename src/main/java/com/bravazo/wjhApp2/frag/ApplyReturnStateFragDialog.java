@@ -59,7 +59,7 @@ public class ApplyReturnStateFragDialog extends DialogFragment implements View.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 },500);
                 break;
@@ -71,7 +71,7 @@ public class ApplyReturnStateFragDialog extends DialogFragment implements View.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 },500);
 

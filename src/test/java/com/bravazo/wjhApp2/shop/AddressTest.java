@@ -88,6 +88,13 @@ public class AddressTest {
         assertEquals(null, Phone.byId("receivers", "1"));
     }
 
+    /** The add screen's area row tapped: the area picker. */
+    private static DialogFragment areaPicker(ReceiverAddrEditActivity edit) {
+        edit.findViewById(R.id.receiver_edit_area_ll).performClick();
+        Phone.waitUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("Address_Dialog") != null, 2000);
+        return (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("Address_Dialog");
+    }
+
     /** Add: name, mobile, the area picked province → city → district → town, detail, default. */
     @Test
     public void addWithAreaPicker() {
@@ -97,9 +104,7 @@ public class AddressTest {
         assertEquals("新增收货地址", Phone.text(edit, R.id.receiver_edit_title_tv));
         Phone.type(edit, R.id.receiver_edit_name_et, "李明");
         Phone.type(edit, R.id.receiver_edit_mobile_et, "13900000009");
-        edit.findViewById(R.id.receiver_edit_area_ll).performClick();
-        Phone.waitUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("Address_Dialog") != null, 2000);
-        DialogFragment dialog = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("Address_Dialog");
+        DialogFragment dialog = areaPicker(edit);
         pick(dialog, "provinceFragment", "广东省");
         pick(dialog, "cityFragment", "深圳市");
         pick(dialog, "districtFragment", "福田区");
@@ -119,6 +124,21 @@ public class AddressTest {
         assertEquals("440304001", Store.str(added, "TownID"));
         assertTrue(added.get("IsDefault").getAsBoolean());
         assertFalse(Phone.byId("receivers", "1").get("IsDefault").getAsBoolean());
+    }
+
+    /** Another city picked after a district hides the town tab, so no town of the old district goes with the new city. */
+    @Test
+    public void anotherCityHidesTheOldDistrictsTowns() {
+        ReceiverAddrActivity list = addresses();
+        list.findViewById(R.id.receiveraddr_add_ll).performClick();
+        DialogFragment dialog = areaPicker(Phone.next(list, ReceiverAddrEditActivity.class));
+        pick(dialog, "provinceFragment", "广东省");
+        pick(dialog, "cityFragment", "深圳市");
+        pick(dialog, "districtFragment", "福田区");
+        assertTrue(dialog.getView().findViewById(R.id.town_ll).isShown());
+        dialog.getView().findViewById(R.id.city_ll).performClick();
+        pick(dialog, "cityFragment", "广州市");
+        assertFalse(dialog.getView().findViewById(R.id.town_ll).isShown());
     }
 
     /** Edit: the form comes filled in; an unchanged area is sent back as stored. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -72,6 +74,38 @@ public class ReturnCommentTest {
         assertEquals("98.0", Store.str(Phone.byId("trades", "203"), "ReturnMoney"));
         assertTrue(Phone.byId("orderLines", "303").get("ReturnIsGot").getAsBoolean());
         assertEquals("刀头有崩口", Store.str(Phone.byId("orderLines", "303"), "ReturnReason"));
+    }
+
+    /** To receive → 申请退货, with the goods state picked in its dialog. */
+    private static ApplyReturnActivity applyWithState(MyOrderListActivity orders) {
+        MyOrdersTest.row(orders, 0).findViewById(R.id.item_apply_back_ll).performClick();
+        ApplyReturnActivity apply = Phone.next(orders, ApplyReturnActivity.class);
+        apply.findViewById(R.id.apply_return_state_ll).performClick();
+        Phone.waitUntil(() -> apply.getSupportFragmentManager().findFragmentByTag("APPLY_RETURN_STATE") != null, 2000);
+        DialogFragment state = (DialogFragment) apply.getSupportFragmentManager().findFragmentByTag("APPLY_RETURN_STATE");
+        state.getDialog().findViewById(R.id.apply_return_receiver_iv).performClick();
+        return apply;
+    }
+
+    /** A state picked on an earlier return screen is not sent from the next one, which asks for its own. */
+    @Test
+    public void aStatePickedOnAnEarlierReturnScreenIsNotTakenByTheNext() {
+        MyOrderListActivity orders = MyOrdersTest.orders(R.id.my_handler_shouhuo, 1);
+        applyWithState(orders).finish();
+        MyOrdersTest.row(orders, 0).findViewById(R.id.item_apply_back_ll).performClick();
+        ApplyReturnActivity apply = Phone.next(orders, ApplyReturnActivity.class);
+        Phone.waitUntil(() -> Phone.text(apply, R.id.apply_return_backMoney_tv).length() > 0, 8000);
+        assertEquals("请先选择货物状态", Phone.awaitToast(() -> apply.findViewById(R.id.apply_return_submit_ll).performClick()));
+        assertEquals("14", Store.str(Phone.byId("trades", "203"), "State"));
+    }
+
+    /** The state dialog's delayed close still runs when the screen has gone to the background meanwhile. */
+    @Test
+    public void theStateDialogClosesAfterTheScreenWentToTheBackground() {
+        ApplyReturnActivity apply = applyWithState(MyOrdersTest.orders(R.id.my_handler_shouhuo, 1));
+        new Instrumentation().callActivityOnSaveInstanceState(apply, new Bundle());
+        Phone.waitUntil(() -> false, 600);
+        assertEquals(null, apply.getSupportFragmentManager().findFragmentByTag("APPLY_RETURN_STATE"));
     }
 
     /** A one-line finished order → 评价: the comment joins the product's comments. */
