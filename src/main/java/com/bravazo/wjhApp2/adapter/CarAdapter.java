@@ -142,10 +142,12 @@ public class CarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             vh.item_shop_car2_shop_select_ll.setOnClickListener(this);
 
             final List<CarBase> lists = car.getList();
-            // Starts empty on every bind, so it only counts goods selected through this row since
-            // it was last bound.
+            // Starts from the goods already marked selected, so a rebound row still counts them.
             final List<CarBase> selectLists = new ArrayList<>();
             selectLists.clear();
+            for (CarBase cb : lists) {
+                if (cb.isSelect()) selectLists.add(cb);
+            }
 
             // A new inner adapter is created for every bind, so inner selection marks that are not
             // held in the beans or state stores do not survive a rebind.

@@ -17,6 +17,7 @@ import com.bravazo.wjhApp2.R;
 import com.bravazo.wjhApp2.bean.CollectProduct;
 import com.bravazo.wjhApp2.util.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +29,8 @@ public class CollectProListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context context;
     private List<CollectProduct> lists;
     private boolean isDeleteState = false;
+    // Rows whose selection box is ticked, so a rebound row shows the mark it had.
+    private List<CollectProduct> selectedRows = new ArrayList<>();
 
     public CollectProListAdapter(Context context) {
         this.context = context;
@@ -48,6 +51,7 @@ public class CollectProListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void setIsDeleteState(boolean isDeleteState) {
         this.isDeleteState = isDeleteState;
+        if (!isDeleteState) selectedRows.clear();
     }
 
     @Override
@@ -82,7 +86,7 @@ public class CollectProListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Click handlers read the position back from this tag. It is the position at bind time.
         collectProViewHolder.itemView.setTag(position);
         //collect_select_ll 是否选中
-        collectProViewHolder.item_collect_select_ll.setSelected(false);
+        collectProViewHolder.item_collect_select_ll.setSelected(selectedRows.contains(cProduct));
         // The selection box is shown and clickable only in delete mode. Its tag also carries the
         // position.
         if (isDeleteState) {
@@ -106,6 +110,9 @@ public class CollectProListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (OnInnerClickListener != null) {
                     OnInnerClickListener.onInnerClick(v, (Integer) v.getTag());
                 }
+                // The listener has toggled the box; the row keeps what it now shows.
+                if (v.isSelected()) selectedRows.add(lists.get((Integer) v.getTag()));
+                else selectedRows.remove(lists.get((Integer) v.getTag()));
                 break;
             default:
                 if (onItemClickListener != null) {

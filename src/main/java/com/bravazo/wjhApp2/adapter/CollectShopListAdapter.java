@@ -17,6 +17,7 @@ import com.bravazo.wjhApp2.R;
 import com.bravazo.wjhApp2.bean.CollectShop;
 import com.bravazo.wjhApp2.util.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +29,8 @@ public class CollectShopListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Context context;
     private List<CollectShop> lists;
     private boolean isDeleteState = false;
+    // Rows whose selection box is ticked, so a rebound row shows the mark it had.
+    private List<CollectShop> selectedRows = new ArrayList<>();
 
     public CollectShopListAdapter(Context context) {
         this.context = context;
@@ -75,7 +78,7 @@ public class CollectShopListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // onClick and onLongClick recover the bind-time position from this tag.
         carViewHolder.itemView.setTag(position);
         //collect_select_ll 是否选中
-        carViewHolder.item_collect_select_shop_ll.setSelected(false);
+        carViewHolder.item_collect_select_shop_ll.setSelected(selectedRows.contains(collectShop));
         // The selection box is only visible and clickable in delete mode.
         if (isDeleteState) {
             carViewHolder.item_collect_select_shop_ll.setVisibility(View.VISIBLE);
@@ -108,6 +111,7 @@ public class CollectShopListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void setIsDeleteState(boolean isDeleteState) {
         this.isDeleteState = isDeleteState;
+        if (!isDeleteState) selectedRows.clear();
     }
 
     @Override
@@ -119,6 +123,9 @@ public class CollectShopListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (OnInnerClickListener != null) {
                     OnInnerClickListener.onShopInnerClick(v, (Integer) v.getTag());
                 }
+                // The listener has toggled the box; the row keeps what it now shows.
+                if (v.isSelected()) selectedRows.add(lists.get((Integer) v.getTag()));
+                else selectedRows.remove(lists.get((Integer) v.getTag()));
                 break;
             default:
                 if (onItemClickListener != null) {

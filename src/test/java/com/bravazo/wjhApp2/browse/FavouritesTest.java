@@ -173,6 +173,26 @@ public class FavouritesTest {
         assertEquals("2,", FollowTest.follows("1", 0));
     }
 
+    /** In edit mode a ticked row bound again (as when it scrolls back into view) keeps its tick, products and shops alike. */
+    @Test
+    public void aTickedRowBoundAgainKeepsItsTick() {
+        Phone.logIn("13800000001", "123456");
+        for (int[] tab : new int[][] {{R.id.my_collect_product_ll, 3, R.id.item_collect_select_ll},
+                {R.id.my_collect_shop_ll, 1, R.id.item_collect_select_shop_ll}}) {
+            MyCollectListActivity favourites = favourites(tab[0]);
+            RecyclerView list = listOf(favourites, tab[1]);
+            favourites.findViewById(R.id.top_edit_tv).performClick();
+            Phone.waitUntil(() -> Phone.row(list, 0).findViewById(tab[2]).isShown(), 3000);
+            Phone.row(list, 0).findViewById(tab[2]).performClick();
+            list.getAdapter().notifyDataSetChanged();
+            Phone.waitUntil(() -> false, 200);
+            View box = Phone.row(list, 0).findViewById(tab[2]);
+            assertTrue(box.isSelected());
+            box.performClick();
+            assertEquals("已选中了0项", Phone.text(favourites, R.id.mycollectlist_delete_count_tv));
+        }
+    }
+
     @Test
     public void favouritesArePagedByTen() {
         Phone.logIn("13800000001", "123456");

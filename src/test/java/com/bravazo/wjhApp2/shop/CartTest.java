@@ -162,6 +162,19 @@ public class CartTest {
         assertTrue(cartLine("10") != null);
     }
 
+    /** In edit mode a shop is marked once each of its lines is picked, one of them before the row was bound again. */
+    @Test
+    public void linesPickedOneByOneInEditModeMarkTheirShop() {
+        CarActivity car = carScreen();
+        View content = car.findViewById(android.R.id.content);
+        car.findViewById(R.id.top_car_edit_tv).performClick();
+        line(shop(content, 0), 0).findViewById(R.id.item_car_select_ll).performClick();
+        ((RecyclerView) content.findViewById(R.id.swipe_target)).getAdapter().notifyItemChanged(0);
+        Phone.waitUntil(() -> false, 200);
+        line(shop(content, 0), 1).findViewById(R.id.item_car_select_ll).performClick();
+        assertTrue(shop(content, 0).findViewById(R.id.item_shop_car2_shop_select_ll).isSelected());
+    }
+
     /** Below 1 the server refuses the quantity: a failure toast, the stored count stays. */
     @Test
     public void quantityBelowOneRefused() {
