@@ -11,7 +11,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.PermissionChecker;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,9 +114,8 @@ public class KefuFragDialog extends DialogFragment implements KefuRvAdapter.OnIt
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Permission is re-checked rather than read from grantResults. Dialing happens only if it
-        // is granted now.
-        if (requestCode==100 && PermissionChecker.PERMISSION_GRANTED == PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)) {
+        // The dialer opens whether or not the permission was granted: ACTION_DIAL needs none.
+        if (requestCode==100) {
             callPhone();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

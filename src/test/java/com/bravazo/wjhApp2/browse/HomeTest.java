@@ -135,4 +135,20 @@ public class HomeTest {
         assertNotNull("granting dials the number tapped", dial);
         assertEquals("tel:400-000-0001", dial.getDataString());
     }
+
+    /** The dialer needs no permission: refusing the phone permission still opens it with the number. */
+    @Test
+    public void aRefusedPhonePermissionStillOpensTheDialer() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.CALL_PHONE");
+        MainActivity main = home();
+        Phone.row(agents(main), 1).performClick();
+        shadowOf(main).getNextStartedActivity(); // the permission request
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertNotNull("refusing still dials the number tapped", dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0002", dial.getDataString());
+    }
 }
