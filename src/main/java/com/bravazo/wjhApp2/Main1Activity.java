@@ -182,13 +182,19 @@ public class Main1Activity extends BaseFragmentActivity implements
 				Bundle b1 = data.getExtras();
 				String refresh = b1.getString("addMoney", "");
 				if (!refresh.equals("")) {
-					UserDao userDao = new UserDao();
-					try {
-						DataClass.setUser(userDao.Login(phone, password));
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					mainFragment.setMoney(DataClass.getUser(getApplicationContext()).getMoney());
+					// The login runs off the main thread; setMoney only stores the balance.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							UserDao userDao = new UserDao();
+							try {
+								DataClass.setUser(userDao.Login(phone, password));
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							mainFragment.setMoney(DataClass.getUser(getApplicationContext()).getMoney());
+						}
+					}).start();
 				}
 				break;
 			}

@@ -2,6 +2,7 @@ package com.bravazo.wjhApp2.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -87,6 +88,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				links = picdao.downViewPagerUrls();
+				// The pictures are downloaded here, off the main thread.
+				final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+				for (int i = 0; links != null && i < links.size(); i++) {
+					bitmaps.add(picdao.getHttpBitmap(System.getProperty("wjh.host", "http://www.jetportal.example")
+							+ links.get(i).getPath()));
+				}
 				Activity activity = getActivity();
 				if (activity == null) {
 					return;
@@ -96,10 +103,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 					public void run() {
 						for (int i = 0; links != null && i < links.size(); i++) {
 							ImageView imageView = new ImageView(activity);
-							imageView
-									.setImageBitmap(picdao
-											.getHttpBitmap(System.getProperty("wjh.host", "http://www.jetportal.example")
-													+ links.get(i).getPath()));
+							imageView.setImageBitmap(bitmaps.get(i));
 							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 							lists.add(imageView);
 							urls.add(links.get(i).getLink());
@@ -209,29 +213,44 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		}
 		case R.id.home_apply_layout:// 进入申请提现
 		{
-			UserDao dao = new UserDao();
-			String original = dao
-					.isOriginal(DataClass.getUser(getActivity()).getID());
-			if (original == null)
-				Toast.makeText(getActivity(), "网络异常，请稍后再试！",
-						Toast.LENGTH_SHORT).show();
-			else if (original.equals("1")) {
-				Intent intent = new Intent(getActivity(),
-						ResetPasswordActivity.class);
-				intent.putExtra("iscash", true);
-				getActivity().startActivity(intent);
-			} else if (original.equals("0")) {
-				Intent intent = new Intent(activity, ChargingStandard.class);
-				String url = HttpRequest.URL
-						+ "page.aspx?type=withdraw&userid="
-						+ DataClass.getUser(
-								getActivity().getApplicationContext()).getID();
-				String[] mess = { "我要提现", url };
-				intent.putExtra("url", mess);
-				startActivity(intent);
-			} else
-				Toast.makeText(getActivity(), "网络异常，请稍后再试！",
-						Toast.LENGTH_SHORT).show();
+			// The server check runs off the main thread; its answer is handled back on it.
+			final int userId = DataClass.getUser(getActivity()).getID();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					UserDao dao = new UserDao();
+					final String original = dao
+							.isOriginal(userId);
+					Activity act = getActivity();
+					if (act == null)
+						return;
+					act.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (original == null)
+								Toast.makeText(getActivity(), "网络异常，请稍后再试！",
+										Toast.LENGTH_SHORT).show();
+							else if (original.equals("1")) {
+								Intent intent = new Intent(getActivity(),
+										ResetPasswordActivity.class);
+								intent.putExtra("iscash", true);
+								getActivity().startActivity(intent);
+							} else if (original.equals("0")) {
+								Intent intent = new Intent(activity, ChargingStandard.class);
+								String url = HttpRequest.URL
+										+ "page.aspx?type=withdraw&userid="
+										+ DataClass.getUser(
+												getActivity().getApplicationContext()).getID();
+								String[] mess = { "我要提现", url };
+								intent.putExtra("url", mess);
+								startActivity(intent);
+							} else
+								Toast.makeText(getActivity(), "网络异常，请稍后再试！",
+										Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}).start();
 
 			break;
 		}
@@ -241,29 +260,44 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.home_cash1_bt:// 申请提现
 		{
-			UserDao dao = new UserDao();
-			String original = dao
-					.isOriginal(DataClass.getUser(getActivity()).getID());
-			if (original == null)
-				Toast.makeText(getActivity(), "网络异常，请稍后再试！",
-						Toast.LENGTH_SHORT).show();
-			else if (original.equals("1")) {
-				Intent intent = new Intent(getActivity(),
-						ResetPasswordActivity.class);
-				intent.putExtra("iscash", true);
-				getActivity().startActivity(intent);
-			} else if (original.equals("0")) {
-				Intent intent = new Intent(activity, ChargingStandard.class);
-				String url = HttpRequest.URL
-						+ "page.aspx?type=withdraw&userid="
-						+ DataClass.getUser(
-								getActivity().getApplicationContext()).getID();
-				String[] mess = { "我要提现", url };
-				intent.putExtra("url", mess);
-				startActivity(intent);
-			} else
-				Toast.makeText(getActivity(), "网络异常，请稍后再试！",
-						Toast.LENGTH_SHORT).show();
+			// The server check runs off the main thread; its answer is handled back on it.
+			final int userId = DataClass.getUser(getActivity()).getID();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					UserDao dao = new UserDao();
+					final String original = dao
+							.isOriginal(userId);
+					Activity act = getActivity();
+					if (act == null)
+						return;
+					act.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (original == null)
+								Toast.makeText(getActivity(), "网络异常，请稍后再试！",
+										Toast.LENGTH_SHORT).show();
+							else if (original.equals("1")) {
+								Intent intent = new Intent(getActivity(),
+										ResetPasswordActivity.class);
+								intent.putExtra("iscash", true);
+								getActivity().startActivity(intent);
+							} else if (original.equals("0")) {
+								Intent intent = new Intent(activity, ChargingStandard.class);
+								String url = HttpRequest.URL
+										+ "page.aspx?type=withdraw&userid="
+										+ DataClass.getUser(
+												getActivity().getApplicationContext()).getID();
+								String[] mess = { "我要提现", url };
+								intent.putExtra("url", mess);
+								startActivity(intent);
+							} else
+								Toast.makeText(getActivity(), "网络异常，请稍后再试！",
+										Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}).start();
 			break;
 		}
 
