@@ -267,9 +267,7 @@ public class WelcomeActivity extends ActivityBase {
                 case SHOW_AD_PIC:
                     String adPicUrl = (String) msg.obj;
                     welcomeActivity.displayAdPicWithFileUrl(adPicUrl);
-                    // Showing the ad ends the count and moves on to MainActivity immediately.
-                    welcomeActivity.continueCount = false;
-                    welcomeActivity.openMainActivity();
+                    // The ad stays up while the count runs on; its end opens MainActivity.
                     break;
                 case COUNT_NUM:
                     welcomeActivity.countNum();

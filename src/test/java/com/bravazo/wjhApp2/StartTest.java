@@ -3,6 +3,7 @@ package com.bravazo.wjhApp2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,10 @@ public class StartTest {
     public void launcherShowsTheAdThenOpensMainWithHomeContent() {
         Activity welcome = Phone.launch();
         assertEquals(WelcomeActivity.class, welcome.getClass());
+        Phone.waitUntil(() -> welcome.findViewById(R.id.adPic_iv).getVisibility() == View.VISIBLE, 4000);
+        assertNull("the ad stays up until the count ends", shadowOf(welcome).getNextStartedActivity());
         Intent next = Phone.waitForStart(welcome, 4000);
-        assertNotNull("the ad ends the splash before its six seconds", next);
+        assertNotNull("the count's end opens the main screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.adPic_iv).getVisibility());
 
