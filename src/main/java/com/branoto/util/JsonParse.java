@@ -45,15 +45,16 @@ public class JsonParse {
      * 
      * @param jsondata
      *            需要解析的json字符串
+     * @param classs
+     *            链表元素的Class，Gson据此解析出该类型而不是Map
      * @return
      */
-    public static <T> List<T> JsonToListClass(String jsondata) {
+    public static <T> List<T> JsonToListClass(String jsondata, Class<T> classs) {
         // Any parse exception is logged and swallowed, so callers get null on failure.
         List<T> infos = null;
         try {
             Gson gs = new Gson();
-            infos = gs.fromJson(jsondata, new TypeToken<List<T>>() {
-            }.getType());
+            infos = gs.fromJson(jsondata, TypeToken.getParameterized(List.class, classs).getType());
         } catch (Exception e) {
             Log.i(TAG, "JSon字符串转化为class链表失败");
         }
