@@ -212,6 +212,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			break;
 		}
 		case R.id.home_apply_layout:// 进入申请提现
+		case R.id.home_cash1_bt:// 申请提现
 		{
 			// The server check runs off the main thread; its answer is handled back on it.
 			final int userId = DataClass.getUser(getActivity()).getID();
@@ -258,48 +259,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			// 正在建设中
 			Toast.makeText(activity, "正在建设中，敬请期待！", Toast.LENGTH_LONG).show();
 			break;
-		case R.id.home_cash1_bt:// 申请提现
-		{
-			// The server check runs off the main thread; its answer is handled back on it.
-			final int userId = DataClass.getUser(getActivity()).getID();
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					UserDao dao = new UserDao();
-					final String original = dao
-							.isOriginal(userId);
-					Activity act = getActivity();
-					if (act == null)
-						return;
-					act.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (original == null)
-								Toast.makeText(getActivity(), "网络异常，请稍后再试！",
-										Toast.LENGTH_SHORT).show();
-							else if (original.equals("1")) {
-								Intent intent = new Intent(getActivity(),
-										ResetPasswordActivity.class);
-								intent.putExtra("iscash", true);
-								getActivity().startActivity(intent);
-							} else if (original.equals("0")) {
-								Intent intent = new Intent(activity, ChargingStandard.class);
-								String url = HttpRequest.URL
-										+ "page.aspx?type=withdraw&userid="
-										+ DataClass.getUser(
-												getActivity().getApplicationContext()).getID();
-								String[] mess = { "我要提现", url };
-								intent.putExtra("url", mess);
-								startActivity(intent);
-							} else
-								Toast.makeText(getActivity(), "网络异常，请稍后再试！",
-										Toast.LENGTH_SHORT).show();
-						}
-					});
-				}
-			}).start();
-			break;
-		}
 
 		case R.id.part_apply1_bt: {
 			Intent intent = new Intent(activity, DeclarationActivity.class);// 进入申报页面
