@@ -2,9 +2,7 @@ package com.bravazo.wjhApp2;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -35,6 +33,7 @@ import com.bravazo.wjhApp2.dialog.WaitDialog;
 import com.bravazo.wjhApp2.inter.IDialog;
 import com.bravazo.wjhApp2.util.DisplayUtil;
 import com.bravazo.wjhApp2.util.LogUtil;
+import com.bravazo.wjhApp2.util.WebLinkUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -114,8 +113,8 @@ public class FillUserInfoActivity extends ActivityBase{
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-				if (!isSiteUrl(request.getUrl().toString())) {
-					openExternal(request.getUrl().toString());
+				if (!WebLinkUtil.isSiteUrl(request.getUrl().toString(), HttpRequestURL.URL)) {
+					WebLinkUtil.openExternal(FillUserInfoActivity.this, request.getUrl().toString());
 					return true;
 				}
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -126,36 +125,14 @@ public class FillUserInfoActivity extends ActivityBase{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!isSiteUrl(url)) {
-					openExternal(url);
+				if (!WebLinkUtil.isSiteUrl(url, HttpRequestURL.URL)) {
+					WebLinkUtil.openExternal(FillUserInfoActivity.this, url);
 					return true;
 				}
 				view.loadUrl(url);
 				return false;
 			}
 		});
-	}
-
-	/**
-	 * Only http or https pages on the host of HttpRequestURL.URL load in this WebView, where the
-	 * page can reach myObj; any other link goes to an outside app.
-	 */
-	private boolean isSiteUrl(String url) {
-		Uri target = Uri.parse(url);
-		String host = Uri.parse(HttpRequestURL.URL).getHost();
-		String scheme = target.getScheme();
-		return host != null && host.equalsIgnoreCase(target.getHost())
-				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
-	}
-
-	private void openExternal(String url) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			intent.addCategory(Intent.CATEGORY_BROWSABLE);
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override

@@ -1,11 +1,9 @@
 package com.bravazo.wjhApp2;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -17,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bravazo.wjhApp2.inter.IDialog;
+import com.bravazo.wjhApp2.util.WebLinkUtil;
 import com.jalvilio.beans.JSObj;
 import com.jalvilio.beans.User;
 import com.jalvilio.connections.HttpRequest;
@@ -102,8 +101,8 @@ public class LoveKeepActivity extends BaseFragmentActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView v, String u) {
-				if (!isSiteUrl(u)) {
-					openExternal(u);
+				if (!WebLinkUtil.isSiteUrl(u, HttpRequest.URL)) {
+					WebLinkUtil.openExternal(LoveKeepActivity.this, u);
 					return true;
 				}
 				v.loadUrl(u);// 保证点击网页链接也能在本WebView显示
@@ -112,28 +111,6 @@ public class LoveKeepActivity extends BaseFragmentActivity implements
 
 		});
 
-	}
-
-	/**
-	 * Only http or https pages on the host of HttpRequest.URL load in this WebView, where the
-	 * page can reach the native bridge; any other link goes to an outside app.
-	 */
-	private boolean isSiteUrl(String url) {
-		Uri target = Uri.parse(url);
-		String host = Uri.parse(HttpRequest.URL).getHost();
-		String scheme = target.getScheme();
-		return host != null && host.equalsIgnoreCase(target.getHost())
-				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
-	}
-
-	private void openExternal(String url) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			intent.addCategory(Intent.CATEGORY_BROWSABLE);
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

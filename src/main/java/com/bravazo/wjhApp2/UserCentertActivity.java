@@ -2,12 +2,10 @@ package com.bravazo.wjhApp2;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +24,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bravazo.wjhApp2.inter.IDialog;
+import com.bravazo.wjhApp2.util.WebLinkUtil;
 import com.jalvilio.beans.JSObj;
 import com.jalvilio.beans.User;
 import com.jalvilio.connections.HttpRequest;
@@ -292,8 +291,8 @@ public class UserCentertActivity extends BaseFragmentActivity implements View.On
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Links to another host, or with a scheme other than http or https, go to an
 				// external app instead of this view.
-				if (!isSiteUrl(url)) {
-					openExternal(url);
+				if (!WebLinkUtil.isSiteUrl(url, HttpRequest.URL)) {
+					WebLinkUtil.openExternal(UserCentertActivity.this, url);
 					return true;
 				}
 				view.loadUrl(url);
@@ -335,28 +334,6 @@ public class UserCentertActivity extends BaseFragmentActivity implements View.On
 				return true;
 			}
 		});
-	}
-
-	private boolean isSiteUrl(String url) {
-		Uri target = Uri.parse(url);
-		String host = Uri.parse(HttpRequest.URL).getHost();
-		String scheme = target.getScheme();
-		return host != null && host.equalsIgnoreCase(target.getHost())
-				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
-	}
-
-	/**
-	 * CATEGORY_BROWSABLE limits the target to apps that accept links; if none is installed, the
-	 * exception is caught and the tap does nothing.
-	 */
-	private void openExternal(String url) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			intent.addCategory(Intent.CATEGORY_BROWSABLE);
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

@@ -1,11 +1,9 @@
 package com.bravazo.wjhApp2;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -20,6 +18,7 @@ import android.widget.Toast;
 
 import com.bravazo.wjhApp2.bean.VerificationModel;
 import com.bravazo.wjhApp2.inter.IDialog;
+import com.bravazo.wjhApp2.util.WebLinkUtil;
 import com.image.activity.PhotoMainActivity;
 import com.bravazo.connections.AsyncHttpClient;
 import com.bravazo.connections.AsyncHttpResponseHandler;
@@ -177,32 +176,14 @@ public class UserCentertEditActivity extends BaseFragmentActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Same link rule as the info page: off-site or non-http(s) links open externally.
                 // No buttons are toggled here.
-                if (!isSiteUrl(url)) {
-                    openExternal(url);
+                if (!WebLinkUtil.isSiteUrl(url, HttpRequest.URL)) {
+                    WebLinkUtil.openExternal(UserCentertEditActivity.this, url);
                     return true;
                 }
                 view.loadUrl(url);
                 return true;
             }
         });
-    }
-
-    private boolean isSiteUrl(String url) {
-        Uri target = Uri.parse(url);
-        String host = Uri.parse(HttpRequest.URL).getHost();
-        String scheme = target.getScheme();
-        return host != null && host.equalsIgnoreCase(target.getHost())
-                && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
-    }
-
-    private void openExternal(String url) {
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
     }
 
 
